@@ -1,0 +1,268 @@
+package app.chat;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.lifecycle.M_2;
+import androidx.lifecycle.u_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.ConversationAdapter;
+import app.chat.model.Conversation;
+import app.event.HiddenLoginEvent;
+import app.event.MessageReceivedEvent;
+import app.event.StatusesEvent;
+import app.viewmodel.ChatViewModel;
+import com.meldalix.android.BaseActivity;
+import com.meldalix.android.MeldalixApplication;
+import com.meldalix.android.MainActivity;
+import com.meldalix.android.R;
+import app.cache.j_2;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Lists conversations from ChatViewModel. An empty list shows emptyText and the new-chat button.
+ * Tapping a row replaces this screen with ChatFragment on the back stack.
+ */
+public class ChatListFragment extends BaseFragment implements ConversationAdapter.ConversationListener
+{
+    ConversationAdapter adapter;
+    List<Conversation> chats;
+    Button newChatButton;
+    RelativeLayout statusLayout;
+    TextView emptyText;
+
+    /**
+     * Every list handed to a() is stored in chats and redrawn through updateViews.
+     */
+    u_2<List<Conversation>> chatsObserver = new u_2<List<Conversation>>() {
+        @Override
+        public void a(List<Conversation> conversations) {
+            onChatsLoaded(conversations);
+        }
+
+        public void onChatsLoaded(List<Conversation> conversations) {
+            chats = conversations;
+            updateViews();
+        }
+    };
+    ChatViewModel viewModel;
+
+
+    public static ChatListFragment newInstance() {
+        Bundle args = new Bundle();
+        ChatListFragment fragment = new ChatListFragment();
+        fragment.C2(args);
+        return fragment;
+    }
+    /**
+     * The id stored under "ID" is opened by openChatFromId once initViews has run.
+     */
+    public static ChatListFragment newInstanceForId(long id) {
+        Bundle args = new Bundle();
+        ChatListFragment fragment = new ChatListFragment();
+        args.putLong("ID", id);
+        fragment.C2(args);
+
+
+        return fragment;
+    }
+
+    /**
+     * -1 is the "no id" marker, so a conversation whose id is -1 can never be opened this way. The
+     * bundle and the intent data are cleared only after a successful open, so rebuilding the views
+     * does not reopen it. An unknown id clears nothing and is retried on the next initViews.
+     */
+    private void openChatFromId() {
+        if(s0() == null)
+            return;
+
+        if(s0().getLong("ID", -1) == -1)
+            return;
+        long id = s0().getLong("ID");
+        Conversation c = MeldalixApplication.getInstance().getMessageStore().getConversationById(id);
+        if(c != null) {
+            onConversationClick(c);
+            s0().clear();
+            n0().getIntent().setData(null);
+            n0().getIntent().replaceExtras(new Bundle());
+        }
+    }
+
+    @Override
+    public void B1() {
+        super.B1();
+    }
+
+    @Override
+    public void R1()
+    {
+        super.R1();
+        MeldalixApplication.getInstance().getTracker().n(this);
+    }
+
+    @Override
+    public void S1()
+    {
+        super.S1();
+        MeldalixApplication.getInstance().getTracker().p(this);
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.content_chats;
+    }
+
+
+    @Override
+    public boolean isFullScreen() {
+        return true;
+    }
+
+    @Override
+    protected boolean usesDrawer() {
+        return true;
+    }
+
+    @Override
+    protected void initViews() {
+        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        emptyText = (TextView) rootView.findViewById(R.id.emptyText);
+        newChatButton = (Button) rootView.findViewById(R.id.newChatButton);
+        newChatButton.setText(U0(R.string.new_chat));
+        emptyText.setText(U0(R.string.no_message_history));
+        statusLayout = (RelativeLayout) rootView.findViewById(R.id.statusLayout);
+
+        LinearLayoutManager llm = new LinearLayoutManager(n0());
+        // adapter is created in u1, so that must run before initViews.
+        recyclerView.setAdapter(adapter);
+        recyclerView.setLayoutManager(llm);
+        recyclerView.h(new DividerItemDecoration(recyclerView.getContext(), llm.u2()));
+
+        newChatButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((MainActivity)getMainActivity()).deselectLayout(((MainActivity)getMainActivity()).getInboxLayout());
+                ((MainActivity)getMainActivity()).selectLayout(((MainActivity)getMainActivity()).getContactsLayout());
+                getMainActivity().replaceFragment(ContactsFragment.newInstance());
+            }
+        });
+
+        // Loading first, then opening by id, keeps the list request going even when a chat opens
+        // straight away.
+        refreshChats();
+        hideKeyboard();
+
+        openChatFromId();
+    }
+
+    /**
+     * Besides redrawing, this opens any conversation stored under "CHAT", so such a chat opens
+     * only after a list has arrived.
+     */
+    private void updateViews() {
+        if(n0() == null)
+            return;
+
+
+        synchronized (chats) {
+            if (chats != null) {
+                adapter.setItems(chats);
+
+            }
+            ((MainActivity)n0()).updateUnreadBadge();
+
+            if(chats.size() > 0) {
+                emptyText.setVisibility(View.GONE);
+                newChatButton.setVisibility(View.GONE);
+            } else {
+                emptyText.setVisibility(View.VISIBLE);
+                newChatButton.setVisibility(View.VISIBLE);
+            }
+
+            openPendingChat();
+        }
+    }
+
+    /**
+     * The "CHAT" entry is read once. The bundle and intent extras are cleared before opening, so
+     * later list updates do not open it again.
+     */
+    private void openPendingChat() {
+        if(s0().getSerializable("CHAT") != null) {
+            Conversation chat = (Conversation) s0().getSerializable("CHAT");
+            s0().clear();
+            n0().getIntent().setData(null);
+            if(n0().getIntent().getExtras() != null)
+                n0().getIntent().getExtras().clear();
+            onConversationClick(chat);
+        }
+    }
+
+    /**
+     * Nothing is returned here; results arrive through chatsObserver.
+     */
+    private synchronized void refreshChats()
+    {
+        viewModel.loadChats();
+    }
+
+    @Override
+    protected void setupActionBar() {
+        getMainActivity().N().y(R.string.menu_chats);
+        getMainActivity().N().u(false);
+        getMainActivity().N().t(false);
+    }
+
+    @Override
+    public void onConversationClick(Conversation conversation) {
+        BaseActivity activity = (BaseActivity)n0();
+        activity.replaceWithBackStack(ChatFragment.newInstance(conversation));
+    }
+
+    /**
+     * A status change redraws existing rows without reloading the list.
+     */
+    @j_2(threadMode = ThreadMode.MAIN)
+    public void getStatusesEvent(StatusesEvent event) {
+        if(adapter != null)
+            adapter.l();
+    }
+
+    @j_2(threadMode = ThreadMode.MAIN)
+    public void onHiddenLogin(HiddenLoginEvent event) {
+        refreshChats();
+    }
+
+
+    /**
+     * statusLayout is assigned in initViews, so this depends on the views existing. It stays
+     * visible for as long as the reported status is not online.
+     */
+    @j_2(threadMode = ThreadMode.MAIN)
+    public void onMessageReceived(MessageReceivedEvent event) {
+        refreshChats();
+        if(event.getStatus().isOnline())
+            statusLayout.setVisibility(View.GONE);
+        else
+            statusLayout.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void u1(Bundle savedInstanceState)
+    {
+        super.u1(savedInstanceState);
+        adapter = new ConversationAdapter(this);
+        viewModel = M_2.b(getMainActivity()).a(ChatViewModel.class);
+        // Observed with this fragment as owner; each delivery ends in updateViews.
+        viewModel.getChats().i(this, chatsObserver);
+    }
+}

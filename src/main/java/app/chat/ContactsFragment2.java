@@ -1,0 +1,255 @@
+package app.chat;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.meldalix.android.MeldalixApplication;
+
+import app.adapter.SearchListAdapter;
+import app.chat.model.Contact;
+import bus.EventHandler;
+import events.NameEvent;
+import events.NoticeEvent;
+import model2.SearchResult;
+import model2.UserDataResult;
+import results.ContactsLoadedEvent;
+import results.UserDataEvent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Contact search screen. A query is posted as a NameEvent and the hits come back as a
+ * ContactsLoadedEvent. Tapping a contact posts a NoticeEvent, and its details arrive as a
+ * UserDataEvent that opens ContactInfoFragment.
+ */
+public class ContactsFragment2 extends SearchViewFragment implements SearchListAdapter.SearchListListener {
+
+    RecyclerView recyclerView;
+    SearchListAdapter adapter;
+    TextView emptyView;
+    ProgressBar progressBar;
+    /**
+     * Bound to the looper of the thread that creates the fragment.
+     */
+    Handler handler = new Handler(Looper.myLooper());
+    public ContactsFragment2() {
+    }
+
+    public static ContactsFragment2 newInstance() {
+        Bundle args = new Bundle();
+        ContactsFragment2 fragment = new ContactsFragment2();
+        fragment.C2(args);
+        return fragment;
+    }
+
+    @Override
+    public void B1() {
+        super.B1();
+        hideKeyboard();
+    }
+
+    @Override
+    public void R1() {
+        super.R1();
+        // Paired with the unregister call in S1, so events reach this fragment only between R1 and
+        // S1.
+        MeldalixApplication.getInstance().getTracker().register(this);
+    }
+
+    @Override
+    public void S1() {
+        super.S1();
+        MeldalixApplication.getInstance().getTracker().unregister(this);
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.fragment_contacts;
+    }
+
+    @Override
+    protected void initViews() {
+        recyclerView = rootView.findViewById(R.id.list);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(n0());
+        progressBar = rootView.findViewById(R.id.first_load_progressbar);
+
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),
+                mLayoutManager.u2());
+        rootView.findViewById(R.id.no_results_container).setVisibility(View.VISIBLE);
+        emptyView = rootView.findViewById(R.id.no_results);
+
+        // The adapter is created in u1, which has to run before initViews or this line throws a
+        // NullPointerException.
+        if (adapter.d() == 0) {
+            emptyView.setVisibility(View.VISIBLE);
+
+        }
+
+        emptyView.setText(R.string.search_noresults_default);
+        recyclerView.h(dividerItemDecoration);
+        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setAdapter(adapter);
+
+        // The keyboard is shown only if some view already holds focus. See
+        // BaseFragment.showKeyboard.
+        showKeyboard();
+    }
+
+
+    @Override
+    protected void setupActionBar() {
+        getMainActivity().N().y(R.string.title_contacts);
+        getMainActivity().N().u(true);
+        getMainActivity().N().t(true);
+
+    }
+
+    @Override
+    protected void onSearchTextChanged(String text) {
+        // Queries of up to two characters clear the list instead of showing stale hits. For
+        // example, "ab" empties the list, while "abc" leaves it alone here.
+        if (text.length() <= 2) {
+
+
+            adapter.setItems(new ArrayList<>());
+            rootView.findViewById(R.id.no_results_container).setVisibility(View.VISIBLE);
+
+            if (TextUtils.isEmpty(text)) {
+                // nothing typed yet: show the default hint
+
+                emptyView.setText(R.string.search_noresults_default);
+            }
+        }
+    }
+
+    @Override
+    protected void performSearch(String text) {
+        // This stays visible until onLoadedContacts hides it, whether the search succeeds or
+        // fails.
+        progressBar.setVisibility(View.VISIBLE);
+        NameEvent.post(text);
+    }
+
+    @Override
+    protected void configureSearchView() {
+        searchView.requestFocus();
+        searchView.setQueryHint(U0(R.string.title_contacts));
+    }
+
+    @Override
+    public void onItemClick(Contact contact) {
+        // Hidden again in getUserData, on both error and success.
+        progressBar.setVisibility(View.VISIBLE);
+        NoticeEvent.post((String.valueOf(contact.getId())));
+
+    }
+
+    @EventHandler
+    public void getUserData(final UserDataEvent event) {
+        // This handler carries no main-thread mode, so view changes and the fragment switch are
+        // pushed to the UI thread.
+        getMainActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progressBar.setVisibility(View.GONE);
+                if (((UserDataResult) event.getResponse()).isError()) {
+
+                    Toast.makeText(n0(), 2131886453, Toast.LENGTH_LONG).show();
+
+                } else {
+                    Contact contact = ((UserDataResult) event.getResponse()).getUser();
+                    // Users missing from the local contact list get the non-contact variant
+                    ContactInfoFragment frag = MeldalixApplication.getInstance().getContactStore().find(String.valueOf(contact.getId())) == null ? ContactInfoFragment.newInstanceForNonContact(contact, true) : ContactInfoFragment.newInstanceForContact(contact, false);
+
+                    getMainActivity().replaceWithBackStack(frag);
+                }
+            }
+        });
+
+    }
+
+
+    @EventHandler(threadMode = ThreadMode.MAIN)
+    public void onLoadedContacts(ContactsLoadedEvent event) {
+        progressBar.setVisibility(View.GONE);
+        if (((SearchResult) event.getResponse()).isError()) {
+            Toast.makeText(n0(), U0(2131886435), Toast.LENGTH_LONG).show();
+        } else {
+            adapter.setItems((List) ((SearchResult) event.getResponse()).getPages());
+            // A result with no pages shows the centred "no results" text. Any hit hides the empty
+            // view.
+            if (((SearchResult) event.getResponse()).getPages().size() == 0) {
+
+                emptyView.setVisibility(View.VISIBLE);
+                emptyView.setText(R.string.search_noresults_all);
+
+                emptyView.setGravity(Gravity.CENTER);
+            } else {
+                emptyView.setVisibility(View.GONE);
+
+            }
+        }
+    }
+
+
+    @Override
+    public void onEmpty() {
+    }
+
+    @Override
+    public void onNoResults() {
+    }
+
+    @Override
+    public void onAvatarClick(Contact user) {
+        // An avatar tap behaves exactly like a row tap.
+        onItemClick(user);
+    }
+
+    @Override
+    public void u1(Bundle savedInstanceState) {
+        super.u1(savedInstanceState);
+        E2(true);
+
+        // The adapter is created here so it exists before onCreateView calls initViews.
+        adapter = new SearchListAdapter(this, null, false);
+
+    }
+
+
+    @Override
+    public void onNotEmpty() {
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        // Expands the search field as soon as the menu is built.
+        searchView.setIconified(false);
+    }
+
+    @Override
+    public void z1() {
+        super.z1();
+        handler.removeCallbacks(null);
+        getMainActivity().N().t(false);
+
+    }
+
+}

@@ -1,0 +1,216 @@
+package app.chat;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.meldalix.android.BaseActivity;
+import com.meldalix.android.MeldalixApplication;
+import com.meldalix.android.MainActivity;
+import com.meldalix.android.R;
+import com.bumptech.glide.Glide;
+import com.google.android.material.textfield.TextInputLayout;
+
+import app.chat.model.Contact;
+import app.util.MiscUtils;
+import app.util.StatusMessages;
+import bus.HiddenLoginEvent;
+import bus.RequestEvent;
+import events.ProgressEvent;
+import model2.LoginResult;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Password step of login for a known username and session mode.
+ */
+public class LoginFragment extends BaseSearchFragment {
+    private int sessionMode;
+    private String username;
+    public static String USERNAME_KEY = "USERNAME";
+    public static LoginFragment newInstance(int sessionMode,String username) {
+        Bundle args = new Bundle();
+        args.putInt(NetworkNameFragment.NETWORK_ID_KEY,sessionMode);
+        args.putString(USERNAME_KEY,username);
+        LoginFragment fragment = new LoginFragment();
+        fragment.C2(args);
+        return fragment;
+    }
+    @Override
+    public void R1() {
+        super.R1();
+        MeldalixApplication.getInstance().getTracker().n(this);
+    }
+
+    @Override
+    public void S1() {
+        super.S1();
+        MeldalixApplication.getInstance().getTracker().p(this);
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.login_layout;
+    }
+
+    /**
+     * Returns true only while the field is enabled. onSearchSubmitted disables it while a login
+     * request is pending.
+     */
+    @Override
+    public boolean shouldHandleBack() {
+        if(usernameLayout.isEnabled()){
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void initViews() {
+        // usernameLayout is bound to the password field, and its text is sent as the password.
+        usernameLayout = (TextInputLayout) rootView.findViewById(R.id.password_layout);
+        submitButton = (Button) rootView.findViewById(R.id.login_button);
+        progressLayout = (RelativeLayout) rootView.findViewById(R.id.progress_layout);
+        submitButton.setEnabled(false);
+        usernameLayout.getEditText().addTextChangedListener(textWatcher);
+        usernameLayout.getEditText().setOnEditorActionListener(editorActionListener);
+        TextView insecureBtn = (TextView) rootView.findViewById(R.id.insecure_login_button);
+        TextView forgotBin = (TextView) rootView.findViewById(R.id.forgot_button);
+        Contact user = MeldalixApplication.getInstance().getContactStore().getContactByUsername(username);
+
+
+        forgotBin.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MiscUtils.openUrl(n0(),V0(R.string.resetLink,sessionMode));
+            }
+        });
+        insecureBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                n0().onBackPressed();
+            }
+        });
+
+        ImageView avatarView = (ImageView) rootView.findViewById(R.id.user_avatar);
+        TextView userView = (TextView) rootView.findViewById(R.id.login_user);
+
+        // An unknown username falls back to showing the raw username and the default avatar.
+        if(user !=null){
+            userView.setText(user.getFirstName()+ " " + user.getLastName());
+            Glide.w(getBaseActivity())
+                    .u(user.getAvatarUrl())
+                    .t0(avatarView);
+        }else{
+            userView.setText(username);
+            avatarView.setImageResource(R.drawable.dialog_me);
+        }
+
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onSearchSubmitted();
+            }
+        });
+
+        // Focus and keyboard are deferred 250 ms instead of being set directly here.
+        usernameLayout.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                usernameLayout.requestFocus(View.FOCUS_UP);
+                showKeyboard();
+            }
+        }, 250);
+
+        // The session error is shown once and then removed from the intent, so it does not
+        // reappear when the view is built again.
+        if(n0().getIntent().getCharSequenceExtra("TO_MANY_SESSIONS") !=null){
+            usernameLayout.getEditText().setError(n0().getIntent().getCharSequenceExtra("TO_MANY_SESSIONS"));
+            if(n0().getIntent().getExtras() !=null){
+                n0().getIntent().removeExtra("TO_MANY_SESSIONS");
+            }
+        }
+    }
+
+    @Override
+    protected void setupActionBar() {
+        ((BaseActivity) n0()).N().u(true);
+        ((BaseActivity) n0()).N().t(true);
+    }
+    @Override
+    public void onSearchSubmitted() {
+        hideKeyboard();
+        // An empty password only shows an error and sends no request.
+        if (usernameLayout.getEditText().getText().toString().isEmpty()) {
+            usernameLayout.setErrorEnabled(true);
+            usernameLayout.setError(U0(R.string.empty_pass_error));
+        } else {
+            usernameLayout.setErrorEnabled(false);
+            usernameLayout.setEnabled(false);
+            // Blocks all touches on the window until onError or the error branch of onLogin clears
+            // the flag.
+            n0().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+                    WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            String password = usernameLayout.getEditText().getText().toString();
+            progressLayout.setVisibility(View.VISIBLE);
+            submitButton.setSelected(true);
+            submitButton.setEnabled(false);
+            ProgressEvent.post(username,password,sessionMode);
+        }
+    }
+    @i4.j_2(threadMode = ThreadMode.MAIN)
+    public void onError(RequestEvent.Failure event) {
+        // Undoes every lock set in onSearchSubmitted, including the not-touchable flag.
+        Toast.makeText(n0(), event.exception.getMessage(), Toast.LENGTH_LONG).show();
+        progressLayout.setVisibility(View.GONE);
+        submitButton.setSelected(false);
+        usernameLayout.setEnabled(true);
+        submitButton.setEnabled(true);
+        n0().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+    }
+    @i4.j_2(threadMode = ThreadMode.MAIN)
+    public void onLogin(HiddenLoginEvent event) {
+        if(((LoginResult) event.getData()).hasError()){
+            progressLayout.setVisibility(View.GONE);
+            submitButton.setSelected(false);
+            usernameLayout.setEnabled(true);
+            submitButton.setEnabled(true);
+            int resourceId = StatusMessages.resourceForCode(((LoginResult) event.getData()).getErrorCode());
+            // -1 means there is no local string for the code, so the message text from the result
+            // is shown instead.
+            if(resourceId == -1){
+                usernameLayout.setError(((LoginResult) event.getData()).getErrorMessage());
+            }else{
+                usernameLayout.setError(U0(resourceId));
+            }
+            usernameLayout.setErrorEnabled(true);
+            n0().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        }else{
+            // On success, the main screen opens only if the notification connection is already up.
+            if(MeldalixApplication.getInstance().getNotificationHub().getConnection().isConnected()){
+                usernameLayout.setErrorEnabled(false);
+                progressLayout.setVisibility(View.GONE);
+                MeldalixApplication.getInstance().getTracker().p(this);
+                MainActivity.startMain(n0(),false);
+            }
+        }
+    }
+    @Override
+    public void u1(Bundle savedInstanceState) {
+        super.u1(savedInstanceState);
+        E2(true);
+        if (s0() != null) {
+            // Reads the same keys that newInstance writes.
+            sessionMode = s0().getInt(NetworkNameFragment.NETWORK_ID_KEY);
+            username = s0().getString(USERNAME_KEY);
+        }
+    }
+
+    RelativeLayout progressLayout;
+    TextInputLayout usernameLayout;
+}

@@ -1,0 +1,150 @@
+package app.chat2;
+
+import android.content.Context;
+
+import androidx.lifecycle.LiveData;
+
+import com.meldalix.android.MeldalixApplication;
+import com.meldalix.android.db.MeldalixDatabase;
+
+import events.StatusEvent;
+
+import app.chat.model.Conversation;
+import app.chat.model.Contact;
+import app.chat.model.SimpleContact;
+import app.chat.model.ToggleOption;
+
+import java.util.List;
+
+public class LocalStore {
+
+   private MeldalixDatabase database;
+   private Context context;
+
+
+    public LocalStore(Context context, MeldalixDatabase database) {
+        this.context = context;
+        this.database = database;
+    }
+
+
+    /**
+     * Writes the contact to the database and then passes it on to the message store.
+     */
+    public void saveUser(Contact contact) {
+        database.getSettingsDao().insertUser(contact);
+        database.getSettingsDao().findUser(String.valueOf(MeldalixApplication.getInstance()
+                .getCurrentUser().getId()),            String.valueOf(contact.getId()));
+        MeldalixApplication.getInstance().getMessageStore().updateContact(contact);
+
+
+    }
+
+    public void saveGroup(SimpleContact item){
+        database.getGroupDao().insertGroup(item);
+    }
+
+    public void deleteAllUsers() {
+        database.getSettingsDao().deleteUsers(MeldalixApplication.getInstance().getCurrentUser().getId());
+    }
+
+    public void updateUser(Contact contact) {
+        database.getSettingsDao().updateUser(contact);
+    }
+
+    /**
+     * With no current user this returns a new empty Contact, never null.
+     */
+    public Contact findUser(String ownerId) {
+        if(MeldalixApplication.getInstance().getCurrentUser()!=null)
+        return database.getSettingsDao().findUser(String.valueOf(MeldalixApplication.getInstance().getCurrentUser().getId()),ownerId);
+        else return new Contact();
+    }
+
+    public SimpleContact getGroup(String conversationId) {
+        return database.getGroupDao().getGroup(conversationId);
+    }
+
+    public SimpleContact findGroupById(String conversationId) {
+        return database.getGroupDao().findGroupById(conversationId);
+    }
+
+
+    public LiveData getUsersLiveData() {
+        return database.getSettingsDao().getUsersLiveData(MeldalixApplication.getInstance().getCurrentUser().getId(), 0);
+    }
+
+    public List getUsers() {
+        return database.getSettingsDao().getUsers(MeldalixApplication.getInstance().getCurrentUser().getId(), 0);
+    }
+
+
+    public int countUsers() {
+        return database.getSettingsDao().countUsers(MeldalixApplication.getInstance().getCurrentUser().getId());
+    }
+
+
+
+    /**
+     * A conversation with no stored option counts as not blocked.
+     */
+    public boolean isBlocked(Conversation conversation){
+
+        ToggleOption toggleOption = database.getMessageDao().findOption(conversation.getConversationId());
+        if(toggleOption==null) {
+            return false;
+        }
+        return toggleOption.isEnabled();
+    }
+
+    public void clearCache() {
+        database.getSettingsDao().clearUsers();
+    }
+
+    /**
+     * Stores the flag keyed by conversation id, so a later isBlocked reads it back.
+     */
+    public void setBlocked( Conversation conversation, boolean blocked){
+        ToggleOption record = new ToggleOption(conversation.getConversationId(),blocked);
+        database.getMessageDao().insertOption(record);
+    }
+
+    /**
+     * Expiry runs on the calling thread, before the save; the save and the group update run on a
+     * new thread.
+     */
+    public void refreshUser(Contact contact) {
+
+        int status = contact.getStatus();
+            // Example: timestamp 1,000,000 ms and status 30 give 1,030 s; at 1,031 s remaining is
+            // -1, so status and timestamp are reset to 0.
+            long timeoutSeconds = contact.getStatusTimestamp() / 1000L + contact.getStatus();
+
+            int remaining = (int) (timeoutSeconds - (System.currentTimeMillis() / 1000L));
+            if (remaining < 0 ) {
+                // An error status is kept even after it expires.
+                if(status != StatusEvent.STATE_ERROR) {
+                    contact.setStatus(0);
+                    contact.setStatusTimestamp( 0L);
+                }
+            }
+
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                database.getSettingsDao().saveUser(contact);
+                // The group row is updated only for the current user's own contact.
+                if (MeldalixApplication.getInstance().getCurrentUser().equals(contact))
+                    database.getGroupDao().updateGroup(contact);
+            }
+        }).start();
+    }
+
+    public void updateGroup(SimpleContact simpleContact) {
+        database.getGroupDao().updateGroup(simpleContact);
+    }
+
+    public void deleteUser(Contact currentContact) {
+        database.getSettingsDao().saveUser(currentContact);
+    }
+}

@@ -1,0 +1,269 @@
+package app.chat2;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.location.LocationRequest;
+
+import m1.i_2;
+
+public class LocationHelper implements
+        m1.e_2.b_2,
+        m1.e_2.c_2, E1.e_2 {
+
+    public interface PermissionCallback {
+        void onPermissionResult(boolean granted);
+    }
+
+    private static final String TAG = "e";
+
+    private E1.g_2 settingsRequest;
+    private m1.e_2 apiClient;
+    private E1.d_2 fusedApi;
+    private LocationRequest locationRequest;
+    private Location lastLocation;
+    protected boolean requestingUpdates;
+
+    private boolean resolving;
+    private PermissionCallback permissionCallback;
+    private Activity activity;
+    /**
+     * Set only by create, which replaces any earlier instance; getInstance returns null until
+     * create has run.
+     */
+    private static LocationHelper instance;
+
+    private LocationHelper(Activity activity) {
+        this.activity = activity;
+        apiClient = new m1.e_2.a_2(activity).b( this).c(this).a(E1.f_2.c).d();
+        createLocationRequest();
+        initFusedApi();
+
+        buildSettingsRequest();
+
+    }
+
+    private void buildSettingsRequest() {
+        E1.g_2.a_2 builder = new E1.g_2.a_2();
+        builder.a(locationRequest);
+        settingsRequest = builder.b();
+    }
+
+    private void initFusedApi() {
+        fusedApi = new E1.d_2() {
+
+
+
+        };
+    }
+    public static LocationHelper getInstance(){
+        return instance;
+    }
+    public static LocationHelper create(Activity activity) {
+        instance = new LocationHelper(activity);
+        return instance;
+    }
+
+    /**
+     * Both branches send request code 45, which onRequestPermissionsResult checks, so the two
+     * values must match.
+     */
+    private void requestPermission(PermissionCallback permissionCallback) {
+        this.permissionCallback = permissionCallback;
+        boolean shouldProvideRationale =
+                ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION);
+        if (shouldProvideRationale) {
+            Log.i(TAG, "Displaying permission rationale to provide additional context.");
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                    45);
+        } else {
+            Log.i(TAG, "Requesting permission");
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                    45);
+        }
+    }
+
+    private void startUpdates() {
+
+        checkLocationSettings(activity);
+
+    }
+
+    /**
+     * Does nothing unless updates were started through a successful settings check.
+     */
+    private void stopLocationUpdates() {
+        if (!requestingUpdates) {
+            Log.d(TAG, "stopLocationUpdates: updates never requested, no-op.");
+            return;
+        }
+        requestingUpdates = false;
+        E1.f_2.d.b(apiClient,fusedApi);
+    }
+
+    @Override
+    public void i(int i) {
+
+    }
+
+    @Override
+    public void j(l1.a_2 a) {
+
+    }
+
+    @Override
+    public void k(Location location) {
+        lastLocation = location;
+
+    }
+
+
+    protected void createLocationRequest() {
+        locationRequest = new LocationRequest();
+        locationRequest.f(10000);
+        locationRequest.e(5000);
+        locationRequest.g(LocationRequest.PRIORITY_HIGH_ACCURACY);
+    }
+
+
+
+
+    /**
+     * When permission is already granted the callback is not called, so callers check
+     * hasPermission first.
+     */
+    public void ensurePermission(PermissionCallback callback) {
+
+        if (!hasPermission()) {
+            requestPermission(callback);
+        }
+
+    }
+
+    public boolean hasPermission() {
+        boolean havePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED;
+        return havePermission;
+    }
+
+    @Override
+    public void n(Bundle bundle) {
+        lastLocation = E1.f_2.d.c(apiClient);
+    }
+
+    public Location getLastLocation() {
+        return lastLocation;
+    }
+
+    public void handleActivityResult(int i, int i1, Intent intent) {
+    }
+
+    public void stopTracking() {
+
+        stopLocationUpdates();
+
+    }
+
+    /**
+     * The callback runs only when permission is granted; if it is denied or cancelled, it stays
+     * stored and is never called.
+     */
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        Log.i(TAG, "onRequestPermissionResult");
+        if (requestCode == 45) {
+            if (grantResults.length <= 0) {
+                // If user interaction was interrupted, the permission request is cancelled and you
+                // receive empty arrays.
+                Log.i(TAG, "User interaction was cancelled.");
+            } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Updates start here only when requestingUpdates is already true.
+                if (requestingUpdates) {
+                    Log.i(TAG, "Permission granted, updates requested, starting location updates");
+                    startUpdates();
+                }
+                if (permissionCallback != null) {
+                    permissionCallback.onPermissionResult(true);
+                }
+                permissionCallback = null;
+            }
+        }
+    }
+
+    /**
+     * Runs only with permission granted and updates not yet running; the settings check decides
+     * whether they begin.
+     */
+    public void startIfPermitted() {
+        if (hasPermission()) {
+            if (apiClient.k() && !requestingUpdates) {
+                startUpdates();
+            }
+        }
+    }
+
+    public void connect() {
+        apiClient.d();
+    }
+
+    public void disconnect() {
+        apiClient.e();
+    }
+
+    public void checkLocationSettings(final Activity activity) {
+
+
+
+        E1.f_2.f.a(apiClient,settingsRequest).c(new i_2<E1.h_2>() {
+
+            @Override
+            public void a(E1.h_2 locationSettingsResult) {
+                Status status = locationSettingsResult.c();
+                locationSettingsResult.d();
+                final int statusCode = status.getStatusCode();
+                switch (statusCode) {
+                    // Status code 0 means the settings check succeeded, so updates start and
+                    // requestingUpdates is set.
+                    case 0:
+                        E1.f_2.d.a(apiClient,
+                                locationRequest, LocationHelper.this);
+
+                        requestingUpdates = true;
+                        break;
+                    case 6:
+                        // Location settings are not satisfied, but this can be fixed
+                        // by showing the user a dialog.
+
+                        try {
+                            // resolving is never reset in this class, so the settings dialog is
+                            // shown at most once per instance.
+                            if (resolving) return;
+
+                            // Show the dialog by calling startResolutionForResult().
+                            resolving = true; // avoid infinit loop
+                            // Request code 101 is what the activity result will carry for this
+                            // dialog.
+                            status.startResolutionForResult(activity, 101);
+
+                        } catch (IntentSender.SendIntentException e) {
+                            // Ignore the error.
+                        }
+                        // Status codes other than 0 and 6 are ignored and no updates are started.
+                        break;
+                }
+            }
+
+    });
+    }
+
+
+}

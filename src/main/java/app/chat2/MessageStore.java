@@ -1,0 +1,43 @@
+package app.chat2;
+
+import androidx.lifecycle.LiveData;
+
+import com.meldalix.android.db.MeldalixDatabase;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Each method hands its call straight to the chat DAO; findLiveById returns that DAO's LiveData.
+ */
+public class MessageStore {
+
+   private MeldalixDatabase database;
+
+
+    private List items = new LinkedList();
+
+    public MessageStore(MeldalixDatabase database) {
+
+        this.database = database;
+
+    }
+
+    public void insertAll(List messages) {
+        database.getChatDao().insertAll(messages);
+    }
+
+    public void deleteById(long id) {
+        database.getChatDao().deleteById(id);
+    }
+
+    public LiveData findLiveById(long messageId) {
+        return database.getChatDao().findLiveById(messageId);
+    }
+
+    public void refreshById(long messageId) {
+
+        LiveData liveData = findLiveById(messageId);
+
+    }
+}

@@ -1,0 +1,184 @@
+package app.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+
+import androidx.fragment.app.Fragment;
+
+import app.chat.model.SyncRequest;
+
+import com.meldalix.android.R;
+
+import java.io.File;
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Turns picker and camera results into SyncRequest callbacks: a path list for several items, one
+ * path for a single item, null for none.
+ */
+public class AttachmentPicker {
+
+    private Fragment fragment;
+    private Callback callback;
+
+    public AttachmentPicker(Fragment fragment, Callback callback) {
+        this.fragment = fragment;
+        this.callback = callback;
+        k4.b_2.a(fragment.n0()).a("Meldalix");
+    }
+
+    public void onActivityResult(final int requestCode,
+                                 final int resultCode,
+                                 final Intent data,
+                                 Context context) {
+
+
+        switch (requestCode) {
+            case 233:
+                Log.d("rsn","photo");
+                // A result other than RESULT_OK, or one with no data, triggers no callback at all.
+                if (resultCode == Activity.RESULT_OK && data  != null) {
+                    ArrayList<Uri> returnValues = new ArrayList<>();
+                    ArrayList<String> pathArr = new ArrayList<String>();
+
+
+                    returnValues = data.getParcelableArrayListExtra("SELECTED_PHOTOS");
+
+                    if(returnValues.size() > 1){
+                        for(int i = 0; i < returnValues.size(); i++){
+                            String path = null;
+                            try {
+                                path = q3.b_2.a.a(context, returnValues.get(i));
+                            } catch (URISyntaxException e) {
+                                e.printStackTrace();
+                            }
+                            // A path that fails to resolve is added as null, keeping one entry per
+                            // selected item.
+                            pathArr.add(path);
+
+                        }
+                        callback.onSelected(new SyncRequest(pathArr));
+                    }
+                    else if(returnValues.isEmpty()){
+                        // An empty selection is reported as onSelected(null), not onCancel.
+                        callback.onSelected(null);
+                    }else {
+
+                        Uri chosenFileUri = returnValues.get(0);
+
+                        String path = null;
+                        try {
+                            // A single item still goes through path resolution; a failure there
+                            // sends a SyncRequest with a null path.
+                            path = q3.b_2.a.a(context, chosenFileUri);
+                        } catch (URISyntaxException e) {
+                            e.printStackTrace();
+                        }
+
+
+                        callback.onSelected(new SyncRequest(path));
+                    }
+
+                }
+                break;
+            // Same shape as above, read from SELECTED_DOCS.
+            case 234:
+                if (resultCode == Activity.RESULT_OK && data  != null) {
+
+                    List<Uri> docList = data.getParcelableArrayListExtra("SELECTED_DOCS");
+
+                    if(docList.size() > 1) {
+                        ArrayList<String> pathArr = new ArrayList<String>();
+                        for(int i = 0; i < docList.size(); i++) {
+
+                            Uri chosenFileUri = docList.get(i);
+
+                            String path = null;
+                            try {
+                                path = q3.b_2.a.a(context, chosenFileUri);
+                            } catch (URISyntaxException e) {
+                                e.printStackTrace();
+                            }
+                            pathArr.add(path);
+                        }
+                        callback.onSelected(new SyncRequest(pathArr));
+                    }else if(docList.isEmpty()){
+                        callback.onSelected(null);
+                    }
+                    else {
+                            Uri chosenFileUri = docList.get(0);
+
+                            String path = null;
+                            try {
+                                path = q3.b_2.a.a(context, chosenFileUri);
+                            } catch (URISyntaxException e) {
+                                e.printStackTrace();
+                            }
+
+
+                            callback.onSelected(new SyncRequest(path));
+
+                    }
+                }
+                break;
+            default:
+                // Other request codes go to k4.b_2.e: a returned file becomes a single-path
+                // request, and both cancel and error end in onCancel.
+                k4.b_2.e(requestCode, resultCode, data, fragment.n0(), new k4.a_2() {
+
+                    @Override
+                    public void a(File imageFile, k4.b_2.d_2 source, int type) {
+                        //handle photo
+                        callback.onSelected(new SyncRequest(imageFile.getPath()));
+                    }
+
+                    @Override
+                    public void b(k4.b_2.d_2 source, int type) {
+                        super.b(source, type);
+                        callback.onCancel();
+                    }
+
+                    @Override
+                    public void c(Exception e, k4.b_2.d_2 source, int type) {
+                        super.c(e, source, type);
+                        callback.onCancel();
+                    }
+                });
+        }
+    }
+
+    public void openPhotoPicker(Fragment fragment) {
+        l3.b_2.b()
+                .f(5)
+                .e(R.style.Image_Picker_Theme)
+                .c(fragment);
+    }
+
+    public void openDocumentPicker(Fragment fragment) {
+        l3.b_2.b()
+                .f(10)
+                .a(false)
+                .e(R.style.Image_Picker_Theme)
+                .d(fragment);
+    }
+
+    /**
+     * Uses the fragment given to the constructor, while the pickers take one per call.
+     */
+    public void openCamera() {
+        k4.b_2.i(fragment, 0);
+    }
+
+    /**
+     * onCancel is only raised from the default branch of onActivityResult.
+     */
+    public interface Callback {
+        void onSelected(SyncRequest requestModel);
+        void onCancel();
+    }
+}

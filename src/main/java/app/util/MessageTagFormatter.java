@@ -1,0 +1,31 @@
+package app.util;
+
+public abstract class MessageTagFormatter {
+
+    /**
+     * '%' is replaced first so the '%' in the inserted %91 and %93 survives; "a[1]%" becomes
+     * "a%911%93 ".
+     */
+    private static String escapeTagText(String text) {
+        return text.replace("%", " ").replace("[", "%91").replace("]", "%93");
+    }
+
+    /**
+     * Only the name is escaped; size must be non-null or toString throws.
+     */
+    public static String fileTag(String url, String filename, Long size, String mime){
+        String tag = "[file url=\"" + url + "\" name=\"" + escapeTagText(filename) + "\" size=\"" + size.toString() + "\" mime=\"" + mime + "\"]";
+        return tag;
+    }
+
+    public static String voiceTag(String url, String sname, Long size, Integer duration, String mime){
+        String tag = "[voice  url=\"" + url + "\" name=\"" + escapeTagText(sname) + "\" size=\"" + size.toString() + "\" length=\"" + duration + "\" mime=\"" + mime + "\"]";
+        return tag;
+    }
+
+    public static String videoTag(String url, String name, Long size, Integer duration, String mime, String previewLink){
+        String tag = "[video  url=\"" + url + "\" name=\"" + escapeTagText(name) + "\" size=\"" + size.toString() + "\" length=\"" + duration + "\" mime=\"" + mime + "\" thumbnail=\"" + previewLink +  "\"]";
+        return tag;
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.meldalix.android.db;
+
+import database.BaseDatabase;
+
+import app.data.dao.ChatDao;
+import app.data.dao.ChatLocationDataDao;
+import app.data.dao.ItemDao;
+import app.data.dao.MessageDao;
+import app.data.dao.RecordDao;
+import app.data.dao.TimeStampsDao;
+import app.data.dao.UserGroupDao;
+
+/**
+ * Abstract, so every DAO below is implemented outside this class; code reaches each table's DAO
+ * only through these accessors.
+ */
+public abstract class MeldalixDatabase extends BaseDatabase
+{
+    public abstract UserGroupDao userGroupDao();
+
+    public abstract RecordDao recordDao();
+
+    public abstract TimeStampsDao timeStampsDao();
+
+    public abstract ChatDao chatDao();
+
+    public abstract ItemDao itemDao();
+
+    public abstract MessageDao messageDao();
+
+    public abstract ChatLocationDataDao chatLocationDataDao();
+}

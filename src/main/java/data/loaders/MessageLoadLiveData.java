@@ -1,0 +1,108 @@
+package data.loaders;
+
+import android.os.AsyncTask;
+import android.util.Pair;
+
+import androidx.lifecycle.LiveData;
+
+import com.meldalix.android.MeldalixApplication;
+
+import app.chat.model.Contact;
+import app.chat.model.Conversation;
+import app.chat.model.Message;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+import app.chat2.ConversationManager;
+
+/**
+ * Loads one page of messages on an AsyncTask. The result pairs the caller's flag with that page.
+ */
+public class MessageLoadLiveData extends LiveData<Pair<Boolean, List<Message>>> {
+
+    @Override
+    protected void k(){
+        super.k();
+    }
+
+    @Override
+    protected void l(){
+        super.l();
+    }
+
+    public Pair<Boolean, List<Message>> getResult(){
+        return super.e();
+    }
+
+    /**
+     * Earlier loads are never cancelled; each task delivers its own result.
+     */
+    public void load(int page, String conversationId, long conversationCount, boolean flag){
+        MessageLoadTask task = new MessageLoadTask();
+        // Argument order matters to doInBackground. params[0] is the page, [1] the conversation
+        // key, [2] must box to Long, and [3] is the flag.
+        task.execute(page, conversationId, conversationCount, flag);
+    }
+
+    protected void setResult(Pair<Boolean, List<Message>> result) {
+        super.m(result);
+    }
+
+    class MessageLoadTask extends AsyncTask<Object, Integer, Pair<Boolean, List<Message>>>{
+
+        @Override
+        protected Pair<Boolean, List<Message>> doInBackground(Object... params) {
+            // The key needs a numeric part after the first colon: "a:42" gives 42. Otherwise this
+            // throws.
+            long consId = Long.parseLong(((String)params[1]).split(":")[1]);
+            Conversation conver = MeldalixApplication.getInstance().getMessageStore().getConversationByKey((String) params[1]);
+            // When the conversation or its list is missing, the result is (false, empty list) and
+            // the flag is ignored.
+            if(conver == null || conver.getMessages() == null) return new Pair<>(false, new LinkedList<Message>());
+
+            boolean flagState = ((Boolean)params[3]).booleanValue();
+            long time = (long)params[2];
+            ConversationManager store = MeldalixApplication.getInstance().getMessageStore();
+            List<Message> messageList = store.getMessagesPage((int)params[0], (String) params[1],
+                    time);
+            List<Message> list = new LinkedList<>();
+            // Ensures the conversation's list holds a contact whose user id matches each message's
+            // conversation id. A missing one is fetched from the contact store. Null entries are
+            // skipped in the search.
+            for (int i=0; i<messageList.size(); i++){
+                boolean need = false;
+                Iterator<Contact> iter = conver.getMessages().iterator();
+                while (iter.hasNext()){
+                    Contact temp = iter.next();
+                    if (temp != null){
+                        if (messageList.get(i).getConversationId() == temp.getUserId()){
+                            need = true;
+                            break;
+                        }
+                    }
+                }
+                if(!need){
+                    Contact tempC = MeldalixApplication.getInstance().getContactStore().getContact(String.valueOf(messageList.get(i).getConversationId()));
+                    conver.getMessages().add(tempC);
+                }
+                list.add(messageList.get(i));
+            }
+            // Runs on every load that found the conversation.
+            MeldalixApplication.getInstance().getMessageStore().deleteConversationRecord(conver);
+            return new Pair<Boolean, List<Message>>(flagState, list);
+        }
+
+        protected void deliverResult(Pair<Boolean, List<Message>> result) {
+            super.onPostExecute(result);
+            setResult(result);
+        }
+
+        @Override
+        protected void onPostExecute(Pair<Boolean, List<Message>> result) {
+            deliverResult(result);
+        }
+    }
+
+}

@@ -1,0 +1,69 @@
+package model2;
+
+import com.meldalix.android.MeldalixApplication;
+
+import app.chat.model.Message;
+import app.util.MiscUtils;
+
+public class MessageVisitor extends MessageBase {
+    private Message message;
+    private String sender;
+
+    public Message getMessage() {
+        return this.message;
+    }
+
+    /**
+     * Returns the id of the stored message. A new message is created when messageId is 0 or the
+     * store has no message with that id.
+     */
+    public long saveMessage(String text, String peer, String sender, int status, long messageId) {
+        Message messageObject = MeldalixApplication.getInstance().getMessageStore().findMessage(messageId);
+        // The lookup runs even for id 0, but id 0 always creates a new message whatever the lookup
+        // returns.
+        if (messageObject == null || messageId == 0) {
+            Message message = new Message(MiscUtils.decodeEscapes(text), peer, status);
+            this.message = message;
+            // A new message takes its sequence number from the current clock time.
+            message.setSequenceNumber(System.currentTimeMillis());
+            MeldalixApplication.getInstance().getMessageStore().addMessage(this.message);
+            // Reloading by unique key makes the returned id come from the store rather than from
+            // the object that was built.
+            this.message = MeldalixApplication.getInstance().getMessageStore().loadMessage(this.message.getUniqueKey());
+        } else {
+            // Reaction, receipt and edit markers keep the stored body and status; other text replaces them.
+            if (text.contains("[like") || text.contains("[seen")) {
+                this.sender = sender;
+                this.message = messageObject;
+                messageObject.setBody(messageObject.getBody());
+                this.message.setStatus(messageObject.getStatus());
+                Message current = this.message;
+                current.parseLocationTag();
+                // Recipient ids are set again only when present. Edit, delete and label markers
+                // skip this step.
+                if (messageObject.getRecipientIds() != null) {
+                    this.message.setRecipientIds(messageObject.getRecipientIds());
+                }
+            } else if (text.contains("[edit ") || text.contains("[delete ") || text.contains("[label ")) {
+                this.sender = sender;
+                this.message = messageObject;
+                messageObject.setBody(messageObject.getBody());
+                this.message.setStatus(messageObject.getStatus());
+                Message current = this.message;
+                current.parseLocationTag();
+            } else {
+                // Only this branch and the new-message branch unescape the incoming text and apply
+                // the given status.
+                messageObject.setBody(MiscUtils.decodeEscapes(text));
+                this.sender = sender;
+                this.message = messageObject;
+                messageObject.setStatus(status);
+                Message current = this.message;
+                current.parseLocationTag();
+            }
+            MeldalixApplication.getInstance().getMessageStore().updateMessage(this.message);
+        }
+        // Every existing-message branch goes through updateMessage before this return.
+        return this.message.getMessageId();
+    }
+}
