@@ -18,7 +18,7 @@ public class MessageVisitor extends MessageBase {
      * store has no message with that id.
      */
     public long saveMessage(String text, String peer, String sender, int status, long messageId) {
-        Message messageObject = MeldalixApplication.getInstance().getMessageStore().findMessage(messageId);
+        Message messageObject = MeldalixApplication.getInstance().getMessageStore().getMessage(messageId);
         // The lookup runs even for id 0, but id 0 always creates a new message whatever the lookup
         // returns.
         if (messageObject == null || messageId == 0) {
@@ -26,10 +26,10 @@ public class MessageVisitor extends MessageBase {
             this.message = message;
             // A new message takes its sequence number from the current clock time.
             message.setSequenceNumber(System.currentTimeMillis());
-            MeldalixApplication.getInstance().getMessageStore().addMessage(this.message);
+            MeldalixApplication.getInstance().getMessageStore().saveMessage(this.message);
             // Reloading by unique key makes the returned id come from the store rather than from
             // the object that was built.
-            this.message = MeldalixApplication.getInstance().getMessageStore().loadMessage(this.message.getUniqueKey());
+            this.message = MeldalixApplication.getInstance().getMessageStore().getMessageById(this.message.getUniqueKey());
         } else {
             // Reaction, receipt and edit markers keep the stored body and status; other text replaces them.
             if (text.contains("[like") || text.contains("[seen")) {
@@ -61,9 +61,9 @@ public class MessageVisitor extends MessageBase {
                 Message current = this.message;
                 current.parseLocationTag();
             }
-            MeldalixApplication.getInstance().getMessageStore().updateMessage(this.message);
+            MeldalixApplication.getInstance().getMessageStore().saveMessage(this.message);
         }
-        // Every existing-message branch goes through updateMessage before this return.
+        // Every existing-message branch goes through saveMessage before this return.
         return this.message.getMessageId();
     }
 }

@@ -42,7 +42,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
         }
     }
     public void bindContact(ContactViewHolder holder,int position){
-        holder.name.setText(((Contact)contacts.get(position)).getName());
+        holder.name.setText(((Contact)contacts.get(position)).getDisplayName());
         Glide.with(holder.itemView.getContext())
                 .load(((Contact)contacts.get(position)).getAvatarUrl())
                 .into(holder.avatar);

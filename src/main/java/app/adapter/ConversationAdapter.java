@@ -22,7 +22,7 @@ import com.meldalix.android.MeldalixApplication;
 import com.meldalix.android.R;
 import com.bumptech.glide.Glide;
 
-import app.chat.MessagesFragment;
+import app.chat.BaseFragment;
 import app.chat.model.Contact;
 import app.chat.model.Conversation;
 import app.chat.model.Message;
@@ -67,7 +67,7 @@ public class ConversationAdapter extends RecyclerView.Adapter {
             if (conversation.getContact().getStatus() != 0) {
                 item.statusImage.setVisibility(View.VISIBLE);
 
-                if (conversation.getMembers().size()> 2) {
+                if (conversation.getMessages().size()> 2) {
                     item.statusImage.setImageResource(OptionResources.getStatusIconLarge(conversation.getContact().getStatus()));
                 } else {
                     item.statusImage.setImageResource(OptionResources.getStatusIcon(conversation.getContact().getStatus()));
@@ -78,21 +78,21 @@ public class ConversationAdapter extends RecyclerView.Adapter {
 
             // Preview, unread styling and time are only updated when there is at least one
             // message.
-            if (conversation.getMessages().size() > 0) {
+            if (conversation.getMembers().size() > 0) {
 
 
 
                 // On API 24 and above, the preview uses the first message in list order that is
                 // not hidden, system or service. Below API 24, element 0 is used as it is.
-                Message lastMessage = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? (Message)conversation.getMessages().stream().filter(message -> isRegularMessage((Message) message)).findFirst().orElse(null) : (Message)conversation.getMessages().get(0);
+                Message lastMessage = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? (Message)conversation.getMembers().stream().filter(message -> isRegularMessage((Message) message)).findFirst().orElse(null) : (Message)conversation.getMembers().get(0);
                 // If no message is regular, element 0 is used after all.
                 if (lastMessage == null) {
-                    lastMessage = (Message) conversation.getMessages().get(0);
+                    lastMessage = (Message) conversation.getMembers().get(0);
                 }
                 // Prefixed as "You " plus a space when the current user sent it, otherwise left
                 // empty.
                 String  isMe = "";
-                if (lastMessage.getSenderId() == MeldalixApplication.getInstance().getCurrentUser().getId()) {
+                if (lastMessage.getFromId() == MeldalixApplication.getInstance().getCurrentUser().getId()) {
 
                     isMe = item.itemView.getContext().getString(R.string.you)+" ";
                 }
@@ -111,17 +111,17 @@ public class ConversationAdapter extends RecyclerView.Adapter {
                     ss2.setSpan(new ImageSpan(d), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     mess = TextUtils.concat(isMe, TextUtils.concat(ss2, ss1));
 
-                } else if (lastMessage.isHtml()||lastMessage.getText().contains("[@")) {
+                } else if (lastMessage.isHtml()||lastMessage.getBody().contains("[@")) {
                     // Non-breaking-space entities become spaces and "[@id]" tags become names
                     // before formatting.
-                    String messageText = lastMessage.getText().replace("&nbsp;", " ");
+                    String messageText = lastMessage.getBody().replace("&nbsp;", " ");
                     messageText = replaceUserTags(messageText);
-                    // Casting the listener means it must be a MessagesFragment, or a
+                    // Casting the listener means it must be a BaseFragment, or a
                     // ClassCastException is thrown here.
-                    mess = TextUtils.concat(isMe, FormattedTextParser.buildFormattedText(messageText, ((MessagesFragment)listener).getMainActivity(), false, false, null, null, Integer.MAX_VALUE, false, lastMessage.getFormatting()));
-                } else if ((!lastMessage.isImage()) && (conversation.getChatInfo() != null) && !lastMessage.isFile()
-                        && !lastMessage.isLocation() && !lastMessage.isCrosspost() && !lastMessage.isAudio()) {
-                    mess = TextUtils.concat(isMe, FormattedTextParser.buildFormattedText(lastMessage.getText(), ((MessagesFragment)listener).getMainActivity(), false, false, null, null, Integer.MAX_VALUE, false, lastMessage.getFormatting()));
+                    mess = TextUtils.concat(isMe, FormattedTextParser.buildFormattedText(messageText, ((BaseFragment)listener).getMainActivity(), false, false, null, null, Integer.MAX_VALUE, false, lastMessage.getUniqueKey()));
+                } else if ((!lastMessage.isImage()) && (conversation.getContact() != null) && !lastMessage.isFile()
+                        && !lastMessage.isLocation() && !lastMessage.isCrosspost() && !lastMessage.isVoice()) {
+                    mess = TextUtils.concat(isMe, FormattedTextParser.buildFormattedText(lastMessage.getBody(), ((BaseFragment)listener).getMainActivity(), false, false, null, null, Integer.MAX_VALUE, false, lastMessage.getUniqueKey()));
                 } else if (lastMessage.isFile()) {
 
                     String text = item.messageText.getResources().getString(R.string.file_message) + ": " + lastMessage.fileName + " " + lastMessage.getFileSize();
@@ -132,7 +132,7 @@ public class ConversationAdapter extends RecyclerView.Adapter {
                     mess = TextUtils.concat(isMe, item.messageText.getResources().getString(R.string.user_crosspost_message));
                 } else if (lastMessage.isLocation()) {
                     mess = TextUtils.concat(isMe, item.messageText.getResources().getString(R.string.location_msg_title));
-                } else if (lastMessage.isAudio()) {
+                } else if (lastMessage.isVoice()) {
                     mess = TextUtils.concat(isMe, item.messageText.getResources().getString(R.string.audio_message_title));
                 }
                 // Other message kinds keep the text already shown
@@ -152,7 +152,7 @@ public class ConversationAdapter extends RecyclerView.Adapter {
 
                     item.messageText.setTextColor(item.messageText.getResources().getColor(R.color.colorLightGray));
                 }
-                item.timeText.setText(MiscUtils.formatTimestamp(conversation.getTimestamp()));
+                item.timeText.setText(MiscUtils.formatTimestamp(conversation.getUpdatedAt()));
             }
             item.nameText.setText(conversation.getContact().getDisplayName());
             item.itemView.setOnClickListener(v -> listener.onConversationClick(conversation));
@@ -182,7 +182,7 @@ public class ConversationAdapter extends RecyclerView.Adapter {
 
             Contact currentUser = MeldalixApplication.getInstance().getCurrentUser();
 
-            Contact contact = MeldalixApplication.getInstance().getContactStore().findById(loginName);
+            Contact contact = MeldalixApplication.getInstance().getContactStore().findUser(loginName);
             Contact target = currentUser;
 
             String tagReplace = mensaje.substring(openingIndex, closingIndex + 1);

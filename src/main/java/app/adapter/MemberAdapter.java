@@ -50,7 +50,7 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberView
     public void bindMember(MemberViewHolder holder,int position){
         Contact member = (Contact)members.get(position);
         if (member != null){
-            holder.name.setText(member.getName());
+            holder.name.setText(member.getDisplayName());
             Glide.with(holder.itemView.getContext())
                     .load(member.getAvatarUrl())
                     .into(holder.avatar);

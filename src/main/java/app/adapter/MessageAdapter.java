@@ -1,6 +1,6 @@
 package app.adapter;
 
-import M0.i_2;
+import com.bumptech.glide.request.target.Target;
 
 import android.app.Dialog;
 import android.content.ClipData;
@@ -34,6 +34,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.meldalix.android.MeldalixApplication;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.gauravk.audiovisualizer.visualizer.BarVisualizer;
 
 import app.chat.BaseFragment;
@@ -58,7 +63,7 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import w0.q_2;
+import com.bumptech.glide.load.engine.GlideException;
 
 /**
  * Adapter for one conversation's message list. Rows use four holder kinds chosen by
@@ -456,10 +461,10 @@ public class MessageAdapter extends RecyclerView.Adapter {
         // Comes from getImageMap, the same value loadImage loads for non-MessageViewHolder
         // holders, so the comparison below is between like values.
         final String imageUrl = ((Message) messages.get(position)).getImageMap();
-        L0.f_2 requestOptions = new L0.f_2();
-        requestOptions = (L0.f_2) requestOptions.d();
-        requestOptions = (L0.f_2) requestOptions.U(2131231670);
-        requestOptions = (L0.f_2) requestOptions.i(2131231670);
+        RequestOptions requestOptions = new RequestOptions();
+        requestOptions = (RequestOptions) requestOptions.centerInside();
+        requestOptions = (RequestOptions) requestOptions.placeholder(2131231670);
+        requestOptions = (RequestOptions) requestOptions.error(2131231670);
         holder.pictureView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
         if (loadedImageUrls.get(message.getMessageId()) == null) {
@@ -468,7 +473,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
             Glide.with(context).load((String) loadedImageUrls.get(message.getMessageId())).apply(requestOptions).into(holder.pictureView);
 
         } else {
-            L0.f_2 cachedOptions = (L0.f_2) new L0.f_2().d();
+            RequestOptions cachedOptions = (RequestOptions) new RequestOptions().centerInside();
             Glide.with(context).load((String) loadedImageUrls.get(message.getMessageId())).apply(cachedOptions).into(holder.pictureView);
             if (!((String) loadedImageUrls.get(message.getMessageId())).equals(imageUrl)) {
                 loadImage(holder, cachedOptions, message.getImageMap(), message);
@@ -747,7 +752,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
                    holder.playPauseButton.setImageResource(2131231614);
                    holder.playPauseButton.setTag(playTag);
                    listener.onPauseAudio(message, position);
-                   holder.visualizer.c();
+                   holder.visualizer.release();
 
                }
 
@@ -904,10 +909,10 @@ public class MessageAdapter extends RecyclerView.Adapter {
         holder.timestampText.setText(MiscUtils.formatDateTime(message.getCreatedTime()));
         holder.imageView.setVisibility(View.VISIBLE);
         final String imageUrl = ((Message) messages.get(position)).getFileUrl();
-        L0.f_2 requestOptions = new L0.f_2();
-        requestOptions = (L0.f_2) requestOptions.d();
-        requestOptions = (L0.f_2) requestOptions.U(2131231635);
-        requestOptions = (L0.f_2) requestOptions.i(2131231635);
+        RequestOptions requestOptions = new RequestOptions();
+        requestOptions = (RequestOptions) requestOptions.centerInside();
+        requestOptions = (RequestOptions) requestOptions.placeholder(2131231635);
+        requestOptions = (RequestOptions) requestOptions.error(2131231635);
         holder.downloadButton.setVisibility(View.GONE);
 
         if (loadedImageUrls.get(message.getMessageId()) == null) {
@@ -919,22 +924,22 @@ public class MessageAdapter extends RecyclerView.Adapter {
             }
             loadImage(holder, requestOptions, imageUrl, message);
         } else {
-            L0.f_2 cachedOptions = (L0.f_2) new L0.f_2().d();
+            RequestOptions cachedOptions = (RequestOptions) new RequestOptions().centerInside();
             Glide.with(context).load(message.getThumbnailUrl()).into(holder.imageView);
             // Draws the thumbnail through a target so the scale type can follow its width.
-            Glide.with(context).load(message.getThumbnailUrl()).into(new M0.c_2() {
+            Glide.with(context).load(message.getThumbnailUrl()).into(new CustomTarget() {
                 @Override
-                public void i(Drawable placeholder) {
+                public void onLoadCleared(Drawable placeholder) {
 
                 }
 
                 @Override
-                public void c(Object resource, N0.b_2 transition) {
+                public void onResourceReady(Object resource, Transition transition) {
                     applyDrawable((Drawable) resource, transition);
 
                 }
 
-                public void applyDrawable(Drawable resource, N0.b_2 transition) {
+                public void applyDrawable(Drawable resource, Transition transition) {
                     // Same width rule as in applyBitmap, applied to the thumbnail.
                     if (resource.getIntrinsicWidth() < holder.imageView.getLayoutParams().width) {
                         holder.imageView.setScaleType(ImageView.ScaleType.CENTER);
@@ -1194,7 +1199,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
      * Every other holder loads getImageMap, and nothing starts when that is null. The url argument
      * is what ends up in loadedImageUrls, not necessarily the model that was loaded.
      */
-    private void loadImage(RecyclerView.ViewHolder holder, L0.f_2 requestOptions, String url, Message message) {
+    private void loadImage(RecyclerView.ViewHolder holder, RequestOptions requestOptions, String url, Message message) {
 
         ImageLoadTarget target = new ImageLoadTarget();
         RequestBuilder builder;
@@ -1206,21 +1211,21 @@ public class MessageAdapter extends RecyclerView.Adapter {
             target.setRequestOptions(requestOptions);
 
             builder = Glide.with(this.context).asBitmap().apply(requestOptions).load(message.getImageSource());
-            builder.v0(new L0.e_2() {
+            builder.listener(new RequestListener() {
                 @Override
-                public boolean a(q_2 p, Object o, i_2 target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException p, Object o, Target target, boolean isFirstResource) {
                     Log.d("failed", "loadPicture");
                     p.printStackTrace();
 
                     return false;
                 }
 
-                public boolean handleResource(Bitmap bitmap, Object model, i_2 target, u0.a_2 dataSource, boolean isFirstResource) {
+                public boolean handleResource(Bitmap bitmap, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean b(Object resource, Object model, i_2 target, u0.a_2 dataSource, boolean p4) {
+                public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean p4) {
                     return handleResource((Bitmap) resource, model, target, dataSource, p4);
                 }
             }).into(target);
@@ -1239,21 +1244,21 @@ public class MessageAdapter extends RecyclerView.Adapter {
             }
 
             builder = Glide.with(this.context).asBitmap().apply(requestOptions).load(message.getImageMap());
-            builder.v0(new L0.e_2() {
+            builder.listener(new RequestListener() {
                 @Override
-                public boolean a(q_2 p, Object o, i_2 target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException p, Object o, Target target, boolean isFirstResource) {
                     Log.d("failed", "loadPicture");
                     p.printStackTrace();
 
                     return false;
                 }
 
-                public boolean handleResource(Bitmap bitmap, Object model, i_2 target, u0.a_2 dataSource, boolean isFirstResource) {
+                public boolean handleResource(Bitmap bitmap, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean b(Object resource, Object model, i_2 target, u0.a_2 dataSource, boolean p4) {
+                public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean p4) {
                     return handleResource((Bitmap) resource, model, target, dataSource, p4);
                 }
             }).into(target);
@@ -1884,11 +1889,11 @@ public class MessageAdapter extends RecyclerView.Adapter {
      * Carries the holder, message, url and options of one load. Its callbacks can then update the
      * row and retry with the same arguments.
      */
-    class ImageLoadTarget extends M0.c_2 {
+    class ImageLoadTarget extends CustomTarget {
         private RecyclerView.ViewHolder holder;
         private Message message;
         private String url;
-        private L0.f_2 options;
+        private RequestOptions options;
 
         ImageLoadTarget() {
         }
@@ -1901,7 +1906,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
             this.message = message;
         }
 
-        void setRequestOptions(L0.f_2 options) {
+        void setRequestOptions(RequestOptions options) {
             this.options = options;
         }
 
@@ -1910,11 +1915,11 @@ public class MessageAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void i(Drawable placeholder) {
+        public void onLoadCleared(Drawable placeholder) {
         }
 
         @Override
-        public void c(Object resource, N0.b_2 transition) {
+        public void onResourceReady(Object resource, Transition transition) {
             applyBitmap((Bitmap) resource, transition);
         }
 
@@ -1925,8 +1930,8 @@ public class MessageAdapter extends RecyclerView.Adapter {
          * PictureViewHolder and are either drawn from the recorded URL or retried at once.
          */
         @Override
-        public void e(Drawable errorDrawable) {
-            super.e(errorDrawable);
+        public void onLoadFailed(Drawable errorDrawable) {
+            super.onLoadFailed(errorDrawable);
 
             if (!(holder instanceof MessageViewHolder)) {
 
@@ -1935,7 +1940,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 pendingLoads.remove(this);
 
                 if (loadedImageUrls.get(message.getMessageId()) != null && message.getStatus() == 2) {
-                    L0.f_2 cachedOptions = (L0.f_2) new L0.f_2().d();
+                    RequestOptions cachedOptions = (RequestOptions) new RequestOptions().centerInside();
                     Glide.with(context).load((String) loadedImageUrls.get(message.getMessageId())).apply(cachedOptions).into(pictureHolder.pictureView);
 
                 } else {
@@ -1950,7 +1955,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 if (loadedImageUrls.get(message.getMessageId()) != null && message.getStatus() == 2) {
                     messageHolder.loadingBar.setVisibility(View.GONE);
                     messageHolder.retryButton.setVisibility(View.GONE);
-                    L0.f_2 cachedOptions = (L0.f_2) new L0.f_2().d();
+                    RequestOptions cachedOptions = (RequestOptions) new RequestOptions().centerInside();
                     Glide.with(context).load((String) loadedImageUrls.get(message.getMessageId())).apply(cachedOptions).into(((MessageViewHolder) holder).photoView);
                 } else {
                     Log.d("failed", "onLoad`Failed");
@@ -1975,7 +1980,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
          * MessageViewHolder rows the bitmap is painted only on the first success for that id.
          * After that, binds draw from the recorded URL themselves.
          */
-        public void applyBitmap(Bitmap bitmap, N0.b_2 transition) {
+        public void applyBitmap(Bitmap bitmap, Transition transition) {
 
             if (holder instanceof MessageViewHolder) {
                 final MessageViewHolder messageHolder = (MessageViewHolder) holder;
@@ -2294,10 +2299,10 @@ public class MessageAdapter extends RecyclerView.Adapter {
         holder.photoView.setVisibility(View.VISIBLE);
         holder.messageContainer.setVisibility(View.GONE);
         final String imageUrl = ((Message) messages.get(position)).getImageSource();
-        L0.f_2 requestOptions = new L0.f_2();
-        requestOptions = (L0.f_2) requestOptions.d();
-        requestOptions = (L0.f_2) requestOptions.U(2131231635);
-        requestOptions = (L0.f_2) requestOptions.i(2131231635);
+        RequestOptions requestOptions = new RequestOptions();
+        requestOptions = (RequestOptions) requestOptions.centerInside();
+        requestOptions = (RequestOptions) requestOptions.placeholder(2131231635);
+        requestOptions = (RequestOptions) requestOptions.error(2131231635);
         holder.retryButton.setVisibility(View.GONE);
 
         if (loadedImageUrls.get(message.getMessageId()) == null) {
@@ -2308,20 +2313,20 @@ public class MessageAdapter extends RecyclerView.Adapter {
             loadImage(holder, requestOptions, imageUrl, message);
         } else {
 
-            L0.f_2 cachedOptions = (L0.f_2) new L0.f_2().d();
-            Glide.with(context).load((String) loadedImageUrls.get(message.getMessageId())).apply(cachedOptions).into(new M0.c_2() {
+            RequestOptions cachedOptions = (RequestOptions) new RequestOptions().centerInside();
+            Glide.with(context).load((String) loadedImageUrls.get(message.getMessageId())).apply(cachedOptions).into(new CustomTarget() {
                 @Override
-                public void i(Drawable placeholder) {
+                public void onLoadCleared(Drawable placeholder) {
 
                 }
 
                 @Override
-                public void c(Object resource, N0.b_2 transition) {
+                public void onResourceReady(Object resource, Transition transition) {
                     applyDrawable((Drawable) resource, transition);
 
                 }
 
-                public void applyDrawable(Drawable resource, N0.b_2 transition) {
+                public void applyDrawable(Drawable resource, Transition transition) {
                     // Same width rule as in applyBitmap, here applied to the drawable from the
                     // recorded URL.
                     if (resource.getIntrinsicWidth() < holder.photoView.getLayoutParams().width) {

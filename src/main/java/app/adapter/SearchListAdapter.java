@@ -98,7 +98,7 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             while(iterator.hasNext()){
                 Object item = iterator.next();
                 if (item instanceof SectionHeader){
-                    if (!((SectionHeader)item).getTitle().equals("")){
+                    if (!((SectionHeader)item).getName().equals("")){
                         itemsHaveHeaders = true;
                         this.items.add(item);
                     }
@@ -195,7 +195,7 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             //contact item
             Contact contact = (Contact)item;
             SearchItemViewHolder siViewHolder = (SearchItemViewHolder)holder;
-            siViewHolder.title.setText(contact.getName());
+            siViewHolder.title.setText(contact.getDisplayName());
             // Holders are recycled, so the click listeners are rebound on every bind to capture
             // the current contact.
             siViewHolder.itemView.setOnClickListener(new View.OnClickListener(){
@@ -222,10 +222,10 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             });
             // Type 1 contacts show their description instead of a status. A null description
             // leaves the subtitle text unchanged.
-            if (contact.getType() == 1){
+            if (contact.getUserType() == 1){
                 siViewHolder.statusIcon.setVisibility(View.GONE);
-                if (contact.getDescription() != null){
-                    siViewHolder.subtitle.setText(contact.getDescription());
+                if (contact.getPersonalMessage() != null){
+                    siViewHolder.subtitle.setText(contact.getPersonalMessage());
                 }
             }else if (contact.getStatus() == 0){
                 siViewHolder.statusIcon.setVisibility(View.GONE);
@@ -233,7 +233,7 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }else{
                 siViewHolder.statusIcon.setVisibility(View.VISIBLE);
                 siViewHolder.subtitle.setVisibility(View.VISIBLE);
-                if (contact.getType() ==1 ){
+                if (contact.getUserType() ==1 ){
                     siViewHolder.statusIcon.setImageResource(OptionResources.getSecondaryStatusIcon(contact.getStatus()));
                 }else{
                     siViewHolder.statusIcon.setImageResource(OptionResources.getStatusIcon(contact.getStatus()));
@@ -251,11 +251,11 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             SectionHeader sectionHeader = (SectionHeader)item;
             // setItems drops empty-title headers, so this placeholder only appears for headers
             // that arrive in search results.
-            boolean placeholder = sectionHeader.getTitle().equals("");
+            boolean placeholder = sectionHeader.getName().equals("");
             if (placeholder){
                 ((SearchHeaderViewHolder)holder).label.setText(((SearchHeaderViewHolder)holder).label.getResources().getString(R.string.placeholder_header));
             }else{
-                ((SearchHeaderViewHolder)holder).label.setText(sectionHeader.getTitle());
+                ((SearchHeaderViewHolder)holder).label.setText(sectionHeader.getName());
             }
         }
 

@@ -21,15 +21,15 @@ public abstract class BaseFragment extends Fragment {
     protected InputMethodManager inputMethodManager;
     protected View rootView;
     @Override
-    public void u1(Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
-        // hideKeyboard and showKeyboard use this field, so u1 must run before either of them.
-        inputMethodManager = (InputMethodManager) n0().getSystemService(Context.INPUT_METHOD_SERVICE);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // hideKeyboard and showKeyboard use this field, so onCreate must run before either of them.
+        inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
     public BaseActivity getMainActivity() {
         // The cast throws ClassCastException if the host activity is not a BaseActivity.
-        return (BaseActivity) n0();
+        return (BaseActivity) getActivity();
     }
 
     protected abstract int getLayoutResId();
@@ -68,15 +68,15 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void P1() {
-        super.P1();
-        // The action bar is set up every time P1 runs, not just once.
+    public void onResume() {
+        super.onResume();
+        // The action bar is set up every time onResume runs, not just once.
         setupActionBar();
     }
 
 
     @Override
-    public boolean I1(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         // The home (up) button acts as back.
         if (id == android.R.id.home) {
@@ -84,7 +84,7 @@ public abstract class BaseFragment extends Fragment {
             return true;
         }
 
-        return super.I1(item);
+        return super.onOptionsItemSelected(item);
     }
 
 
@@ -93,20 +93,20 @@ public abstract class BaseFragment extends Fragment {
 
     }
     public void hideKeyboard() {
-        if (n0() == null) {
+        if (getActivity() == null) {
             return;
         }
-        View currentFocus = n0().getCurrentFocus();
+        View currentFocus = getActivity().getCurrentFocus();
         if (currentFocus != null) {
             inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
         }
     }
     public void showKeyboard() {
 
-        if (n0() == null) {
+        if (getActivity() == null) {
             return;
         }
-        View currentFocus = n0().getCurrentFocus();
+        View currentFocus = getActivity().getCurrentFocus();
 
         // The keyboard is shown only if the focused view accepts focus again.
         if (currentFocus != null && currentFocus.requestFocus()) {

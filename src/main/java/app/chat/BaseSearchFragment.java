@@ -39,10 +39,10 @@ public abstract class BaseSearchFragment extends BaseFragment {
     }
 
     @Override
-    public boolean I1(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // The super call still handles home as back, but its result is dropped, so only item 1
         // reports as handled.
-        super.I1(item);
+        super.onOptionsItemSelected(item);
         boolean result = true;
 
         switch (item.getItemId()) {

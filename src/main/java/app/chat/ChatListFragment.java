@@ -6,23 +6,23 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.M_2;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ConversationAdapter;
 import app.chat.model.Conversation;
-import app.event.HiddenLoginEvent;
-import app.event.MessageReceivedEvent;
-import app.event.StatusesEvent;
+import event.HiddenLoginEvent;
+import event.MessageReceivedEvent;
+import event.StatusesEvent;
 import app.viewmodel.ChatViewModel;
 import com.meldalix.android.BaseActivity;
 import com.meldalix.android.MeldalixApplication;
 import com.meldalix.android.MainActivity;
 import com.meldalix.android.R;
-import app.cache.j_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 
@@ -41,11 +41,11 @@ public class ChatListFragment extends BaseFragment implements ConversationAdapte
     TextView emptyText;
 
     /**
-     * Every list handed to a() is stored in chats and redrawn through updateViews.
+     * Every list handed to onChanged() is stored in chats and redrawn through updateViews.
      */
-    u_2<List<Conversation>> chatsObserver = new u_2<List<Conversation>>() {
+    Observer<List<Conversation>> chatsObserver = new Observer<List<Conversation>>() {
         @Override
-        public void a(List<Conversation> conversations) {
+        public void onChanged(List<Conversation> conversations) {
             onChatsLoaded(conversations);
         }
 
@@ -60,7 +60,7 @@ public class ChatListFragment extends BaseFragment implements ConversationAdapte
     public static ChatListFragment newInstance() {
         Bundle args = new Bundle();
         ChatListFragment fragment = new ChatListFragment();
-        fragment.C2(args);
+        fragment.setArguments(args);
         return fragment;
     }
     /**
@@ -70,7 +70,7 @@ public class ChatListFragment extends BaseFragment implements ConversationAdapte
         Bundle args = new Bundle();
         ChatListFragment fragment = new ChatListFragment();
         args.putLong("ID", id);
-        fragment.C2(args);
+        fragment.setArguments(args);
 
 
         return fragment;
@@ -82,38 +82,38 @@ public class ChatListFragment extends BaseFragment implements ConversationAdapte
      * does not reopen it. An unknown id clears nothing and is retried on the next initViews.
      */
     private void openChatFromId() {
-        if(s0() == null)
+        if(getArguments() == null)
             return;
 
-        if(s0().getLong("ID", -1) == -1)
+        if(getArguments().getLong("ID", -1) == -1)
             return;
-        long id = s0().getLong("ID");
-        Conversation c = MeldalixApplication.getInstance().getMessageStore().getConversationById(id);
+        long id = getArguments().getLong("ID");
+        Conversation c = MeldalixApplication.getInstance().getMessageStore().findConversation(id);
         if(c != null) {
             onConversationClick(c);
-            s0().clear();
-            n0().getIntent().setData(null);
-            n0().getIntent().replaceExtras(new Bundle());
+            getArguments().clear();
+            getActivity().getIntent().setData(null);
+            getActivity().getIntent().replaceExtras(new Bundle());
         }
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void R1()
+    public void onStart()
     {
-        super.R1();
-        MeldalixApplication.getInstance().getTracker().n(this);
+        super.onStart();
+        MeldalixApplication.getInstance().getTracker().register(this);
     }
 
     @Override
-    public void S1()
+    public void onStop()
     {
-        super.S1();
-        MeldalixApplication.getInstance().getTracker().p(this);
+        super.onStop();
+        MeldalixApplication.getInstance().getTracker().unregister(this);
     }
 
     @Override
@@ -137,22 +137,22 @@ public class ChatListFragment extends BaseFragment implements ConversationAdapte
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         emptyText = (TextView) rootView.findViewById(R.id.emptyText);
         newChatButton = (Button) rootView.findViewById(R.id.newChatButton);
-        newChatButton.setText(U0(R.string.new_chat));
-        emptyText.setText(U0(R.string.no_message_history));
+        newChatButton.setText(getString(R.string.new_chat));
+        emptyText.setText(getString(R.string.no_message_history));
         statusLayout = (RelativeLayout) rootView.findViewById(R.id.statusLayout);
 
-        LinearLayoutManager llm = new LinearLayoutManager(n0());
-        // adapter is created in u1, so that must run before initViews.
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
+        // adapter is created in onCreate, so that must run before initViews.
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(llm);
-        recyclerView.h(new DividerItemDecoration(recyclerView.getContext(), llm.u2()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), llm.getOrientation()));
 
         newChatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ((MainActivity)getMainActivity()).deselectLayout(((MainActivity)getMainActivity()).getInboxLayout());
                 ((MainActivity)getMainActivity()).selectLayout(((MainActivity)getMainActivity()).getContactsLayout());
-                getMainActivity().replaceFragment(ContactsFragment.newInstance());
+                getMainActivity().replaceFragment(ContactsFragment2.newInstance());
             }
         });
 
@@ -169,7 +169,7 @@ public class ChatListFragment extends BaseFragment implements ConversationAdapte
      * only after a list has arrived.
      */
     private void updateViews() {
-        if(n0() == null)
+        if(getActivity() == null)
             return;
 
 
@@ -178,7 +178,7 @@ public class ChatListFragment extends BaseFragment implements ConversationAdapte
                 adapter.setItems(chats);
 
             }
-            ((MainActivity)n0()).updateUnreadBadge();
+            ((MainActivity)getActivity()).updateUnreadBadge();
 
             if(chats.size() > 0) {
                 emptyText.setVisibility(View.GONE);
@@ -197,12 +197,12 @@ public class ChatListFragment extends BaseFragment implements ConversationAdapte
      * later list updates do not open it again.
      */
     private void openPendingChat() {
-        if(s0().getSerializable("CHAT") != null) {
-            Conversation chat = (Conversation) s0().getSerializable("CHAT");
-            s0().clear();
-            n0().getIntent().setData(null);
-            if(n0().getIntent().getExtras() != null)
-                n0().getIntent().getExtras().clear();
+        if(getArguments().getSerializable("CHAT") != null) {
+            Conversation chat = (Conversation) getArguments().getSerializable("CHAT");
+            getArguments().clear();
+            getActivity().getIntent().setData(null);
+            if(getActivity().getIntent().getExtras() != null)
+                getActivity().getIntent().getExtras().clear();
             onConversationClick(chat);
         }
     }
@@ -217,27 +217,27 @@ public class ChatListFragment extends BaseFragment implements ConversationAdapte
 
     @Override
     protected void setupActionBar() {
-        getMainActivity().N().y(R.string.menu_chats);
-        getMainActivity().N().u(false);
-        getMainActivity().N().t(false);
+        getMainActivity().getSupportActionBar().setTitle(R.string.menu_chats);
+        getMainActivity().getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getMainActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
 
     @Override
     public void onConversationClick(Conversation conversation) {
-        BaseActivity activity = (BaseActivity)n0();
+        BaseActivity activity = (BaseActivity)getActivity();
         activity.replaceWithBackStack(ChatFragment.newInstance(conversation));
     }
 
     /**
      * A status change redraws existing rows without reloading the list.
      */
-    @j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getStatusesEvent(StatusesEvent event) {
         if(adapter != null)
-            adapter.l();
+            adapter.notifyDataSetChanged();
     }
 
-    @j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHiddenLogin(HiddenLoginEvent event) {
         refreshChats();
     }
@@ -247,22 +247,22 @@ public class ChatListFragment extends BaseFragment implements ConversationAdapte
      * statusLayout is assigned in initViews, so this depends on the views existing. It stays
      * visible for as long as the reported status is not online.
      */
-    @j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageReceived(MessageReceivedEvent event) {
         refreshChats();
-        if(event.getStatus().isOnline())
+        if(event.isOnline())
             statusLayout.setVisibility(View.GONE);
         else
             statusLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void u1(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.u1(savedInstanceState);
+        super.onCreate(savedInstanceState);
         adapter = new ConversationAdapter(this);
-        viewModel = M_2.b(getMainActivity()).a(ChatViewModel.class);
+        viewModel = ViewModelProviders.of(getMainActivity()).get(ChatViewModel.class);
         // Observed with this fragment as owner; each delivery ends in updateViews.
-        viewModel.getChats().i(this, chatsObserver);
+        viewModel.getChats().observe(this, chatsObserver);
     }
 }

@@ -38,7 +38,7 @@ public class ChatStatusFragment extends BaseFragment {
 		if (contact.getState() == StatusEvent.STATE_ERROR) {
 			statusText.setText(R.string.presence_error);
 		} else {
-			statusText.setText(DurationPicker.formatRemainingTime(getMainActivity(), contact.getState(), contact.getStatusEndTime()));
+			statusText.setText(DurationPicker.formatRemainingTime(getMainActivity(), contact.getState(), contact.getStateTime()));
 		}
 	}
 	@Override
@@ -67,7 +67,7 @@ public class ChatStatusFragment extends BaseFragment {
 			public void onClick(View view) {
 				DurationPicker.showDurationDialog(getMainActivity(),
 						MeldalixApplication.getInstance().getCurrentUser().getState(),
-						String.valueOf(MeldalixApplication.getInstance().getCurrentUser().getDuration())
+						String.valueOf(MeldalixApplication.getInstance().getCurrentUser().getId())
 						);
 			}
 		});

@@ -20,7 +20,7 @@ import com.meldalix.android.MeldalixApplication;
 
 import app.adapter.SearchListAdapter;
 import app.chat.model.Contact;
-import bus.EventHandler;
+import org.greenrobot.eventbus.Subscribe;
 import events.NameEvent;
 import events.NoticeEvent;
 import model2.SearchResult;
@@ -54,27 +54,27 @@ public class ContactsFragment2 extends SearchViewFragment implements SearchListA
     public static ContactsFragment2 newInstance() {
         Bundle args = new Bundle();
         ContactsFragment2 fragment = new ContactsFragment2();
-        fragment.C2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onDestroyView() {
+        super.onDestroyView();
         hideKeyboard();
     }
 
     @Override
-    public void R1() {
-        super.R1();
-        // Paired with the unregister call in S1, so events reach this fragment only between R1 and
-        // S1.
+    public void onStart() {
+        super.onStart();
+        // Paired with the unregister call in onStop, so events reach this fragment only between
+        // onStart and onStop.
         MeldalixApplication.getInstance().getTracker().register(this);
     }
 
     @Override
-    public void S1() {
-        super.S1();
+    public void onStop() {
+        super.onStop();
         MeldalixApplication.getInstance().getTracker().unregister(this);
     }
 
@@ -86,23 +86,23 @@ public class ContactsFragment2 extends SearchViewFragment implements SearchListA
     @Override
     protected void initViews() {
         recyclerView = rootView.findViewById(R.id.list);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(n0());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         progressBar = rootView.findViewById(R.id.first_load_progressbar);
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),
-                mLayoutManager.u2());
+                mLayoutManager.getOrientation());
         rootView.findViewById(R.id.no_results_container).setVisibility(View.VISIBLE);
         emptyView = rootView.findViewById(R.id.no_results);
 
-        // The adapter is created in u1, which has to run before initViews or this line throws a
+        // The adapter is created in onCreate, which has to run before initViews or this line throws a
         // NullPointerException.
-        if (adapter.d() == 0) {
+        if (adapter.getItemCount() == 0) {
             emptyView.setVisibility(View.VISIBLE);
 
         }
 
         emptyView.setText(R.string.search_noresults_default);
-        recyclerView.h(dividerItemDecoration);
+        recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -114,9 +114,9 @@ public class ContactsFragment2 extends SearchViewFragment implements SearchListA
 
     @Override
     protected void setupActionBar() {
-        getMainActivity().N().y(R.string.title_contacts);
-        getMainActivity().N().u(true);
-        getMainActivity().N().t(true);
+        getMainActivity().getSupportActionBar().setTitle(R.string.title_contacts);
+        getMainActivity().getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getMainActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     }
 
@@ -149,7 +149,7 @@ public class ContactsFragment2 extends SearchViewFragment implements SearchListA
     @Override
     protected void configureSearchView() {
         searchView.requestFocus();
-        searchView.setQueryHint(U0(R.string.title_contacts));
+        searchView.setQueryHint(getString(R.string.title_contacts));
     }
 
     @Override
@@ -160,7 +160,7 @@ public class ContactsFragment2 extends SearchViewFragment implements SearchListA
 
     }
 
-    @EventHandler
+    @Subscribe
     public void getUserData(final UserDataEvent event) {
         // This handler carries no main-thread mode, so view changes and the fragment switch are
         // pushed to the UI thread.
@@ -170,7 +170,7 @@ public class ContactsFragment2 extends SearchViewFragment implements SearchListA
                 progressBar.setVisibility(View.GONE);
                 if (((UserDataResult) event.getResponse()).isError()) {
 
-                    Toast.makeText(n0(), 2131886453, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), 2131886453, Toast.LENGTH_LONG).show();
 
                 } else {
                     Contact contact = ((UserDataResult) event.getResponse()).getUser();
@@ -185,11 +185,11 @@ public class ContactsFragment2 extends SearchViewFragment implements SearchListA
     }
 
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoadedContacts(ContactsLoadedEvent event) {
         progressBar.setVisibility(View.GONE);
         if (((SearchResult) event.getResponse()).isError()) {
-            Toast.makeText(n0(), U0(2131886435), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(2131886435), Toast.LENGTH_LONG).show();
         } else {
             adapter.setItems((List) ((SearchResult) event.getResponse()).getPages());
             // A result with no pages shows the centred "no results" text. Any hit hides the empty
@@ -223,9 +223,9 @@ public class ContactsFragment2 extends SearchViewFragment implements SearchListA
     }
 
     @Override
-    public void u1(Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
-        E2(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
         // The adapter is created here so it exists before onCreateView calls initViews.
         adapter = new SearchListAdapter(this, null, false);
@@ -245,10 +245,10 @@ public class ContactsFragment2 extends SearchViewFragment implements SearchListA
     }
 
     @Override
-    public void z1() {
-        super.z1();
+    public void onDestroy() {
+        super.onDestroy();
         handler.removeCallbacks(null);
-        getMainActivity().N().t(false);
+        getMainActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
     }
 

@@ -17,6 +17,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.meldalix.android.R;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
@@ -30,7 +32,7 @@ import app.util.ImageUtils;
 public class ImageViewerFragment extends BaseFragment {
 
     /**
-     * The image source is stored separately under IMAGE_KEY, so u1 can read the URL without going
+     * The image source is stored separately under IMAGE_KEY, so onCreate can read the URL without going
      * through the message.
      */
     public static ImageViewerFragment newInstance(Message message, Contact contact) {
@@ -39,7 +41,7 @@ public class ImageViewerFragment extends BaseFragment {
         args.putSerializable(IMAGE_MESSAGE_KEY, message);
         args.putString(IMAGE_KEY, message.getImageSource());
         args.putSerializable(USER_KEY, contact);
-        fragment.C2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -53,8 +55,8 @@ public class ImageViewerFragment extends BaseFragment {
     Message imageMessage;
     ConstraintLayout controlsLayout;
     private void showImageOptions() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(n0());
-        final String[] items = O0().getStringArray(R.array.image_options);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        final String[] items = getResources().getStringArray(R.array.image_options);
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -62,15 +64,15 @@ public class ImageViewerFragment extends BaseFragment {
                 switch (which) {
                     case 0:
                         // savedImagePath stays null until the image load callback has run.
-                        ImageUtils.openImageFile(savedImagePath,n0());
+                        ImageUtils.openImageFile(savedImagePath,getActivity());
                         break;
                     case 1:
                         // The message body is overwritten with the picture tag before forwarding,
                         // so the forwarded copy carries the image reference.
                         String imageTag = ImageUtils.picTag(imageUrl);
-                        getBaseActivity().getFragmentManager().popBackStack();
+                        getMainActivity().getSupportFragmentManager().popBackStack();
                         imageMessage.setBody(imageTag);
-                        getBaseActivity().replaceWithBackStack(ForwardMessageFragment.newInstance(imageMessage, (Contact) s0().getSerializable(USER_KEY),true));
+                        getMainActivity().replaceWithBackStack(ForwardMessageFragment.newInstance(imageMessage, (Contact) getArguments().getSerializable(USER_KEY),true));
                         break;
                     case 2:
                         dialog.cancel();
@@ -82,17 +84,17 @@ public class ImageViewerFragment extends BaseFragment {
     }
 
     @Override
-    public void B1() {
-        super.B1();
-        getBaseActivity().N().B();
+    public void onDestroyView() {
+        super.onDestroyView();
+        getMainActivity().getSupportActionBar().show();
         // Clears the fullscreen flag that tapping the image may have set, so it does not stay on
         // after this fragment.
-        n0().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     @Override
-    public boolean I1(MenuItem item) {
-        super.I1(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        super.onOptionsItemSelected(item);
         // Returns false after showing the options dialog and true for every other item.
         if (item.getItemId() == R.id.chat_option_item) {
             showImageOptions();
@@ -102,19 +104,19 @@ public class ImageViewerFragment extends BaseFragment {
     }
 
     @Override
-    public void K1() {
-        super.K1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void P1() {
-        super.P1();
-        n0().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+    public void onResume() {
+        super.onResume();
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     }
 
     @Override
-    public void T1(View view, Bundle savedInstanceState) {
-        super.T1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
@@ -129,7 +131,7 @@ public class ImageViewerFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        user = (Contact) s0().getSerializable(USER_KEY);
+        user = (Contact) getArguments().getSerializable(USER_KEY);
         final SubsamplingScaleImageView imageView = (SubsamplingScaleImageView) rootView.findViewById(R.id.chat_image);
         handler = new Handler();
         controlsLayout = rootView.findViewById(R.id.toolbar_layout);
@@ -147,7 +149,7 @@ public class ImageViewerFragment extends BaseFragment {
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getBaseActivity().onBackPressed();
+                getMainActivity().onBackPressed();
             }
         });
 
@@ -158,20 +160,20 @@ public class ImageViewerFragment extends BaseFragment {
                 // step.
                 if(controlsLayout.getVisibility() == View.VISIBLE){
                     controlsLayout.setVisibility(View.GONE);
-                    n0().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                    getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }else{
                     controlsLayout.setVisibility(View.VISIBLE);
-                    n0().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }
             }
         });
 
-        Glide.w(getBaseActivity())
-                .n()
-                .y0(imageUrl)
-                .q0(new M0.g_2() {
+        Glide.with(getMainActivity())
+                .asBitmap()
+                .load(imageUrl)
+                .into(new SimpleTarget() {
                     @Override
-                    public void c(Object resource, N0.b_2 transition) {
+                    public void onResourceReady(Object resource, Transition transition) {
                         // Caches the bitmap before displaying it. The cached path is what option 0
                         // opens.
                         savedImagePath = ImageUtils.saveBitmapToCache((Bitmap) resource,imageUrl);
@@ -183,28 +185,28 @@ public class ImageViewerFragment extends BaseFragment {
 
     @Override
     protected void setupActionBar() {
-        getBaseActivity().N().l();
+        getMainActivity().getSupportActionBar().hide();
     }
 
     @Override
-    public void u1(Bundle bundle) {
-        super.u1(bundle);
-        if (s0() != null) {
-            imageUrl = s0().getString(IMAGE_KEY);
-            imageMessage = (Message) s0().getSerializable(IMAGE_MESSAGE_KEY);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (getArguments() != null) {
+            imageUrl = getArguments().getString(IMAGE_KEY);
+            imageMessage = (Message) getArguments().getSerializable(IMAGE_MESSAGE_KEY);
         }
-        E2(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void x1(Menu menu, MenuInflater inflater) {
-        super.x1(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.user_list_menu, menu);
     }
 
     @Override
-    public void z1() {
-        super.z1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 

@@ -27,7 +27,8 @@ import app.chat.model.Contact;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.cache.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -58,13 +59,13 @@ public class InviteListFragment extends BaseFragment implements OptionAdapter.Op
         Bundle args = new Bundle();
         InviteListFragment fragment = new InviteListFragment();
         args.putSerializable(USER_KEY, user);
-        fragment.C2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public boolean I1(MenuItem item) {
-        boolean handled = super.I1(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean handled = super.onOptionsItemSelected(item);
         // Save runs only when the parent did not handle the item. The method then still returns
         // false.
         if (!handled) {
@@ -78,21 +79,21 @@ public class InviteListFragment extends BaseFragment implements OptionAdapter.Op
     }
 
     @Override
-    public void R1() {
-        super.R1();
+    public void onStart() {
+        super.onStart();
 
-        i4.c_2.c().n(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void S1() {
-        super.S1();
+    public void onStop() {
+        super.onStop();
 
-        i4.c_2.c().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.fragment_list_view;
     }
 
@@ -102,10 +103,10 @@ public class InviteListFragment extends BaseFragment implements OptionAdapter.Op
         selectedIndex = user.getStatus();
         RecyclerView listView = (RecyclerView) rootView.findViewById(R.id.list_view);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(n0());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(listView.getContext(),
-                layoutManager.u2());
-        listView.h(dividerItemDecoration);
+                layoutManager.getOrientation());
+        listView.addItemDecoration(dividerItemDecoration);
 
         progressBar = rootView.findViewById(R.id.loading_progress);
         inputLayout = rootView.findViewById(R.id.subtitle_text);
@@ -127,17 +128,17 @@ public class InviteListFragment extends BaseFragment implements OptionAdapter.Op
 
     @Override
     protected void setupActionBar() {
-        getMainActivity().N().t(true);
-        getMainActivity().N().u(true);
+        getMainActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getMainActivity().getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void statusChanges(StatusChangeEvent event) {
         progressBar.setVisibility(View.GONE);
         if (event.getResult().hasError()) {
-            Toast.makeText(n0(), R.string.invite_options_error, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), R.string.invite_options_error, Toast.LENGTH_LONG).show();
         } else {
-            Toast.makeText(n0(), R.string.invite_options_success, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), R.string.invite_options_success, Toast.LENGTH_LONG).show();
 
             // The delayed step runs 500 ms later on this handler's thread, which is the main
             // thread given the subscription mode.
@@ -145,7 +146,7 @@ public class InviteListFragment extends BaseFragment implements OptionAdapter.Op
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getMainActivity().C().T0();
+                    getMainActivity().getSupportFragmentManager().popBackStack();
                 }
             }, 500);
         }
@@ -159,20 +160,20 @@ public class InviteListFragment extends BaseFragment implements OptionAdapter.Op
     }
 
     @Override
-    public void u1(Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
-        if (s0() != null) {
-            user = (Contact) s0().getSerializable(USER_KEY);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            user = (Contact) getArguments().getSerializable(USER_KEY);
         }
         // The adapter is built here, before initViews attaches it and fills it.
         adapter = new OptionAdapter(this, getMainActivity(), user);
-        E2(true);
+        setHasOptionsMenu(true);
 
     }
 
     @Override
-    public void x1(Menu menu, MenuInflater inflater) {
-        super.x1(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_option, menu);
     }
 }

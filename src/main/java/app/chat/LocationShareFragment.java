@@ -16,8 +16,21 @@ import androidx.core.content.ContextCompat;
 import com.meldalix.android.MeldalixApplication;
 import com.meldalix.android.R;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import app.chat.model.Contact;
 import app.chat.model.Conversation;
@@ -35,14 +48,14 @@ import java.util.concurrent.Executors;
  * Lets a user share either the device's last known position or a point tapped on the map, as a
  * tagged chat message.
  */
-public class LocationShareFragment extends BaseFragment implements F1.e_2 {
+public class LocationShareFragment extends BaseFragment implements OnMapReadyCallback {
 
     public static LocationShareFragment newInstance(MessageSender sender, Conversation chat) {
         Bundle args = new Bundle();
         LocationShareFragment fragment = new LocationShareFragment();
         fragment.sender = sender;
         args.putSerializable("CHAT", chat);
-        fragment.C2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -55,11 +68,11 @@ public class LocationShareFragment extends BaseFragment implements F1.e_2 {
     private Conversation chat;
 
     private Location currentLocation;
-    private F1.c_2 map;
+    private GoogleMap map;
     private Button shareButton;
     private MapView mapView;
-    private H1.d_2 marker = null;
-    private E1.b_2 locationProvider;
+    private MarkerOptions marker = null;
+    private FusedLocationProviderClient locationProvider;
     ExecutorService executor;
 
     int imageSizePx;
@@ -81,16 +94,16 @@ public class LocationShareFragment extends BaseFragment implements F1.e_2 {
 
         mapView = rootView.findViewById(R.id.location_preview_map_view);
         shareButton = rootView.findViewById(R.id.location_share_button);
-        locationProvider = E1.f_2.a(n0());
+        locationProvider = LocationServices.getFusedLocationProviderClient(getActivity());
 
 
-        if (s0() != null) {
-            mapViewBundle = s0().getBundle("MapViewBundleKey");
+        if (getArguments() != null) {
+            mapViewBundle = getArguments().getBundle("MapViewBundleKey");
         }
 
-        mapView.b(mapViewBundle);
-        mapView.h();
-        mapView.a(this);
+        mapView.onCreate(mapViewBundle);
+        mapView.onStart();
+        mapView.getMapAsync(this);
        
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -102,7 +115,7 @@ public class LocationShareFragment extends BaseFragment implements F1.e_2 {
 
     private boolean ensureCoarseLocationPermission() {
         if (!hasCoarseLocationPermission()) {
-            ActivityCompat.requestPermissions(n0(),
+            ActivityCompat.requestPermissions(getActivity(),
                     new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION},
                     21);
             return false;
@@ -112,7 +125,7 @@ public class LocationShareFragment extends BaseFragment implements F1.e_2 {
 
     private boolean ensureFineLocationPermission() {
         if (!hasFineLocationPermission()) {
-            ActivityCompat.requestPermissions(n0(),
+            ActivityCompat.requestPermissions(getActivity(),
                     new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
                     20);
             return false;
@@ -121,12 +134,12 @@ public class LocationShareFragment extends BaseFragment implements F1.e_2 {
     }
 
     private boolean hasCoarseLocationPermission() {
-        return ContextCompat.checkSelfPermission(n0(), android.Manifest.permission.ACCESS_COARSE_LOCATION)
+        return ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED;
     }
 
     private boolean hasFineLocationPermission() {
-        return ContextCompat.checkSelfPermission(n0(), android.Manifest.permission.ACCESS_FINE_LOCATION)
+        return ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -164,13 +177,13 @@ public class LocationShareFragment extends BaseFragment implements F1.e_2 {
      * attribute early.
      */
     private String resolveAddress() {
-        String addres = U0(R.string.address_unknown);
+        String addres = getString(R.string.address_unknown);
 
         if (NetworkUtils.isNetworkAvailable()) {
             Geocoder geocoder;
             List<Address> addresses;
 
-            geocoder = new Geocoder(u0(), Locale.getDefault());
+            geocoder = new Geocoder(getContext(), Locale.getDefault());
             // 1 is the maximum number of results to return
 
             try {
@@ -223,20 +236,20 @@ public class LocationShareFragment extends BaseFragment implements F1.e_2 {
      */
     private void startLocationUpdates() {
 
-        if (ContextCompat.checkSelfPermission(u0(), android.Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED ||
-                ContextCompat.checkSelfPermission(u0(), android.Manifest.permission.ACCESS_COARSE_LOCATION)
+                ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED) {
 
             if (map != null) {
-                map.c();
+                map.clear();
             }
 
-            locationProvider.o().b(new L1.d_2<Location>() {
+            locationProvider.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                 @Override
-                public void a(L1.i_2<Location> task) {
-                    if (task.n()) {
-                        currentLocation = task.k();
+                public void onComplete(Task<Location> task) {
+                    if (task.isSuccessful()) {
+                        currentLocation = task.getResult();
                         if (currentLocation != null) {
                             LatLng init = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
 
@@ -258,11 +271,11 @@ public class LocationShareFragment extends BaseFragment implements F1.e_2 {
      */
     private void showLocation(LatLng init) {
         if (map != null) {
-            map.c();
+            map.clear();
         }
-        marker = new H1.d_2().q(init);
-        map.d(F1.b_2.b(init, 18));
-        map.a(marker);
+        marker = new MarkerOptions().position(init);
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(init, 18));
+        map.addMarker(marker);
     }
 
     /**
@@ -270,7 +283,7 @@ public class LocationShareFragment extends BaseFragment implements F1.e_2 {
      * moment.
      */
     private void sendLocation() {
-        getBaseActivity().C().T0();
+        getMainActivity().getSupportFragmentManager().popBackStack();
         sender.send(buildLocationMessage());
     }
 
@@ -291,20 +304,20 @@ public class LocationShareFragment extends BaseFragment implements F1.e_2 {
                 chat.getContact().setStatus(contact.getStatus());
                 chat.getContact().setStatusMessage(contact.getStatusMessage());
 
-                if (getBaseActivity() == null) {
+                if (getMainActivity() == null) {
                     return;
                 }
 
-                getBaseActivity().runOnUiThread(new Runnable() {
+                getMainActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if(getBaseActivity() == null || getBaseActivity().N() == null){
+                        if(getMainActivity() == null || getMainActivity().getSupportActionBar() == null){
                             return;
                         }
                         if (contact.getStatusMessage() != null && !contact.getStatusMessage().isEmpty()) {
-                            getBaseActivity().N().x("   " + contact.getStatusMessage());
+                            getMainActivity().getSupportActionBar().setSubtitle("   " + contact.getStatusMessage());
                         } else {
-                            getBaseActivity().N().x("   " + U0(OptionResources.statusLabelRes(contact.getStatus())));
+                            getMainActivity().getSupportActionBar().setSubtitle("   " + getString(OptionResources.statusLabelRes(contact.getStatus())));
                         }
                     }
                 });
@@ -319,14 +332,14 @@ public class LocationShareFragment extends BaseFragment implements F1.e_2 {
 
 
     @Override
-    public void n(final F1.c_2 googleMap) {
+    public void onMapReady(final GoogleMap googleMap) {
 
         map = googleMap;
-        googleMap.c();
+        googleMap.clear();
 
-        googleMap.g(new F1.c_2.b_2() {
+        googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
-            public boolean a(H1.c_2 marker) {
+            public boolean onMarkerClick(Marker marker) {
                 return true;
             }
         });
@@ -334,22 +347,22 @@ public class LocationShareFragment extends BaseFragment implements F1.e_2 {
         // && short-circuits, so fine permission is requested only once coarse is already granted.
         // Codes 21 and 20 tell the two requests apart in the permission result.
         if (ensureCoarseLocationPermission() && ensureFineLocationPermission()) {
-            if (ContextCompat.checkSelfPermission(u0(), android.Manifest.permission.ACCESS_FINE_LOCATION)
+            if (ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED &&
-                    ContextCompat.checkSelfPermission(u0(), android.Manifest.permission.ACCESS_COARSE_LOCATION)
+                    ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION)
                             != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
-            googleMap.e(true);
+            googleMap.setMyLocationEnabled(true);
         }
 
 
-        locationProvider.o().e(new L1.f_2<Location>() {
+        locationProvider.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
             @Override
-            public void a(Location currentLoc) {
+            public void onSuccess(Location currentLoc) {
                 if (currentLoc != null) {
                     LatLng currLatLng = new LatLng(currentLoc.getLatitude(), currentLoc.getLongitude());
-                    map.d(F1.b_2.b(currLatLng, 18));
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(currLatLng, 18));
 
                     showLocation(currLatLng);
 
@@ -361,15 +374,15 @@ public class LocationShareFragment extends BaseFragment implements F1.e_2 {
         // therefore replaces the device fix as the location that gets shared.
         final Location loc = new Location("");
 
-        map.f(new F1.c_2.a_2() {
+        map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
-            public void a(LatLng latLng) {
+            public void onMapClick(LatLng latLng) {
 
                 loc.setLatitude(latLng.latitude);
                 loc.setLongitude(latLng.longitude);
                 currentLocation = loc;
 
-                map.c();
+                map.clear();
 
                 showLocation(latLng);
 
@@ -379,21 +392,21 @@ public class LocationShareFragment extends BaseFragment implements F1.e_2 {
 
 
     @Override
-    public void K1() {
-        mapView.e();
-        super.K1();
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
     }
 
     @Override
-    public void P1() {
-        super.P1();
+    public void onResume() {
+        super.onResume();
         startLocationUpdates();
-        mapView.f();
+        mapView.onResume();
     }
 
     @Override
-    public void Q1(Bundle outState) {
-        super.Q1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // Reuses the nested bundle if present, otherwise creates it. The key matches the one
         // initViews reads on restore.
@@ -404,22 +417,22 @@ public class LocationShareFragment extends BaseFragment implements F1.e_2 {
             outState.putBundle("MapViewBundleKey", mapViewBundle);
         }
 
-        mapView.g(mapViewBundle);
+        mapView.onSaveInstanceState(mapViewBundle);
     }
 
     @Override
-    public void R1() {
-        super.R1();
+    public void onStart() {
+        super.onStart();
         MeldalixApplication.getInstance().getSyncController().setActiveContact(chat.getContact());
         refreshUserInfo();
         startLocationUpdates();
-        mapView.h();
+        mapView.onStart();
     }
 
     @Override
-    public void S1() {
-        super.S1();
-        mapView.i();
+    public void onStop() {
+        super.onStop();
+        mapView.onStop();
     }
 
     @Override
@@ -431,56 +444,56 @@ public class LocationShareFragment extends BaseFragment implements F1.e_2 {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.d();
+        mapView.onLowMemory();
     }
 
 
     @Override
-    public void u1(Bundle bundle) {
-        super.u1(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         setupActionBar();
-        E2(true);
-        if (s0() != null) {
+        setHasOptionsMenu(true);
+        if (getArguments() != null) {
             // chat must be non-null here because the avatar load below reads chat.getContact().
-            chat = (Conversation) s0().getSerializable("CHAT");
+            chat = (Conversation) getArguments().getSerializable("CHAT");
         }
 
         executor = Executors.newSingleThreadExecutor();
 
         imageSizePx = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 30,
-                O0().getDisplayMetrics());
+                getResources().getDisplayMetrics());
 
         // applyDimension converts dp to pixels for the display density, e.g. 45 dp at density 2.0
         // gives 90 px, truncated to int.
         float imageRadius = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 45,
-                O0().getDisplayMetrics());
+                getResources().getDisplayMetrics());
 
-        L0.f_2 options = (L0.f_2) new L0.f_2()
-                .f0(new AvatarTransformation(n0()))
-                .T((int) imageRadius, (int) imageRadius);
+        RequestOptions options = (RequestOptions) new RequestOptions()
+                .transform(new AvatarTransformation(getActivity()))
+                .override((int) imageRadius, (int) imageRadius);
 
-        Glide.v(this)
-                .u(chat.getContact().getAvatarUrl())
-                .a(options)
-                .q0(new M0.g_2() {
+        Glide.with(this)
+                .load(chat.getContact().getAvatarUrl())
+                .apply(options)
+                .into(new SimpleTarget() {
                     @Override
-                    public void c(Object resource, N0.b_2 transition) {
-                        if (getBaseActivity() == null) {
+                    public void onResourceReady(Object resource, Transition transition) {
+                        if (getMainActivity() == null) {
                             return;
                         }
 
                         // Shows the status message when it is non-empty, otherwise the label for
                         // the status code. The leading spaces pad the text next to the avatar.
                         if (chat.getContact().getStatusMessage() != null && !chat.getContact().getStatusMessage().isEmpty()) {
-                            getBaseActivity().N().x("   " + chat.getContact().getStatusMessage());
+                            getMainActivity().getSupportActionBar().setSubtitle("   " + chat.getContact().getStatusMessage());
                         } else {
-                            getBaseActivity().N().x("   " + U0(OptionResources.statusLabelRes(chat.getContact().getStatus())));
+                            getMainActivity().getSupportActionBar().setSubtitle("   " + getString(OptionResources.statusLabelRes(chat.getContact().getStatus())));
                         }
 
-                        getBaseActivity().N().v((Drawable) resource);
-                        getBaseActivity().N().z("  " + chat.getContact().getDisplayName());
+                        getMainActivity().getSupportActionBar().setIcon((Drawable) resource);
+                        getMainActivity().getSupportActionBar().setTitle("  " + chat.getContact().getDisplayName());
 
 
                         // The values shown above come from the serialized contact. This reloads
@@ -494,8 +507,8 @@ public class LocationShareFragment extends BaseFragment implements F1.e_2 {
     }
 
     @Override
-    public void z1() {
-        mapView.c();
-        super.z1();
+    public void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
     }
 }

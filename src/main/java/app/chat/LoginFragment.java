@@ -19,11 +19,12 @@ import com.google.android.material.textfield.TextInputLayout;
 import app.chat.model.Contact;
 import app.util.MiscUtils;
 import app.util.StatusMessages;
-import bus.HiddenLoginEvent;
 import bus.RequestEvent;
+import event.HiddenLoginEvent;
 import events.ProgressEvent;
-import model2.LoginResult;
+import model2.ProgressVisitor;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -38,19 +39,19 @@ public class LoginFragment extends BaseSearchFragment {
         args.putInt(NetworkNameFragment.NETWORK_ID_KEY,sessionMode);
         args.putString(USERNAME_KEY,username);
         LoginFragment fragment = new LoginFragment();
-        fragment.C2(args);
+        fragment.setArguments(args);
         return fragment;
     }
     @Override
-    public void R1() {
-        super.R1();
-        MeldalixApplication.getInstance().getTracker().n(this);
+    public void onStart() {
+        super.onStart();
+        MeldalixApplication.getInstance().getTracker().register(this);
     }
 
     @Override
-    public void S1() {
-        super.S1();
-        MeldalixApplication.getInstance().getTracker().p(this);
+    public void onStop() {
+        super.onStop();
+        MeldalixApplication.getInstance().getTracker().unregister(this);
     }
 
     @Override
@@ -81,19 +82,19 @@ public class LoginFragment extends BaseSearchFragment {
         usernameLayout.getEditText().setOnEditorActionListener(editorActionListener);
         TextView insecureBtn = (TextView) rootView.findViewById(R.id.insecure_login_button);
         TextView forgotBin = (TextView) rootView.findViewById(R.id.forgot_button);
-        Contact user = MeldalixApplication.getInstance().getContactStore().getContactByUsername(username);
+        Contact user = MeldalixApplication.getInstance().getContactStore().findGroupById(username);
 
 
         forgotBin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MiscUtils.openUrl(n0(),V0(R.string.resetLink,sessionMode));
+                MiscUtils.openUrl(getActivity(),getString(R.string.resetLink,sessionMode));
             }
         });
         insecureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                n0().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -103,9 +104,9 @@ public class LoginFragment extends BaseSearchFragment {
         // An unknown username falls back to showing the raw username and the default avatar.
         if(user !=null){
             userView.setText(user.getFirstName()+ " " + user.getLastName());
-            Glide.w(getBaseActivity())
-                    .u(user.getAvatarUrl())
-                    .t0(avatarView);
+            Glide.with(getMainActivity())
+                    .load(user.getAvatarUrl())
+                    .into(avatarView);
         }else{
             userView.setText(username);
             avatarView.setImageResource(R.drawable.dialog_me);
@@ -129,18 +130,18 @@ public class LoginFragment extends BaseSearchFragment {
 
         // The session error is shown once and then removed from the intent, so it does not
         // reappear when the view is built again.
-        if(n0().getIntent().getCharSequenceExtra("TO_MANY_SESSIONS") !=null){
-            usernameLayout.getEditText().setError(n0().getIntent().getCharSequenceExtra("TO_MANY_SESSIONS"));
-            if(n0().getIntent().getExtras() !=null){
-                n0().getIntent().removeExtra("TO_MANY_SESSIONS");
+        if(getActivity().getIntent().getCharSequenceExtra("TO_MANY_SESSIONS") !=null){
+            usernameLayout.getEditText().setError(getActivity().getIntent().getCharSequenceExtra("TO_MANY_SESSIONS"));
+            if(getActivity().getIntent().getExtras() !=null){
+                getActivity().getIntent().removeExtra("TO_MANY_SESSIONS");
             }
         }
     }
 
     @Override
     protected void setupActionBar() {
-        ((BaseActivity) n0()).N().u(true);
-        ((BaseActivity) n0()).N().t(true);
+        ((BaseActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
+        ((BaseActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
     @Override
     public void onSearchSubmitted() {
@@ -148,13 +149,13 @@ public class LoginFragment extends BaseSearchFragment {
         // An empty password only shows an error and sends no request.
         if (usernameLayout.getEditText().getText().toString().isEmpty()) {
             usernameLayout.setErrorEnabled(true);
-            usernameLayout.setError(U0(R.string.empty_pass_error));
+            usernameLayout.setError(getString(R.string.empty_pass_error));
         } else {
             usernameLayout.setErrorEnabled(false);
             usernameLayout.setEnabled(false);
             // Blocks all touches on the window until onError or the error branch of onLogin clears
             // the flag.
-            n0().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+            getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             String password = usernameLayout.getEditText().getText().toString();
             progressLayout.setVisibility(View.VISIBLE);
@@ -163,51 +164,51 @@ public class LoginFragment extends BaseSearchFragment {
             ProgressEvent.post(username,password,sessionMode);
         }
     }
-    @i4.j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onError(RequestEvent.Failure event) {
         // Undoes every lock set in onSearchSubmitted, including the not-touchable flag.
-        Toast.makeText(n0(), event.exception.getMessage(), Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), event.exception.getMessage(), Toast.LENGTH_LONG).show();
         progressLayout.setVisibility(View.GONE);
         submitButton.setSelected(false);
         usernameLayout.setEnabled(true);
         submitButton.setEnabled(true);
-        n0().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
-    @i4.j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogin(HiddenLoginEvent event) {
-        if(((LoginResult) event.getData()).hasError()){
+        if(((ProgressVisitor) event.getData()).isFlagged()){
             progressLayout.setVisibility(View.GONE);
             submitButton.setSelected(false);
             usernameLayout.setEnabled(true);
             submitButton.setEnabled(true);
-            int resourceId = StatusMessages.resourceForCode(((LoginResult) event.getData()).getErrorCode());
+            int resourceId = StatusMessages.resourceForCode(((ProgressVisitor) event.getData()).getPosition());
             // -1 means there is no local string for the code, so the message text from the result
             // is shown instead.
             if(resourceId == -1){
-                usernameLayout.setError(((LoginResult) event.getData()).getErrorMessage());
+                usernameLayout.setError(((ProgressVisitor) event.getData()).getText());
             }else{
-                usernameLayout.setError(U0(resourceId));
+                usernameLayout.setError(getString(resourceId));
             }
             usernameLayout.setErrorEnabled(true);
-            n0().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }else{
-            // On success, the main screen opens only if the notification connection is already up.
-            if(MeldalixApplication.getInstance().getNotificationHub().getConnection().isConnected()){
+            // On success, the main screen opens only if the session is already active.
+            if(MeldalixApplication.getInstance().getNotificationHub().getSession().isActive()){
                 usernameLayout.setErrorEnabled(false);
                 progressLayout.setVisibility(View.GONE);
-                MeldalixApplication.getInstance().getTracker().p(this);
-                MainActivity.startMain(n0(),false);
+                MeldalixApplication.getInstance().getTracker().unregister(this);
+                MainActivity.startMain(getActivity(),false);
             }
         }
     }
     @Override
-    public void u1(Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
-        E2(true);
-        if (s0() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        if (getArguments() != null) {
             // Reads the same keys that newInstance writes.
-            sessionMode = s0().getInt(NetworkNameFragment.NETWORK_ID_KEY);
-            username = s0().getString(USERNAME_KEY);
+            sessionMode = getArguments().getInt(NetworkNameFragment.NETWORK_ID_KEY);
+            username = getArguments().getString(USERNAME_KEY);
         }
     }
 

@@ -17,6 +17,7 @@ import bus.SyncResultEvent;
 import events.SyncEvent;
 import model2.SyncVisitor;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class MessageListFragment extends BaseFragment implements ContactAdapter.ContactListener {
@@ -27,26 +28,26 @@ public class MessageListFragment extends BaseFragment implements ContactAdapter.
         Bundle args = new Bundle();
         MessageListFragment fragment = new MessageListFragment();
         args.putSerializable("USER", user);
-        fragment.C2(args);
+        fragment.setArguments(args);
         return fragment;
     }
     @Override
-    public void B1() {
-        super.B1();
-        getBaseActivity().N().u(false);
-        getBaseActivity().N().t(false);
+    public void onDestroyView() {
+        super.onDestroyView();
+        getMainActivity().getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getMainActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
 
     @Override
-    public void R1() {
-        super.R1();
-        MeldalixApplication.getInstance().getTracker().n(this);
+    public void onStart() {
+        super.onStart();
+        MeldalixApplication.getInstance().getTracker().register(this);
     }
 
     @Override
-    public void S1() {
-        super.S1();
-        MeldalixApplication.getInstance().getTracker().p(this);
+    public void onStop() {
+        super.onStop();
+        MeldalixApplication.getInstance().getTracker().unregister(this);
     }
 
     @Override
@@ -55,7 +56,7 @@ public class MessageListFragment extends BaseFragment implements ContactAdapter.
     }
     @Override
     public void onContactClick(final Contact contact) {
-        getBaseActivity().replaceWithBackStack(ChatFragment.newInstance(contact,true));
+        getMainActivity().replaceWithBackStack(ChatFragment.newInstance(contact,true));
     }
     @Override
     protected void initViews() {
@@ -70,16 +71,16 @@ public class MessageListFragment extends BaseFragment implements ContactAdapter.
         // Posted after the adapter is attached, so the result handler below has an adapter to
         // fill.
         SyncEvent.post();
-        final LinearLayoutManager mLayoutManager = new LinearLayoutManager(n0());
+        final LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         contactListView.setLayoutManager(mLayoutManager);
-        contactListView.h(new DividerItemDecoration(contactListView.getContext(), mLayoutManager.u2()));
+        contactListView.addItemDecoration(new DividerItemDecoration(contactListView.getContext(), mLayoutManager.getOrientation()));
     }
 
     @Override
     protected void setupActionBar() {
-        getBaseActivity().N().z(U0(R.string.action_bar_title_contacts));
-        getBaseActivity().N().u(true);
-        getBaseActivity().N().t(true);
+        getMainActivity().getSupportActionBar().setTitle(getString(R.string.action_bar_title_contacts));
+        getMainActivity().getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getMainActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
 
@@ -87,7 +88,7 @@ public class MessageListFragment extends BaseFragment implements ContactAdapter.
      * Delivered with ThreadMode.MAIN, so the adapter and empty view can be touched directly. A
      * failed sync leaves the list unchanged.
      */
-    @i4.j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void sendedMessage(SyncResultEvent visitor) {
 
         if (!((SyncVisitor) visitor.getData()).isFailed()) {
@@ -100,11 +101,11 @@ public class MessageListFragment extends BaseFragment implements ContactAdapter.
     }
 
     @Override
-    public void u1(Bundle bundle) {
-        super.u1(bundle);
-        E2(true);
-        if (s0() != null) {
-            user = (Contact) s0().getSerializable("USER");
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setHasOptionsMenu(true);
+        if (getArguments() != null) {
+            user = (Contact) getArguments().getSerializable("USER");
 
         }
     }

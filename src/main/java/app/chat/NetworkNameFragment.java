@@ -12,6 +12,16 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.meldalix.android.BaseActivity;
 import com.meldalix.android.R;
 import com.google.android.material.textfield.TextInputLayout;
@@ -96,41 +106,41 @@ public class NetworkNameFragment extends BaseSearchFragment {
 		text.setVisibility(View.INVISIBLE);
 
 		// networkId must already be read in onCreate, because the logo URL is built from it.
-		com.bumptech.glide.k_2 builder = com.bumptech.glide.b_2.v(this)
-				.u(getString(R.string.network_logo_url, networkId));
+		RequestBuilder builder = Glide.with(this)
+				.load(getString(R.string.network_logo_url, networkId));
 
-		L0.f_2 options = (L0.f_2) ((L0.f_2) new L0.f_2()
-				.c0(true))
-				.g(w0.j_2.b);
+		RequestOptions options = (RequestOptions) ((RequestOptions) new RequestOptions()
+				.skipMemoryCache(true))
+				.diskCacheStrategy(DiskCacheStrategy.NONE);
 
-		builder.v0(new L0.e_2() {
+		builder.listener(new RequestListener() {
 			@Override
-			public boolean a(w0.q_2 e, Object model, M0.i_2 target, boolean isFirstResource) {
+			public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
 				progressBar.setVisibility(View.GONE);
 				Toast.makeText(getMainActivity(), getString(R.string.general_error_message), Toast.LENGTH_LONG).show();
 				return false;
 			}
 
 			@Override
-			public boolean b(Object resource, Object model, M0.i_2 target, u0.a_2 dataSource, boolean isFirstResource) {
+			public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
 				return handleResource((Drawable) resource,  model,  target, dataSource,  isFirstResource);
 			}
 
-			public boolean handleResource(Drawable resource, Object model, M0.i_2 target, u0.a_2 dataSource, boolean isFirstResource) {
+			public boolean handleResource(Drawable resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
 				return false;
 			}
-		}).a(options).q0(new M0.c_2() {
+		}).apply(options).into(new CustomTarget() {
 			@Override
-			public void c(Object resource, N0.b_2 transition) {
+			public void onResourceReady(Object resource, Transition transition) {
 				showImage((Drawable) resource, transition);
 			}
 
 			@Override
-			public void i(Drawable errorDrawable) {
+			public void onLoadCleared(Drawable errorDrawable) {
 
 			}
 
-			public void showImage(Drawable resource, N0.b_2 transition) {
+			public void showImage(Drawable resource, Transition transition) {
 				headerImage.setImageDrawable(resource);
 				progressBar.setVisibility(View.GONE);
 			}

@@ -34,7 +34,7 @@ public class NetworkSetupFragment extends BaseSearchFragment {
         Bundle args = new Bundle();
 
         NetworkSetupFragment fragment = new NetworkSetupFragment();
-        fragment.C2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -44,7 +44,7 @@ public class NetworkSetupFragment extends BaseSearchFragment {
         NetworkSetupFragment fragment = new NetworkSetupFragment();
         args.putInt("NETWORK_NUMBER", networkNumber);
         args.putString(LoginFragment.USERNAME_KEY, username);
-        fragment.C2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -64,15 +64,13 @@ public class NetworkSetupFragment extends BaseSearchFragment {
         submitButton = (Button) rootView.findViewById(R.id.submit_button);
         hintText = (TextView) rootView.findViewById(R.id.hint_text);
         hintText.setText(R.string.group_id_hint);
-        getMainActivity().N().u(false);
-        getMainActivity().N().t(false);
+        getMainActivity().getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getMainActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(false);
        // Starts disabled; each mode method then decides whether submit is allowed.
        submitButton.setEnabled(false);
 
         networkInput.getEditText().addTextChangedListener(textWatcher);
         networkInput.getEditText().setOnEditorActionListener(editorActionListener);
-        manualModeView.setVisibility(View.INVISIBLE);
-        autoModeView.setVisibility(View.INVISIBLE);
 
         // Preview builds open in input mode, others in automatic mode.
         if(BuildFlags.IN_PREVIEW)
@@ -117,7 +115,7 @@ public class NetworkSetupFragment extends BaseSearchFragment {
         helpLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MiscUtils.openUrl(n0(), "https://secure.messenger.example/account/networkid/");
+                MiscUtils.openUrl(getActivity(), "https://secure.messenger.example/account/networkid/");
             }
         });
 
@@ -130,10 +128,10 @@ public class NetworkSetupFragment extends BaseSearchFragment {
             } else
                 showInputMode(autoModeView, manualModeView, helpLink);
 
-            if(s0() != null) {
-                if(s0().getInt("NETWORK_NUMBER", -1) !=-1) {
+            if(getArguments() != null) {
+                if(getArguments().getInt("NETWORK_NUMBER", -1) !=-1) {
                     getMainActivity().replaceWithBackStack(NetworkNameFragment.newInstanceWithUsername(username, networkNumber));
-                    s0().clear();
+                    getArguments().clear();
                 }
             }
 
@@ -153,7 +151,7 @@ public class NetworkSetupFragment extends BaseSearchFragment {
         manualModeView.setSelected(false);
         hintText.setText(R.string.please_enter_group_id);
         submitButton.setEnabled(false);
-        // menu stays null until x1 has run. x1 repeats this same check for that case.
+        // menu stays null until onCreateOptionsMenu has run. It repeats this same check for that case.
         if(menu != null && !menu.hasVisibleItems() && hasNetworkInput()) {
                 menu.add(0, 1, 0, R.string.skip).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
             submitButton.setEnabled(true);
@@ -212,25 +210,25 @@ public class NetworkSetupFragment extends BaseSearchFragment {
             getMainActivity().replaceWithBackStack(NetworkNameFragment.newInstance(1));
         } else {
             networkInput.setErrorEnabled(true);
-            networkInput.setError(U0(R.string.enter_valid_network_id));
+            networkInput.setError(getString(R.string.enter_valid_network_id));
         }
     }
 
     @Override
-    public void u1(Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
-        E2(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
-        if(s0() != null) {
+        if(getArguments() != null) {
             // Reads "USERNAME" as a literal key, not LoginFragment.USERNAME_KEY.
-            networkNumber = s0().getInt("NETWORK_NUMBER");
-            username = s0().getString("USERNAME");
+            networkNumber = getArguments().getInt("NETWORK_NUMBER");
+            username = getArguments().getString("USERNAME");
         }
     }
 
     @Override
-    public void x1(Menu menu, MenuInflater inflater) {
-        super.x1(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         this.menu = menu;
         inflater.inflate(R.menu.auto_manual_switcher, menu);
         // autoModeView is selected while in input mode, so this restores the skip item as

@@ -35,6 +35,8 @@ import com.meldalix.android.MeldalixApplication;
 import com.meldalix.android.MainActivity;
 import com.meldalix.android.R;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import config.Constants;
 
@@ -56,7 +58,7 @@ import viewmodel.SearchRepository;
 
 import java.util.List;
 
-import app.cache.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -89,7 +91,7 @@ public class ProfileFragment extends BaseFragment implements MenuAdapter.MenuLis
 
         ProfileFragment fragment = new ProfileFragment();
         bundle.putBoolean("OPEN_FROM_CHAT", fromChat);
-        fragment.C2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -102,7 +104,7 @@ public class ProfileFragment extends BaseFragment implements MenuAdapter.MenuLis
         bundle.putSerializable("USER", user);
 
         ProfileFragment fragment = new ProfileFragment();
-        fragment.C2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -115,12 +117,12 @@ public class ProfileFragment extends BaseFragment implements MenuAdapter.MenuLis
         bundle.putSerializable("USER", user);
 
         ProfileFragment fragment = new ProfileFragment();
-        fragment.C2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.fragment_profile;
     }
 
@@ -133,15 +135,15 @@ public class ProfileFragment extends BaseFragment implements MenuAdapter.MenuLis
     }
 
     @Override
-    public void u1(Bundle savedInstanceState) {
-        super.u1(savedInstanceState);
-        if (s0() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
             // The contact is needed by every later step, including initViews and the event
             // handlers.
-            user = (Contact) s0().getSerializable("USER");
-            isFromInvites = s0().getBoolean("INVITES");
-            openFromChat = s0().getBoolean("OPEN_FROM_CHAT");
-            isAddUser = s0().getBoolean("ADD_USER");
+            user = (Contact) getArguments().getSerializable("USER");
+            isFromInvites = getArguments().getBoolean("INVITES");
+            openFromChat = getArguments().getBoolean("OPEN_FROM_CHAT");
+            isAddUser = getArguments().getBoolean("ADD_USER");
 
             // A contact with the signed-in user's id is treated as the own profile. That hides
             // delete, mute, call and SMS, and it shows the link button and the subtitle edit
@@ -202,17 +204,17 @@ public class ProfileFragment extends BaseFragment implements MenuAdapter.MenuLis
     }
 
     @Override
-    public void R1() {
-        super.R1();
+    public void onStart() {
+        super.onStart();
 
-        MeldalixApplication.getInstance().getTracker().n(this);
+        MeldalixApplication.getInstance().getTracker().register(this);
     }
 
     @Override
-    public void S1() {
-        super.S1();
+    public void onStop() {
+        super.onStop();
 
-        MeldalixApplication.getInstance().getTracker().p(this);
+        MeldalixApplication.getInstance().getTracker().unregister(this);
     }
 
     @Override
@@ -259,7 +261,7 @@ public class ProfileFragment extends BaseFragment implements MenuAdapter.MenuLis
         });
 
         notesLayout     = rootView.findViewById(R.id.notes_layout);
-        ((MainActivity) n0()).N().z("");
+        ((MainActivity) getActivity()).getSupportActionBar().setTitle("");
         TextView addUserBtn = rootView.findViewById(R.id.add_user_button);
 
         progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
@@ -285,13 +287,13 @@ public class ProfileFragment extends BaseFragment implements MenuAdapter.MenuLis
 
         nameLabel.setText(user.getUsername());
         emailLabel.setText(user.getEmail());
-        descriptionLabel.setText(user.getDescription());
-        phoneLabel.setText(user.getPhone());
+        descriptionLabel.setText(user.getPersonalMessage());
+        phoneLabel.setText(user.getMobilePhone());
 
         emailLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MiscUtils.sendLocationEmail(n0(), user.getEmail(), null, user);
+                MiscUtils.sendLocationEmail(getActivity(), user.getEmail(), null, user);
             }
         });
 
@@ -300,9 +302,9 @@ public class ProfileFragment extends BaseFragment implements MenuAdapter.MenuLis
         updateSubtitle();
         hideEmptyFields();
 
-        L0.a_2 profileOpt = new L0.f_2();
-        profileOpt.U(R.drawable.ic_account);
-        Glide.with(n0())
+        BaseRequestOptions profileOpt = new RequestOptions();
+        profileOpt.placeholder(R.drawable.ic_account);
+        Glide.with(getActivity())
                 .load(user.getAvatarUrl())
                 .apply(profileOpt)
                 .into(profileButton);
@@ -310,7 +312,7 @@ public class ProfileFragment extends BaseFragment implements MenuAdapter.MenuLis
         muteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DurationPicker.showDurationDialog(getMainActivity(), user.getMuteMode(), String.valueOf(user.getId()));
+                DurationPicker.showDurationDialog(getMainActivity(), user.getState(), String.valueOf(user.getId()));
             }
         });
 
@@ -329,9 +331,9 @@ public class ProfileFragment extends BaseFragment implements MenuAdapter.MenuLis
                     // The link id is appended to the base URL only when Constants.appendLinkId is
                     // set.
                     if (Constants.appendLinkId) {
-                        url += user.getLinkId();
+                        url += user.getId();
                     }
-                    MiscUtils.openUrl(n0(), url);
+                    MiscUtils.openUrl(getActivity(), url);
                 }
             });
             extraPhoneButton.setVisibility(View.GONE);
@@ -341,19 +343,19 @@ public class ProfileFragment extends BaseFragment implements MenuAdapter.MenuLis
 
         // Each phone number gets an action only if it is non-empty, the device has telephony and
         // the number fully matches Patterns.PHONE. Otherwise its button is hidden.
-        if (!TextUtils.isEmpty(user.getPhone())) {
-            phoneLabel.setText(user.getPhone());
-            if (hasTelephony && isPhoneNumber(user.getPhone())) {
+        if (!TextUtils.isEmpty(user.getMobilePhone())) {
+            phoneLabel.setText(user.getMobilePhone());
+            if (hasTelephony && isPhoneNumber(user.getMobilePhone())) {
                 phoneButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialNumber(user.getPhone());
+                        dialNumber(user.getMobilePhone());
                     }
                 });
                 smsButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MiscUtils.sendSms(n0(), user.getPhone());
+                        MiscUtils.sendSms(getActivity(), user.getMobilePhone());
                     }
                 });
             } else {
@@ -365,14 +367,14 @@ public class ProfileFragment extends BaseFragment implements MenuAdapter.MenuLis
             smsButton.setVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(user.getExtraPhone())) {
-            extraPhoneLabel.setText(user.getExtraPhone());
+        if (!TextUtils.isEmpty(user.getWorkPhone())) {
+            extraPhoneLabel.setText(user.getWorkPhone());
 
-            if (hasTelephony && isPhoneNumber(user.getExtraPhone())) {
+            if (hasTelephony && isPhoneNumber(user.getWorkPhone())) {
                 extraPhoneButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialNumber(user.getExtraPhone());
+                        dialNumber(user.getWorkPhone());
                     }
                 });
             } else {
@@ -382,14 +384,14 @@ public class ProfileFragment extends BaseFragment implements MenuAdapter.MenuLis
             extraPhoneButton.setVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(user.getThirdPhone())) {
-            thirdPhoneLabel.setText(user.getThirdPhone());
+        if (!TextUtils.isEmpty(user.getHomePhone())) {
+            thirdPhoneLabel.setText(user.getHomePhone());
 
-            if (hasTelephony && isPhoneNumber(user.getThirdPhone())) {
+            if (hasTelephony && isPhoneNumber(user.getHomePhone())) {
                 thirdPhoneButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialNumber(user.getThirdPhone());
+                        dialNumber(user.getHomePhone());
                     }
                 });
             } else {
@@ -412,17 +414,17 @@ public class ProfileFragment extends BaseFragment implements MenuAdapter.MenuLis
             // of these modes.
             updateStatusText();
             // Contacts with type 1 or kind 1 keep the delete section hidden.
-            if (user.getType() == 1 || user.getKind() == 1) {
+            if (user.getUserType() == 1 || user.getContactType() == 1) {
                 deleteLayout.setVisibility(View.GONE);
             }
 
             deleteUserBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final AlertDialog deleteDialog = new AlertDialog.Builder(n0()).create();
+                    final AlertDialog deleteDialog = new AlertDialog.Builder(getActivity()).create();
                     deleteDialog.setTitle(R.string.delete_profile_title);
-                    deleteDialog.setMessage(V0(R.string.delete_profile_msg, user.getUsername()));
-                    deleteDialog.setButton(DialogInterface.BUTTON_POSITIVE, U0(R.string.yes), new DialogInterface.OnClickListener() {
+                    deleteDialog.setMessage(getString(R.string.delete_profile_msg, user.getUsername()));
+                    deleteDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.yes), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int pos) {
                             // onProfileDelete hides the progress bar again on success and on
@@ -431,7 +433,7 @@ public class ProfileFragment extends BaseFragment implements MenuAdapter.MenuLis
                             IdEvent.post(user.getId());
                         }
                     });
-                    deleteDialog.setButton(DialogInterface.BUTTON_NEGATIVE, U0(R.string.cancel), new DialogInterface.OnClickListener() {
+                    deleteDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int pos) {
                             deleteDialog.cancel();
@@ -442,16 +444,16 @@ public class ProfileFragment extends BaseFragment implements MenuAdapter.MenuLis
             });
         }
 
-        E2(true);
+        setHasOptionsMenu(true);
 
         if (isAddUser) {
             addUserBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final AlertDialog addUserDialog = new AlertDialog.Builder(n0()).create();
+                    final AlertDialog addUserDialog = new AlertDialog.Builder(getActivity()).create();
                     addUserDialog.setTitle(R.string.add_user_title);
-                    addUserDialog.setMessage(V0(R.string.add_user_msg, user.getUsername()));
-                    addUserDialog.setButton(DialogInterface.BUTTON_POSITIVE, U0(R.string.yes), new DialogInterface.OnClickListener() {
+                    addUserDialog.setMessage(getString(R.string.add_user_msg, user.getUsername()));
+                    addUserDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.yes), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int pos) {
                             // The progress bar shown here is hidden again by sendedInvite.
@@ -459,7 +461,7 @@ public class ProfileFragment extends BaseFragment implements MenuAdapter.MenuLis
                             progressBar.setVisibility(View.VISIBLE);
                         }
                     });
-                    addUserDialog.setButton(DialogInterface.BUTTON_NEGATIVE, U0(R.string.cancel), new DialogInterface.OnClickListener() {
+                    addUserDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int pos) {
                             addUserDialog.cancel();
@@ -473,12 +475,12 @@ public class ProfileFragment extends BaseFragment implements MenuAdapter.MenuLis
 
     @Override
     protected void setupActionBar() {
-        getMainActivity().N().u(true);
-        getMainActivity().N().t(true);
+        getMainActivity().getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getMainActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void dialNumber(String num) {
-        MiscUtils.dialPhone(n0(), num);
+        MiscUtils.dialPhone(getActivity(), num);
     }
 
     /**
@@ -522,9 +524,9 @@ public class ProfileFragment extends BaseFragment implements MenuAdapter.MenuLis
      * or empty.
      */
     private void updateSubtitle() {
-        if (user.getType() == 1) {
-            if (user.getInfo() != null) {
-                subtitleView.setText(user.getInfo());
+        if (user.getUserType() == 1) {
+            if (user.getPersonalMessage() != null) {
+                subtitleView.setText(user.getPersonalMessage());
             }
         } else {
             if (user.getStatusMessage() != null && !user.getStatusMessage().isEmpty()) {
@@ -534,8 +536,8 @@ public class ProfileFragment extends BaseFragment implements MenuAdapter.MenuLis
             }
         }
 
-        if (user.getType() != 1) {
-            Drawable leftDrawable = O0().getDrawable(OptionResources.getStatusIcon(user.getStatus()));
+        if (user.getUserType() != 1) {
+            Drawable leftDrawable = getResources().getDrawable(OptionResources.getStatusIcon(user.getStatus()));
 
             subtitleView.setCompoundDrawablesWithIntrinsicBounds(leftDrawable,null,null,null);
         }
@@ -549,19 +551,19 @@ public class ProfileFragment extends BaseFragment implements MenuAdapter.MenuLis
             RelativeLayout emailLayout = rootView.findViewById(R.id.email_layout);
             emailLayout.setVisibility(View.GONE);
         }
-        if (user.getExtraPhone().isEmpty()) {
+        if (user.getWorkPhone().isEmpty()) {
             RelativeLayout extraPhoneLayout = rootView.findViewById(R.id.extra_phone_layout);
             extraPhoneLayout.setVisibility(View.GONE);
         }
-        if (user.getThirdPhone().isEmpty()) {
+        if (user.getHomePhone().isEmpty()) {
             RelativeLayout thirdPhoneLayout = rootView.findViewById(R.id.third_phone_layout);
             thirdPhoneLayout.setVisibility(View.GONE);
         }
-        if (user.getPhone().isEmpty()) {
+        if (user.getMobilePhone().isEmpty()) {
             RelativeLayout phoneLayout = rootView.findViewById(R.id.phone_layout);
             phoneLayout.setVisibility(View.GONE);
         }
-        if (user.getDescription().isEmpty()) {
+        if (user.getPersonalMessage().isEmpty()) {
             RelativeLayout descriptionLayout = rootView.findViewById(R.id.description_layout);
             descriptionLayout.setVisibility(View.GONE);
         }
@@ -582,8 +584,8 @@ public class ProfileFragment extends BaseFragment implements MenuAdapter.MenuLis
     public void muteNotificationEvent(MuteEvent mute) {
         if (!mute.getResult().hasError()) {
             Contact contact     = MeldalixApplication.getInstance().getContactStore().getContact(String.valueOf(user.getId()));
-            user.setMuteUntil(contact.getMuteUntil());
-            user.setMuteMode(contact.getMuteMode());
+            user.setStateTime(contact.getStateTime());
+            user.setState(contact.getState());
 
             getMainActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -599,10 +601,10 @@ public class ProfileFragment extends BaseFragment implements MenuAdapter.MenuLis
      * and the mute-until value.
      */
     private void updateStatusText() {
-        if (user.getMuteMode() == MuteSettings.MUTE_FOREVER) {
+        if (user.getState() == MuteSettings.MUTE_FOREVER) {
             statusText.setText(R.string.muted_forever);
         } else {
-            statusText.setText(DurationPicker.formatRemainingTime(getMainActivity(), user.getMuteMode(), user.getMuteUntil()));
+            statusText.setText(DurationPicker.formatRemainingTime(getMainActivity(), user.getState(), user.getStateTime()));
         }
     }
 
@@ -610,41 +612,41 @@ public class ProfileFragment extends BaseFragment implements MenuAdapter.MenuLis
     public void onProfileDelete(ProfileDeleteEvent event) {
         progressBar.setVisibility(View.GONE);
         if (event.getResult().hasError()) {
-            Toast.makeText(getMainActivity(), V0(R.string.remove_contact_error, user.getUsername()), Toast.LENGTH_LONG).show();
+            Toast.makeText(getMainActivity(), getString(R.string.remove_contact_error, user.getUsername()), Toast.LENGTH_LONG).show();
         } else {
-            Toast.makeText(getMainActivity(), V0(R.string.remove_contact_success, user.getUsername()), Toast.LENGTH_LONG).show();
+            Toast.makeText(getMainActivity(), getString(R.string.remove_contact_success, user.getUsername()), Toast.LENGTH_LONG).show();
             // On success the local conversation with this contact is removed before leaving the
             // screen.
             MeldalixApplication.getInstance().getMessageStore().deleteConversation(user.getId());
             if (openFromChat) {
                 ((MainActivity) getMainActivity()).showInbox();
             } else {
-                n0().onBackPressed();
+                getActivity().onBackPressed();
             }
         }
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onDestroyView() {
+        super.onDestroyView();
 
-        ((BaseActivity) n0()).N().v(null);
+        ((BaseActivity) getActivity()).getSupportActionBar().setIcon(null);
     }
 
     @Override
-    public boolean I1(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case android.R.id.home:
-                n0().onBackPressed();
+                getActivity().onBackPressed();
                 return true;
         }
-        return super.I1(menuItem);
+        return super.onOptionsItemSelected(menuItem);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void sendedInvite(InviteSentEvent event) {
         progressBar.setVisibility(View.GONE);
-        ((MainActivity) n0()).showEvents();
+        ((MainActivity) getActivity()).showEvents();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -656,7 +658,7 @@ public class ProfileFragment extends BaseFragment implements MenuAdapter.MenuLis
                 ResetEvent.post();
                 ((MainActivity) getMainActivity()).showContacts();
             } else {
-                getMainActivity().C().T0();
+                getMainActivity().getSupportFragmentManager().popBackStack();
             }
             SyncEvent.post();
         }

@@ -27,18 +27,18 @@ public abstract class SearchFragment extends BaseFragment {
     EditText searchEditText;
 
     @Override
-    public boolean I1(MenuItem item) {
-        super.I1(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        super.onOptionsItemSelected(item);
 
         return false;
     }
 
     @Override
-    public void x1(Menu menu, MenuInflater inflater) {
-        super.x1(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_chat_search, menu);
 
-        SearchManager searchManager = (SearchManager) n0().getSystemService(Context.SEARCH_SERVICE);
+        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
 
         searchItem = menu.findItem(R.id.menu_search);
         // The menu can be rebuilt, so the old view's query is carried over to the new one. The
@@ -98,7 +98,7 @@ public abstract class SearchFragment extends BaseFragment {
             }
         });
 
-        SearchableInfo searchableInfo = searchManager.getSearchableInfo(n0().getComponentName());
+        SearchableInfo searchableInfo = searchManager.getSearchableInfo(getActivity().getComponentName());
         searchView.setSearchableInfo(searchableInfo);
 
         onSearchViewReady();

@@ -35,8 +35,8 @@ public class ContactRepository {
      * Empties items in place, so any list passed to setItems is emptied too, not just dropped.
      */
     public void clearAll() {
-        groupedData.m(new ArrayList<>());
-        contactsData.m(new ArrayList<>());
+        groupedData.postValue(new ArrayList<>());
+        contactsData.postValue(new ArrayList<>());
 
         if(items != null)
         items.clear();
@@ -57,7 +57,7 @@ public class ContactRepository {
         membersData.addSource(livdData, new Observer<List<SectionHeader>>() {
             @Override
             public void onChanged(List<SectionHeader> allUsers) {
-                membersData.m(allUsers);
+                membersData.postValue(allUsers);
 
             }
         });
@@ -86,7 +86,7 @@ public class ContactRepository {
                 items = allUsers;
 
 
-                contactsData.m(allUsers);
+                contactsData.postValue(allUsers);
             }
         });
 
@@ -164,7 +164,7 @@ public class ContactRepository {
                     }
                 }
 
-                groupedData.p(x);
+                groupedData.setValue(x);
 
 
             }

@@ -59,37 +59,37 @@ public class ConversationManager {
     }
 
     private Message toggleReaction(Message msg) {
-        String[] data = msg.getText().split(" ");
+        String[] data = msg.getBody().split(" ");
         String type = data[2].replace("]", "");
         String msgId = data[1];
         Message reference = this.database.getFileDao().findItemById(Long
                 .parseLong(msgId));
-        long fromId = msg.getMemberId();
+        long fromId = msg.getRoomId();
         if (fromId == 0L) {
-            fromId = msg.getAuthorId();
+            fromId = msg.getFromId();
         }
 
         if (reference == null) {
             return null;
         } else if (type.equals("T")) {
-            if (reference.getReactions().contains(fromId)) {
+            if (reference.getRecipientIds().contains(fromId)) {
                 return null;
             } else {
-                reference.addReaction(fromId);
+                reference.addRecipientId(fromId);
             }
             return reference;
         } else {
-            if (!reference.getReactions().contains(fromId)) {
+            if (!reference.getRecipientIds().contains(fromId)) {
                 return null;
             }
 
-            reference.removeReaction(fromId);
+            reference.removeRecipientId(fromId);
         }
         return reference;
     }
 
     private Message resolveReply(Message newMessage) {
-        String replyText = newMessage.getText();
+        String replyText = newMessage.getBody();
         int first = replyText.indexOf("[reply ") + 7;
         int last = replyText.indexOf("]", first);
         if (last > first && last > 0) {
@@ -103,43 +103,43 @@ public class ConversationManager {
                             .indexOf("[reply "), last + 1);
             String repliedName = "";
             if (repliedMsg != null) {
-                newMessage.setReplyText(repliedMsg.getText());
-                long userId = repliedMsg.getMemberId();
+                newMessage.setAlternateText(repliedMsg.getBody());
+                long userId = repliedMsg.getRoomId();
                 if (userId == 0L) {
-                    userId = repliedMsg.getAuthorId();
+                    userId = repliedMsg.getFromId();
                 }
 
                 Contact c = MeldalixApplication
                         .getInstance()
-                        .getContactStore().getContact(String
+                        .getContactStore().findUser(String
                                 .valueOf(userId));
-                if (repliedMsg.getAuthorId() == MeldalixApplication
+                if (repliedMsg.getFromId() == MeldalixApplication
                         .getInstance()
                         .getCurrentUser().getId()) {
                     repliedName = repliedMsg.getSenderName();
-                    newMessage.setReplyAuthorName(repliedName);
+                    newMessage.setDisplayDate(repliedName);
                 } else {
                     if (c == null) {
-                        if (userId == repliedMsg.getMemberId()) {
+                        if (userId == repliedMsg.getRoomId()) {
                             c = MeldalixApplication
                                     .getInstance()
-                                    .getContactStore().getContact(String
+                                    .getContactStore().findUser(String
                                             .valueOf(repliedMsg
-                                                    .getAuthorId()));
+                                                    .getFromId()));
                         }
 
-                        if (userId == repliedMsg.getAuthorId()) {
+                        if (userId == repliedMsg.getFromId()) {
                             c = MeldalixApplication
                                     .getInstance()
-                                    .getContactStore().getContact(String
+                                    .getContactStore().findUser(String
                                             .valueOf(repliedMsg
-                                                    .getMemberId()));
+                                                    .getRoomId()));
                         }
                     }
 
                     if (c != null) {
-                        repliedName = c.getName();
-                        newMessage.setReplyAuthorName(repliedName);
+                        repliedName = c.getDisplayName();
+                        newMessage.setDisplayDate(repliedName);
                     }
                 }
 
@@ -147,17 +147,17 @@ public class ConversationManager {
                     if (repliedMsg.isFile()) {
                         newMessage.setFile(repliedMsg
                                 .isFile());
-                        newMessage.setLocalPath(repliedMsg
-                                .getLocalPath());
+                        newMessage.setFileUrl(repliedMsg
+                                .getFileUrl());
                     } else if (repliedMsg.isImage()) {
                         newMessage.setImage(repliedMsg
                                 .isImage());
-                        newMessage.setLocalPath(repliedMsg
-                                .getLocalPath());
+                        newMessage.setFileUrl(repliedMsg
+                                .getFileUrl());
                         newMessage.setFileName(repliedMsg
                                 .getFileName());
-                        newMessage.setThumbnail(repliedMsg
-                                .getThumbnail());
+                        newMessage.setThumbnailUrl(repliedMsg
+                                .getThumbnailUrl());
                         newMessage.setFileSize(repliedMsg
                                 .getFileSize());
                     } else if (repliedMsg.isLink()) {
@@ -176,35 +176,34 @@ public class ConversationManager {
                     } else if (repliedMsg.isVideo()) {
                         newMessage.setVideo(repliedMsg
                                 .isVideo());
-                        newMessage.setLocalPath(repliedMsg
-                                .getLocalPath());
+                        newMessage.setFileUrl(repliedMsg
+                                .getFileUrl());
                         newMessage.setFileName(repliedMsg
                                 .getFileName());
-                        newMessage.setDuration(repliedMsg
-                                .getDuration());
+                        newMessage.setLength(repliedMsg
+                                .getLength());
                         newMessage.setMimeType(repliedMsg
                                 .getMimeType());
                         newMessage.setFileSize(repliedMsg
                                 .getFileSize());
-                        newMessage.setPreview(repliedMsg
-                                .getPreview());
-                    } else if (repliedMsg.isAudio()) {
-                        newMessage.setAudio(repliedMsg
-                                .isAudio());
-                        newMessage.setLocalPath(repliedMsg
-                                .getLocalPath());
+                        newMessage.setThumbnailUrl(repliedMsg.getThumbnailUrl());
+                    } else if (repliedMsg.isVoice()) {
+                        newMessage.setVoice(repliedMsg
+                                .isVoice());
+                        newMessage.setFileUrl(repliedMsg
+                                .getFileUrl());
                         newMessage.setFileName(repliedMsg
                                 .getFileName());
-                        newMessage.setDuration(repliedMsg
-                                .getDuration());
+                        newMessage.setLength(repliedMsg
+                                .getLength());
                         newMessage.setMimeType(repliedMsg
                                 .getMimeType());
                         newMessage.setFileSize(repliedMsg
                                 .getFileSize());
                     } else if (repliedMsg.isForwarded()) {
-                        userId = repliedMsg.getAuthorId();
-                        if (repliedMsg.getMemberId() > 0L) {
-                            userId = repliedMsg.getMemberId();
+                        userId = repliedMsg.getFromId();
+                        if (repliedMsg.getRoomId() > 0L) {
+                            userId = repliedMsg.getRoomId();
                         }
 
                         newMessage.setForwardedFromId(userId);
@@ -212,7 +211,7 @@ public class ConversationManager {
                 }
             }
 
-            newMessage.setText(replyText.replace(replyStr, ""));
+            newMessage.setBody(replyText.replace(replyStr, ""));
             return newMessage;
         } else {
             return null;
@@ -220,10 +219,10 @@ public class ConversationManager {
     }
 
     private boolean storeMessage(Message message) {
-        long contactId = message.getPeerId(this.userId);
+        long contactId = message.getOtherId(this.userId);
         Contact conversationOwner = this.database
                 .getSettingsDao()
-                .findContactForUser(String
+                .findUser(String
                            .valueOf(MeldalixApplication
                                             .getInstance()
                                             .getCurrentUser()
@@ -235,46 +234,46 @@ public class ConversationManager {
                     .get(contactId);
             if (conversation == null) {
                 conversation = new Conversation();
-                conversation.setKey(this.userId + ":" + contactId);
-                conversation.setOwnerId(String.valueOf(this.userId));
+                conversation.setConversationId(this.userId + ":" + contactId);
+                conversation.setPreview(String.valueOf(this.userId));
                 conversation.setContact(conversationOwner);
             }
 
-            if (message.getSenderId() != this.userId) {
-                message.setReadState(0);
+            if (message.getFromId() != this.userId) {
+                message.setVersion(0);
             }
 
-            message.setConversationKey(conversation.getKey());
+            message.setUniqueKey(conversation.getConversationId());
 
             // Replace a stored copy of the same message, otherwise append it.
             int i;
-            for(i = 0; i < conversation.getMessages().size(); ++i) {
+            for(i = 0; i < conversation.getMembers().size(); ++i) {
                 Message existingMessage = (Message) conversation
-                        .getMessages().get(i);
-                if ((existingMessage.getLocalId() == 0L
-                        || message.getLocalId() == 0L
-                        || message.getLocalId() != existingMessage
-                        .getLocalId() && (!message.isFile() || !message
-                                .getFileId().equals(existingMessage
-                                                     .getFileId()))) && (
-                        existingMessage.getServerId() == -1L
-                        || message.getServerId() == -1L
-                                || message.getLocalId() != existingMessage.getLocalId()
-                        && (!message.isFile() || !message.getFileId()
+                        .getMembers().get(i);
+                if ((existingMessage.getMessageId() == 0L
+                        || message.getMessageId() == 0L
+                        || message.getMessageId() != existingMessage
+                        .getMessageId() && (!message.isFile() || !message
+                                .getFileUrl().equals(existingMessage
+                                                     .getFileUrl()))) && (
+                        existingMessage.getRemoteId() == -1L
+                        || message.getRemoteId() == -1L
+                                || message.getMessageId() != existingMessage.getMessageId()
+                        && (!message.isFile() || !message.getFileUrl()
                                 .equals(existingMessage
-                                .getFileId())))) {
+                                .getFileUrl())))) {
                     continue;
                 }
-                conversation.getMessages().set(i, message);
+                conversation.getMembers().set(i, message);
                 break;
             }
 
-            if (i == conversation.getMessages().size()) {
-                conversation.getMessages().add(message);
+            if (i == conversation.getMembers().size()) {
+                conversation.getMembers().add(message);
             }
 
-            if (message.getTimestamp() >= conversation.getUpdatedAt()) {
-                conversation.setUpdatedAt(message.getTimestamp());
+            if (message.getCreatedTime() >= conversation.getUpdatedAt()) {
+                conversation.setUpdatedAt(message.getCreatedTime());
             }
 
             this.database.getContactDao().save(conversation);
@@ -286,11 +285,11 @@ public class ConversationManager {
     }
 
     private Message stripMarker(Message reactionMsg, Message data, String marker) {
-        int index = data.getText().indexOf(marker);
-        int endIndex = data.getText().indexOf("]", index);
+        int index = data.getBody().indexOf(marker);
+        int endIndex = data.getBody().indexOf("]", index);
         if (endIndex > index && endIndex > 0) {
-            String replaceWith = data.getText().substring(index, endIndex + 1);
-            reactionMsg.setText(data.getText().replace(replaceWith, ""));
+            String replaceWith = data.getBody().substring(index, endIndex + 1);
+            reactionMsg.setBody(data.getBody().replace(replaceWith, ""));
             return reactionMsg;
         } else {
             return null;
@@ -298,7 +297,7 @@ public class ConversationManager {
     }
 
     private Message findTargetMessage(Message message) {
-        String[] messageTokens = message.getText().split(" ");
+        String[] messageTokens = message.getBody().split(" ");
         String identifier = messageTokens[1];
 
         try {
@@ -327,7 +326,7 @@ public class ConversationManager {
 
     private ArrayList parseStyles(Message message) {
         ArrayList styles = new ArrayList();
-        String[] messageTokens = message.getText().split(" |\\[|\\]");
+        String[] messageTokens = message.getBody().split(" |\\[|\\]");
         List<String> data = new ArrayList(Arrays.asList(messageTokens));
 
         if (data.contains("success")) {
@@ -350,11 +349,11 @@ public class ConversationManager {
     }
 
     private Message extractTaggedMessage(Message message, String tag) {
-        int start = message.getText().indexOf(tag);
+        int start = message.getBody().indexOf(tag);
         int endIndex = start + tag.length();
-        int end = message.getText().indexOf("]", endIndex);
+        int end = message.getBody().indexOf("]", endIndex);
         if (end > endIndex && end > 0) {
-            String referenceId = message.getText().substring(endIndex, end);
+            String referenceId = message.getBody().substring(endIndex, end);
             return this.database
                     .getFileDao()
                     .findItemById(Long
@@ -370,19 +369,19 @@ public class ConversationManager {
                 .getFileDao()
                 .findItemsPage(50,
                                0,
-                               conversation.getKey(), 0L);
+                               conversation.getConversationId(), 0L);
         Collections.sort(items, new Comparator() {
             public int compare(Object left, Object right) {
                 if (left instanceof Message && right instanceof Message) {
                     Message leftMsg = (Message) left;
                     Message rightMsg = (Message) right;
                     int result;
-                    if (leftMsg.getServerId() > 0L && rightMsg.getServerId() > 0L) {
-                        result = (new Long(leftMsg.getServerId())).compareTo(rightMsg
-                                                                           .getServerId());
+                    if (leftMsg.getRemoteId() > 0L && rightMsg.getRemoteId() > 0L) {
+                        result = (new Long(leftMsg.getRemoteId())).compareTo(rightMsg
+                                                                           .getRemoteId());
                     } else {
-                        result = (new Long(leftMsg.getTimestamp())).compareTo(rightMsg
-                                                                           .getTimestamp());
+                        result = (new Long(leftMsg.getCreatedTime())).compareTo(rightMsg
+                                                                           .getCreatedTime());
                     }
 
                     return -result;
@@ -395,19 +394,19 @@ public class ConversationManager {
 
         while(iterator.hasNext()) {
             Message message = (Message) iterator.next();
-            if (!seenUsers.contains(message.getSenderId())) {
-                seenUsers.add(message.getSenderId());
+            if (!seenUsers.contains(message.getFromId())) {
+                seenUsers.add(message.getFromId());
             }
         }
 
         for(int i = 0; i < items.size(); ++i) {
             boolean found = false;
-            Iterator participantIterator = conversation.getParticipants().iterator();
+            Iterator participantIterator = conversation.getMessages().iterator();
 
             while(participantIterator.hasNext()) {
                 Contact contact = (Contact) participantIterator.next();
                 if (contact != null && ((Message) items
-                        .get(i)).getSenderId() == contact.getId()) {
+                        .get(i)).getFromId() == contact.getId()) {
                     found = true;
                     break;
                 }
@@ -416,16 +415,16 @@ public class ConversationManager {
             if (!found) {
                 Contact contact = MeldalixApplication
                         .getInstance()
-                        .getContactStore().getContact(String
+                        .getContactStore().findUser(String
                                 .valueOf(((Message) items
-                                        .get(i)).getSenderId()));
+                                        .get(i)).getFromId()));
                 if (contact != null) {
-                    conversation.getParticipants().add(contact);
+                    conversation.getMessages().add(contact);
                 }
             }
         }
 
-        conversation.getMessages().addAll(items);
+        conversation.getMembers().addAll(items);
     }
 
     public synchronized void sortConversations() {
@@ -459,43 +458,43 @@ public class ConversationManager {
                 if (newMessage.isFile()) {
                     dbMsg = this.database
                             .getFileDao()
-                            .findItem(newMessage.getText(),
+                            .findItem(newMessage.getBody(),
                                     newMessage
-                                            .getConversationKey());
+                                            .getUniqueKey());
                 }
 
-                if (dbMsg == null && newMessage.getServerId() != -1L) {
+                if (dbMsg == null && newMessage.getRemoteId() != -1L) {
                     dbMsg = this.database
                             .getFileDao()
                             .findItemByIdAndName(
                                     newMessage
-                                            .getServerId(),
+                                            .getRemoteId(),
                                     newMessage
-                                            .getConversationKey());
+                                            .getUniqueKey());
                 }
 
                 Log.d("testAddedMessages", newMessage
-                        .getText());
+                        .getBody());
                 boolean eventMessage = true;
                 if (newMessage.isEdit()) {
                     Message target = this.extractTaggedMessage(newMessage, "[edit ");
                     if (target != null) {
                         Message stored = null;
-                        if (target.getServerId() != -1L) {
+                        if (target.getRemoteId() != -1L) {
                             stored = this.database
                                     .getFileDao()
                                     .findItemByIdAndName(
                                             target
-                                                    .getServerId(),
+                                                    .getRemoteId(),
                                             target
-                                                    .getConversationKey());
+                                                    .getUniqueKey());
                         }
 
                         target = this.stripMarker(target, newMessage, "[edit ");
                         if (stored != null && target != null) {
-                            target.setLocalId(stored.getLocalId());
-                            target.setReadState(stored.getReadState());
-                            target.setLocalPath(stored.getLocalPath());
+                            target.setMessageId(stored.getMessageId());
+                            target.setVersion(stored.getVersion());
+                            target.setFileUrl(stored.getFileUrl());
                             if (!newMessage.isReply()) {
                                 this.database.getFileDao().insertItem(target);
                                 new EditMessageTask(
@@ -504,7 +503,7 @@ public class ConversationManager {
                                                 .getTracker(),
                                         target,
                                         newMessage.getSenderName(),
-                                        newMessage.getSenderId())
+                                        newMessage.getFromId())
                                         .execute(null);
                             }
                         }
@@ -512,33 +511,33 @@ public class ConversationManager {
                     return true;
                 } else {
                     if (newMessage.isDelete()) {
-                        if (newMessage.getServerId() != -1L) {
+                        if (newMessage.getRemoteId() != -1L) {
                             dbMsg = this.database
                                     .getFileDao()
                                     .findItemByIdAndName(
                                             newMessage
-                                                    .getServerId(),
+                                                    .getRemoteId(),
                                             newMessage
-                                                    .getConversationKey());
+                                                    .getUniqueKey());
                         }
 
                         Message target = this.extractTaggedMessage(newMessage, "[delete ");
                         if (target != null) {
                             Message stored = null;
-                            if (target.getServerId() != -1L) {
+                            if (target.getRemoteId() != -1L) {
                                 stored = this.database
                                         .getFileDao()
                                         .findItemByIdAndName(
                                                 target
-                                                        .getServerId(),
+                                                        .getRemoteId(),
                                                 target
-                                                        .getConversationKey());
+                                                        .getUniqueKey());
                             }
 
                             if (stored != null) {
-                                target.setLocalId(stored.getLocalId());
-                                target.setReadState(stored.getReadState());
-                                target.setDeleted(true);
+                                target.setMessageId(stored.getMessageId());
+                                target.setVersion(stored.getVersion());
+                                target.setHidden(true);
                                 this.database
                                         .getFileDao()
                                         .insertItem(target);
@@ -548,36 +547,36 @@ public class ConversationManager {
                                                 .getTracker(),
                                         target,
                                         target.getSenderName(),
-                                        target.getSenderId())
+                                        target.getFromId())
                                         .execute(null);
                             }
                         }
                         return eventMessage;
                     }
 
-                    if (newMessage.isAlert() && !newMessage.isForwarded()) {
+                    if (newMessage.isLabel() && !newMessage.isForwarded()) {
                         Message target = this.findTargetMessage(newMessage);
                         ArrayList styles = this.parseStyles(newMessage);
-                        this.database.getFileDao().deleteItem(newMessage);
+                        this.database.getFileDao().insertItem(newMessage);
 
                         Message stored = null;
                         if (target != null) {
-                            if (target.getServerId() != -1L) {
+                            if (target.getRemoteId() != -1L) {
                                 stored = this.database
                                         .getFileDao()
                                         .findItemByIdAndName(
                                                 target
-                                                        .getServerId(),
+                                                        .getRemoteId(),
                                                 target
-                                                        .getConversationKey());
+                                                        .getUniqueKey());
                             }
 
-                            target.setAlertStyles(styles);
+                            target.setStyles(styles);
                             if (stored != null) {
-                                target.setStyled(true);
-                                target.setLocalId(stored.getLocalId());
-                                target.setReadState(stored.getReadState());
-                                target.setLocalPath(stored.getLocalPath());
+                                target.setSelected(true);
+                                target.setMessageId(stored.getMessageId());
+                                target.setVersion(stored.getVersion());
+                                target.setFileUrl(stored.getFileUrl());
                                 this.database
                                         .getFileDao()
                                         .insertItem(target);
@@ -586,44 +585,44 @@ public class ConversationManager {
                                         MeldalixApplication.getInstance()
                                                 .getTracker(),
                                         target, newMessage.getSenderName(),
-                                        newMessage.getSenderId())
+                                        newMessage.getFromId())
                                         .execute(null);
                             }
                         }
                         return eventMessage;
                     }
 
-                    if (newMessage.isReaction() && !newMessage.isForwarded()) {
-                        if (newMessage.getServerId() != -1L) {
+                    if (newMessage.isLike() && !newMessage.isForwarded()) {
+                        if (newMessage.getRemoteId() != -1L) {
                             dbMsg = this.database
                                     .getFileDao()
                                     .findItemByIdAndName(
                                             newMessage
-                                                    .getServerId(),
+                                                    .getRemoteId(),
                                             newMessage
-                                                    .getConversationKey());
+                                                    .getUniqueKey());
                         }
 
                         Message target = this.toggleReaction(newMessage);
                         this.database
                                 .getFileDao()
-                                .deleteItem(newMessage);
+                                .insertItem(newMessage);
                         Message stored = null;
                         if (target != null) {
-                            if (target.getServerId() != -1L) {
+                            if (target.getRemoteId() != -1L) {
                                 stored = this.database
                                         .getFileDao()
                                         .findItemByIdAndName(
                                                 target
-                                                        .getServerId(),
+                                                        .getRemoteId(),
                                                 target
-                                                        .getConversationKey());
+                                                        .getUniqueKey());
                             }
 
                             if (stored != null) {
-                                target.setLocalId(stored.getLocalId());
-                                target.setReadState(stored.getReadState());
-                                target.setLocalPath(stored.getLocalPath());
+                                target.setMessageId(stored.getMessageId());
+                                target.setVersion(stored.getVersion());
+                                target.setFileUrl(stored.getFileUrl());
                                 this.database
                                         .getFileDao()
                                         .insertItem(target);
@@ -632,68 +631,68 @@ public class ConversationManager {
                                         MeldalixApplication.getInstance()
                                                 .getTracker(),
                                         target, newMessage.getSenderName(),
-                                        newMessage.getSenderId())
+                                        newMessage.getFromId())
                                         .execute(null);
                             }
                         }
                         return eventMessage;
                     }
 
-                    if (newMessage.isReadReceipt()) {
+                    if (newMessage.isSeen()) {
                         Message target = MeldalixApplication
                                 .getInstance()
                                 .getMessageStore().getMessageById(newMessage
-                                                             .getConversationKey());
-                        long readerId = newMessage.getMemberId();
+                                                             .getUniqueKey());
+                        long readerId = newMessage.getRoomId();
                         if (target != null) {
                             if (readerId == 0L) {
-                                readerId = newMessage.getAuthorId();
+                                readerId = newMessage.getFromId();
                             }
 
-                            target.markSeen(readerId,
-                                               newMessage.getSequence());
+                            target.addReadTime(readerId,
+                                               newMessage.getSequenceNumber());
                             Message author = null;
-                            if (target.getServerId() != -1L) {
+                            if (target.getRemoteId() != -1L) {
                                 author = this.database
                                         .getFileDao()
                                         .findItemByIdAndName(
                                                 target
-                                                        .getServerId(),
+                                                        .getRemoteId(),
                                                 target
-                                                        .getConversationKey());
+                                                        .getUniqueKey());
                             }
 
-                            Log.d("testMsgReceived", newMessage.getText() + " " + newMessage
-                                    .getSequence() + " timestamp: " + newMessage.getTimestamp());
+                            Log.d("testMsgReceived", newMessage.getBody() + " " + newMessage
+                                    .getSequenceNumber() + " timestamp: " + newMessage.getCreatedTime());
                             if (author != null) {
-                                target.setLocalId(author.getLocalId());
-                                target.setReadState(author
-                                                   .getReadState());
-                                if (newMessage.getAuthorId() != target.getAuthorId()) {
+                                target.setMessageId(author.getMessageId());
+                                target.setVersion(author
+                                                   .getVersion());
+                                if (newMessage.getFromId() != target.getFromId()) {
                                     Conversation toDelete = this.database
                                             .getContactDao()
                                             .findByKey(newMessage
-                                                    .getConversationKey());
+                                                    .getUniqueKey());
                                     if (toDelete != null) {
                                         this
                                                 .deleteConversationRecord(toDelete);
                                     }
                                 }
 
-                                target.setLocalPath(author.getLocalPath());
+                                target.setFileUrl(author.getFileUrl());
                                 this.database
                                         .getFileDao()
                                         .updateItemEntry(newMessage
-                                                                 .getConversationKey(),
+                                                                 .getUniqueKey(),
                                                 readerId,
                                                 newMessage
-                                                        .getSequence());
+                                                        .getSequenceNumber());
                                 new ReceiveMessageTask(
                                         1,
                                         MeldalixApplication.getInstance()
                                                 .getTracker(),
                                         target,
-                                        newMessage.getSenderId())
+                                        newMessage.getFromId())
                                         .execute(null);
                             }
                         }
@@ -702,10 +701,10 @@ public class ConversationManager {
                         if (this.database
                                 .getFileDao()
                                 .findItemsByUserId(newMessage
-                                                           .getLocalId()) == null
+                                                           .getMessageId()) == null
                                 && dbMsg == null) {
                             if (newMessage
-                                    .getText()
+                                    .getBody()
                                     .contains("[reply ")
                                     && !newMessage
                                     .isForwarded()) {
@@ -715,23 +714,23 @@ public class ConversationManager {
                                 }
                             }
 
-                            long readerId = newMessage.getMemberId();
+                            long readerId = newMessage.getRoomId();
                             if (readerId == 0L) {
-                                readerId = newMessage.getAuthorId();
+                                readerId = newMessage.getFromId();
                             }
 
-                            newMessage.markSeen(readerId,
-                                               newMessage.getSequence());
+                            newMessage.addReadTime(readerId,
+                                               newMessage.getSequenceNumber());
                             this.database
                                     .getFileDao()
-                                    .deleteItem(newMessage);
+                                    .insertItem(newMessage);
                             this.database
                                     .getFileDao()
                                     .updateItemEntry(newMessage
-                                                             .getConversationKey(),
+                                                             .getUniqueKey(),
                                             readerId,
                                             newMessage
-                                                    .getSequence());
+                                                    .getSequenceNumber());
                         } else {
                             if (newMessage.isReply()
                                     && !newMessage.isForwarded()) {
@@ -740,54 +739,54 @@ public class ConversationManager {
                             }
 
                             if (dbMsg != null) {
-                                newMessage.setLocalId(dbMsg.getLocalId());
-                                newMessage.setReadState(dbMsg
-                                                      .getReadState());
-                                newMessage.setLocalPath(dbMsg.getLocalPath());
-                                if (dbMsg.getReactions() != null) {
-                                    newMessage.setReactions(dbMsg
-                                                          .getReactions());
+                                newMessage.setMessageId(dbMsg.getMessageId());
+                                newMessage.setVersion(dbMsg
+                                                      .getVersion());
+                                newMessage.setFileUrl(dbMsg.getFileUrl());
+                                if (dbMsg.getRecipientIds() != null) {
+                                    newMessage.setRecipientIds(dbMsg
+                                                          .getRecipientIds());
                                 }
 
                                 newMessage
-                                        .setSeenMap((HashMap) dbMsg
-                                .getSeenMap());
+                                        .setReadTimes((HashMap) dbMsg
+                                .getReadTimes());
                                 this.database
                                         .getFileDao()
                                         .insertItem(newMessage);
                             } else {
-                                long msgId = newMessage.getMemberId();
+                                long msgId = newMessage.getRoomId();
                                 if (msgId == 0L) {
-                                    msgId = newMessage.getAuthorId();
+                                    msgId = newMessage.getFromId();
                                 }
 
-                                newMessage.markSeen(msgId,
+                                newMessage.addReadTime(msgId,
                                                     newMessage
-                                                            .getSequence());
+                                                            .getSequenceNumber());
                                 this.database
                                         .getFileDao()
-                                        .deleteItem(newMessage);
+                                        .insertItem(newMessage);
                                 this.database
                                         .getFileDao()
                                         .updateItemEntry(newMessage
-                                                                 .getConversationKey(),
+                                                                 .getUniqueKey(),
                                                 msgId,
                                                 newMessage
-                                                        .getSequence());
+                                                        .getSequenceNumber());
                             }
                         }
 
-                        if (newMessage.getSenderId() == this.userId) {
+                        if (newMessage.getFromId() == this.userId) {
                             this.database
                                     .getFileDao()
-                                    .deleteItemsByKey(newMessage.getConversationKey());
+                                    .deleteItemsByKey(newMessage.getUniqueKey());
                         } else {
                             new SendMessageTask(
                                     1,
                                     MeldalixApplication.getInstance()
                                             .getTracker(),
                                     newMessage,
-                                    newMessage.getSenderId())
+                                    newMessage.getFromId())
                                     .execute(null);
                         }
                         return eventMessage;
@@ -802,19 +801,19 @@ public class ConversationManager {
         long lastTimestamp = 0L;
 
         for(int i = 0; i < messages.size(); ++i) {
-            if (((Message) messages.get(i)).getKind() == 2) {
+            if (((Message) messages.get(i)).getStatus() == 2) {
                 lastTimestamp = ((Message) messages
-                        .get(i)).getSequence();
+                        .get(i)).getSequenceNumber();
                 break;
             }
         }
 
         for(int i = 0; i <= messages.size() - 1; ++i) {
             Log.d("clearSpecialMessages", ((Message) messages
-                    .get(i)).getText());
-            if (((Message) messages.get(i)).getSequence() <= lastTimestamp
+                    .get(i)).getBody());
+            if (((Message) messages.get(i)).getSequenceNumber() <= lastTimestamp
                     && ((Message) messages
-                    .get(i)).getKind() == 1) {
+                    .get(i)).getStatus() == 1) {
                 itemsToRemove.add((Message) messages.get(i));
             }
         }
@@ -832,10 +831,10 @@ public class ConversationManager {
                                         .getId());
         if (result != null && result.size() > 0) {
             Conversation newConv = new Conversation();
-            newConv.setKey(((Message) result.get(0))
-                                   .getConversationKey());
+            newConv.setConversationId(((Message) result.get(0))
+                                   .getUniqueKey());
             newConv.setContact(contact);
-            newConv.setOwnerId(String.valueOf(MeldalixApplication
+            newConv.setPreview(String.valueOf(MeldalixApplication
                                              .getInstance()
                                              .getCurrentUser()
                                              .getId()));
@@ -845,7 +844,7 @@ public class ConversationManager {
 
     public void deleteConversation(long contactId) {
         Conversation conversation = this.getOrCreateConversation(contactId);
-        String[] keyParts = conversation.getKey().split(":");
+        String[] keyParts = conversation.getConversationId().split(":");
         if (keyParts.length > 1) {
             this.conversations.remove(Long
                                               .parseLong(keyParts[1]));
@@ -864,12 +863,12 @@ public class ConversationManager {
                 .getContactDao().findByKey(
                         conversationKey);
         Contact contact = MeldalixApplication.getInstance()
-                                           .getContactStore().getContact(String
+                                           .getContactStore().findUser(String
                                                                         .valueOf(targetId));
         if (conversation == null) {
             conversation = new Conversation();
-            conversation.setOwnerId(String.valueOf(this.userId));
-            conversation.setKey(conversationKey);
+            conversation.setPreview(String.valueOf(this.userId));
+            conversation.setConversationId(conversationKey);
             conversation.setContact(contact);
             this.database.getContactDao().save(conversation);
             this.conversations.put(targetId, conversation);
@@ -886,13 +885,13 @@ public class ConversationManager {
                 .getContactDao()
                 .findByKey(conversationKey);
         Contact contact = MeldalixApplication.getInstance()
-                                           .getContactStore().getContact(String
+                                           .getContactStore().findUser(String
                                                                         .valueOf(contactId));
 
         if (conversation == null) {
             conversation = new Conversation();
-            conversation.setOwnerId(String.valueOf(this.userId));
-            conversation.setKey(conversationKey);
+            conversation.setPreview(String.valueOf(this.userId));
+            conversation.setConversationId(conversationKey);
         }
         conversation.setContact(contact);
         loadMessages(conversation);
@@ -902,7 +901,7 @@ public class ConversationManager {
 
     public int countMessages(Conversation conversation) {
         return this.database.getFileDao().countItems(conversation
-                                                             .getKey());
+                                                             .getConversationId());
     }
 
     public Message getMessageById(String localId) {
@@ -919,7 +918,7 @@ public class ConversationManager {
             while(iterator.hasNext()) {
                 Conversation conversation = (Conversation) iterator
                         .next();
-                if (conversation.getKey().equals(key)) {
+                if (conversation.getConversationId().equals(key)) {
                     return conversation;
                 }
             }
@@ -938,7 +937,7 @@ public class ConversationManager {
                     for(int i = 0; i < this.conversationList.size(); ++i) {
                         Conversation conversation = (Conversation) this.conversationList
                                 .get(i);
-                        if (conversation.getKey().equals(conversationKey)) {
+                        if (conversation.getConversationId().equals(conversationKey)) {
                             return conversation;
                         }
                     }
@@ -976,7 +975,7 @@ public class ConversationManager {
 
         while(iterator.hasNext()) {
             Conversation conv = (Conversation) iterator.next();
-            String[] keyParts = conv.getKey().split(":");
+            String[] keyParts = conv.getConversationId().split(":");
             long contactId = Long.parseLong(keyParts[1]);
             if (MeldalixApplication.getInstance().getCurrentUser() == null) {
                 return;
@@ -984,7 +983,7 @@ public class ConversationManager {
 
             Contact contact = this.database
                     .getSettingsDao()
-                    .findContactForUser(String.valueOf(
+                    .findUser(String.valueOf(
                                                MeldalixApplication
                                                        .getInstance()
                                                        .getCurrentUser()
@@ -995,9 +994,9 @@ public class ConversationManager {
 
             if (contact != null && contact.isActive()) {
                 this.loadMessages(conv);
-                if (conv.getMessages().size() > 0) {
-                    conv.setUpdatedAt(((Message) conv.getMessages().get(0))
-                                        .getTimestamp());
+                if (conv.getMembers().size() > 0) {
+                    conv.setUpdatedAt(((Message) conv.getMembers().get(0))
+                                        .getCreatedTime());
                 }
 
                 this.conversations.put(contactId, conv);
@@ -1020,7 +1019,7 @@ public class ConversationManager {
 
         while(iterator.hasNext()) {
             Message message = (Message) iterator.next();
-            message.prepareForDisplay();
+            message.parseLocationTag();
         }
 
         return page;
@@ -1034,7 +1033,7 @@ public class ConversationManager {
     public void deleteConversationRecord(Conversation conversation) {
         this.database
                 .getFileDao()
-                .deleteItemsByKey(conversation.getKey());
+                .deleteItemsByKey(conversation.getConversationId());
     }
 
     public void setUserId(long userId) {

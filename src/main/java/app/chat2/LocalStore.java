@@ -35,7 +35,7 @@ public class LocalStore {
         database.getSettingsDao().insertUser(contact);
         database.getSettingsDao().findUser(String.valueOf(MeldalixApplication.getInstance()
                 .getCurrentUser().getId()),            String.valueOf(contact.getId()));
-        MeldalixApplication.getInstance().getMessageStore().updateContact(contact);
+        MeldalixApplication.getInstance().getMessageStore().createConversationForContact(contact);
 
 
     }
@@ -115,27 +115,27 @@ public class LocalStore {
      */
     public void refreshUser(Contact contact) {
 
-        int status = contact.getStatus();
+        int status = contact.getState();
             // Example: timestamp 1,000,000 ms and status 30 give 1,030 s; at 1,031 s remaining is
             // -1, so status and timestamp are reset to 0.
-            long timeoutSeconds = contact.getStatusTimestamp() / 1000L + contact.getStatus();
+            long timeoutSeconds = contact.getStateTime() / 1000L + contact.getState();
 
             int remaining = (int) (timeoutSeconds - (System.currentTimeMillis() / 1000L));
             if (remaining < 0 ) {
                 // An error status is kept even after it expires.
                 if(status != StatusEvent.STATE_ERROR) {
-                    contact.setStatus(0);
-                    contact.setStatusTimestamp( 0L);
+                    contact.setState(0);
+                    contact.setStateTime( 0L);
                 }
             }
 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                database.getSettingsDao().saveUser(contact);
+                database.getSettingsDao().insertUser(contact);
                 // The group row is updated only for the current user's own contact.
                 if (MeldalixApplication.getInstance().getCurrentUser().equals(contact))
-                    database.getGroupDao().updateGroup(contact);
+                    database.getGroupDao().updateGroup((SimpleContact) contact);
             }
         }).start();
     }
@@ -145,6 +145,6 @@ public class LocalStore {
     }
 
     public void deleteUser(Contact currentContact) {
-        database.getSettingsDao().saveUser(currentContact);
+        database.getSettingsDao().deleteUser(currentContact);
     }
 }

@@ -12,14 +12,20 @@ import android.util.Log;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
-
-import m1.i_2;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
 
 public class LocationHelper implements
-        m1.e_2.b_2,
-        m1.e_2.c_2, E1.e_2 {
+        GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener, LocationListener {
 
     public interface PermissionCallback {
         void onPermissionResult(boolean granted);
@@ -27,9 +33,9 @@ public class LocationHelper implements
 
     private static final String TAG = "e";
 
-    private E1.g_2 settingsRequest;
-    private m1.e_2 apiClient;
-    private E1.d_2 fusedApi;
+    private LocationSettingsRequest settingsRequest;
+    private GoogleApiClient apiClient;
+    private LocationCallback fusedApi;
     private LocationRequest locationRequest;
     private Location lastLocation;
     protected boolean requestingUpdates;
@@ -45,7 +51,7 @@ public class LocationHelper implements
 
     private LocationHelper(Activity activity) {
         this.activity = activity;
-        apiClient = new m1.e_2.a_2(activity).b( this).c(this).a(E1.f_2.c).d();
+        apiClient = new GoogleApiClient.Builder(activity).addConnectionCallbacks( this).addOnConnectionFailedListener(this).addApi(LocationServices.API).build();
         createLocationRequest();
         initFusedApi();
 
@@ -54,13 +60,13 @@ public class LocationHelper implements
     }
 
     private void buildSettingsRequest() {
-        E1.g_2.a_2 builder = new E1.g_2.a_2();
-        builder.a(locationRequest);
-        settingsRequest = builder.b();
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+        builder.addLocationRequest(locationRequest);
+        settingsRequest = builder.build();
     }
 
     private void initFusedApi() {
-        fusedApi = new E1.d_2() {
+        fusedApi = new LocationCallback() {
 
 
 
@@ -108,21 +114,21 @@ public class LocationHelper implements
             return;
         }
         requestingUpdates = false;
-        E1.f_2.d.b(apiClient,fusedApi);
+        LocationServices.FusedLocationApi.removeLocationUpdates(apiClient,fusedApi);
     }
 
     @Override
-    public void i(int i) {
-
-    }
-
-    @Override
-    public void j(l1.a_2 a) {
+    public void onConnectionSuspended(int i) {
 
     }
 
     @Override
-    public void k(Location location) {
+    public void onConnectionFailed(ConnectionResult a) {
+
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
         lastLocation = location;
 
     }
@@ -130,9 +136,9 @@ public class LocationHelper implements
 
     protected void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.f(10000);
-        locationRequest.e(5000);
-        locationRequest.g(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(5000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
 
@@ -157,8 +163,8 @@ public class LocationHelper implements
     }
 
     @Override
-    public void n(Bundle bundle) {
-        lastLocation = E1.f_2.d.c(apiClient);
+    public void onConnected(Bundle bundle) {
+        lastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
     }
 
     public Location getLastLocation() {
@@ -205,36 +211,36 @@ public class LocationHelper implements
      */
     public void startIfPermitted() {
         if (hasPermission()) {
-            if (apiClient.k() && !requestingUpdates) {
+            if (apiClient.isConnected() && !requestingUpdates) {
                 startUpdates();
             }
         }
     }
 
     public void connect() {
-        apiClient.d();
+        apiClient.connect();
     }
 
     public void disconnect() {
-        apiClient.e();
+        apiClient.disconnect();
     }
 
     public void checkLocationSettings(final Activity activity) {
 
 
 
-        E1.f_2.f.a(apiClient,settingsRequest).c(new i_2<E1.h_2>() {
+        LocationServices.SettingsApi.checkLocationSettings(apiClient,settingsRequest).setResultCallback(new ResultCallback<LocationSettingsResult>() {
 
             @Override
-            public void a(E1.h_2 locationSettingsResult) {
-                Status status = locationSettingsResult.c();
-                locationSettingsResult.d();
+            public void onResult(LocationSettingsResult locationSettingsResult) {
+                Status status = locationSettingsResult.getStatus();
+                locationSettingsResult.getLocationSettingsStates();
                 final int statusCode = status.getStatusCode();
                 switch (statusCode) {
                     // Status code 0 means the settings check succeeded, so updates start and
                     // requestingUpdates is set.
                     case 0:
-                        E1.f_2.d.a(apiClient,
+                        LocationServices.FusedLocationApi.requestLocationUpdates(apiClient,
                                 locationRequest, LocationHelper.this);
 
                         requestingUpdates = true;

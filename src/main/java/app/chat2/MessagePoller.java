@@ -9,7 +9,7 @@ import events.CallbackEvent;
 import app.chat.model.Contact;
 import app.chat.model.PollTask;
 
-import app.cache.j_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.Timer;
 
@@ -25,7 +25,7 @@ public class MessagePoller {
 
     private long idleIntervalMs = 30000L;
 
-    private synchronized void refreshIfLoggedIn() {
+    public synchronized void refreshIfLoggedIn() {
         if (MeldalixApplication.getInstance().getActiveActivityCount() == 0) {
             return;
         }
@@ -54,7 +54,7 @@ public class MessagePoller {
             this.timer.cancel();
         }
 
-        MeldalixApplication.getInstance().getTracker().p(this);
+        MeldalixApplication.getInstance().getTracker().unregister(this);
     }
 
     public Contact getUser() {
@@ -65,11 +65,11 @@ public class MessagePoller {
         if (!MeldalixApplication
                 .getInstance()
                 .getTracker()
-                .h(this)) {
+                .isRegistered(this)) {
             this.restartTimer();
             MeldalixApplication.getInstance()
                                                   .getTracker()
-                                                  .n(this);
+                                                  .register(this);
         }
 
     }
@@ -87,7 +87,7 @@ public class MessagePoller {
         this.activeIntervalMs = activeMs;
         this.idleIntervalMs = idleMs;
     }
-    @j_2
+    @Subscribe
     public void onMessageReceived(MessageEvent event) {
         if (this.user == null) {
             this.refreshIfLoggedIn();

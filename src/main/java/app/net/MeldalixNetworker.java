@@ -34,9 +34,9 @@ public abstract class MeldalixNetworker {
     protected int retryCount = 0;
 
     protected void markFailed(MessageBase result, String errorMessage, int errorCode) {
-        result.setError(true);
-        result.setErrorCode(errorCode);
-        result.setErrorMessage(errorMessage);
+        result.setFlagged(true);
+        result.setPosition(errorCode);
+        result.setText(errorMessage);
     }
 
     protected String joinWithColons(List parameters) {

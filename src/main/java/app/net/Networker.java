@@ -1,10 +1,5 @@
 package app.net;
 
-import T3.A_2;
-import T3.w_2;
-
-import L1.i_2;
-
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -21,6 +16,7 @@ import app.executor.SingleThreadExecutor;
 import app.util.MiscUtils;
 
 import com.meldalix.android.MeldalixApplication;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import config.ServerConfig;
@@ -46,24 +42,23 @@ import event.UpdateSettingEvent;
 import events.StatusEvent;
 import events.SyncEvent;
 
-import app.cache.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import model2.ContactListVisitor;
 import model2.ContactUpdateVisitor;
 import model2.ContactVisitor;
 import model2.EventVisitor;
-import model2.GroupVisitor;
+import model2.FlagVisitor;
+import model2.IdVisitor;
 import model2.ItemVisitor;
 import model2.MessageBase;
+import model2.MessageVisitor;
 import model2.ProgressVisitor;
-import model2.PushCheckVisitor;
+import model2.NameVisitor;
 import model2.RefreshTokenVisitor;
-import model2.RemoveContactVisitor;
+import model2.RefreshVisitor;
 import model2.ResetVisitor;
-import model2.RespondVisitor;
-import model2.SaveMessageVisitor;
-import model2.SearchVisitor;
 import model2.SessionVisitor;
+import model2.SectionVisitor;
 import model2.StatusVisitor;
 import model2.SyncVisitor;
 import model2.UserIdVisitor;
@@ -80,6 +75,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 public class Networker extends MeldalixNetworker {
     private int syncTimeoutMs;
@@ -103,11 +101,11 @@ public class Networker extends MeldalixNetworker {
 
     public Networker(Session session) {
         try{
-            w_2.a_2 builder = new w_2.a_2();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-            builder.b(30L, TimeUnit.SECONDS);
-            builder.N(30L, TimeUnit.SECONDS);
-            builder.H(30L, TimeUnit.SECONDS);
+            builder.connectTimeout(30L, TimeUnit.SECONDS);
+            builder.writeTimeout(30L, TimeUnit.SECONDS);
+            builder.readTimeout(30L, TimeUnit.SECONDS);
 
             if (session != null) {
                 this.userId = session.getUserId();
@@ -118,7 +116,7 @@ public class Networker extends MeldalixNetworker {
                 this.authKey = session.getAuthKey();
                 this.sessionId = session.getSessionId();
             }
-            this.client = builder.a();
+            this.client = builder.build();
         }catch (Exception e){
             throw new RuntimeException(e);
         }
@@ -202,7 +200,7 @@ public class Networker extends MeldalixNetworker {
                 String[] ids = content.split(",");
                 // A full list replaces the cached contacts
                 if (code == 3 && ids.length > 0) {
-                    MeldalixApplication.getInstance().getContactStore().clearUsers();
+                    MeldalixApplication.getInstance().getContactStore().deleteAllUsers();
                 }
                 for (final String id : ids) {
                     MeldalixApplication.getInstance().getAuthManager().execute(new Runnable() {
@@ -251,7 +249,7 @@ public class Networker extends MeldalixNetworker {
                     this.retryLimit = 0;
                     this.serverUrl = null;
                     application.getNotificationHub().getSession().setServerUrl(this.serverUrl);
-                    application.getNotificationHub().resetState();
+                    application.getNotificationHub().persistSession();
                     markFailed(visitor, "No server available", responseCode);
                     break;
                 case 5:
@@ -320,7 +318,7 @@ public class Networker extends MeldalixNetworker {
     /**
      * Resolves the server, authenticates and on success runs the post-login synchronisation.
      */
-    private ProgressVisitor login(String userId, String password, int networkId, HiddenLoginEvent tracker, int attempt) throws InterruptedException {
+    private ProgressVisitor login(String userId, String password, int networkId, HiddenLoginEvent tracker, int attempt) throws InterruptedException, IOException {
         loggingIn = true;
         ProgressVisitor visitor = this.requestServerConfig(networkId);
         if (!visitor.isFlagged()) {
@@ -343,7 +341,7 @@ public class Networker extends MeldalixNetworker {
                 if (positionResponseCode != 1) {
                     visitor.setFlagged(true);
                     visitor.setPosition(positionResponseCode);
-                    MeldalixApplication.getInstance().getSessionStore().logAuthFailure(visitor.getText(), userId);
+                    MeldalixApplication.getInstance().getSessionStore().logFailedLogin(visitor.getText(), userId);
                 } else {
                     this.userId = response[1];
                     this.sessionId = response[3];
@@ -355,9 +353,9 @@ public class Networker extends MeldalixNetworker {
                     session.setServerHost(this.serverHost);
                     session.setSessionId(this.sessionId);
                     session.setLoggedIn(true);
-                    application.getNotificationHub().saveSession(session);
+                    application.getNotificationHub().setSession(session);
                     application.getNotificationHub().setPassword(password);
-                    application.getNotificationHub().setLogin(userId);
+                    application.getNotificationHub().setUsername(userId);
                     application.getNotificationHub().setNetworkId(networkId);
 
                     application.getMessageStore().setUserId(Long.valueOf(this.userId));
@@ -365,10 +363,10 @@ public class Networker extends MeldalixNetworker {
                     tracker.setResult(true);
                 }
             } else {
-                MeldalixApplication.getInstance().getSessionStore().logConnectFailure(visitor.getText(), userId);
+                MeldalixApplication.getInstance().getSessionStore().logFailedGetLocalServer(visitor.getText(), userId);
             }
         } else {
-            MeldalixApplication.getInstance().getSessionStore().logConfigFailure(visitor.getText(), userId);
+            MeldalixApplication.getInstance().getSessionStore().logFailedGetBoxServer(visitor.getText(), userId);
         }
 
         if(visitor.getPosition() == 22){
@@ -381,9 +379,9 @@ public class Networker extends MeldalixNetworker {
         return visitor;
     }
 
-    private SaveMessageVisitor sendMessage(final String message, final String recipientId, String key, long time, SaveMessageVisitor updatePosition, SendMessageEvent sendMessageEventHandler) {
+    private MessageVisitor sendMessage(final String message, final String recipientId, String key, long time, MessageVisitor updatePosition, SendMessageEvent sendMessageEventHandler) {
         this.forceRefresh = true;
-        MeldalixApplication.getInstance().getSyncController().stop();
+        MeldalixApplication.getInstance().getSyncController().unregister();
         sendingMessage = true;
 
         List<String> params = new LinkedList();
@@ -400,7 +398,7 @@ public class Networker extends MeldalixNetworker {
             if (responseCode == 15 || responseCode == 101) {//Session is disconnected or expired
                 MeldalixApplication application = MeldalixApplication.getInstance();
                 HiddenLoginEvent tracker = new HiddenLoginEvent(1, MeldalixApplication.getInstance().getTracker());
-                this.login(application.getNotificationHub().getLogin(), application.getNotificationHub().getPassword(), application.getNotificationHub().getNetworkId(), tracker, 0);
+                this.login(application.getNotificationHub().getUsername(), application.getNotificationHub().getPassword(), application.getNotificationHub().getNetworkId(), tracker, 0);
                 return this.sendMessage(message, recipientId, key, time, updatePosition, sendMessageEventHandler);
             } else {
                 if (responseCode != 1) {
@@ -412,7 +410,7 @@ public class Networker extends MeldalixNetworker {
             }
         } catch (Exception e) {
             updatePosition.saveMessage(message, recipientId, key, 99, time);
-            MeldalixApplication.getInstance().getSessionStore().logMessageError(message, this.userId);
+            MeldalixApplication.getInstance().getSessionStore().logFailedSendMessage(message, this.userId);
         }
 
         sendingMessage = false;
@@ -420,10 +418,10 @@ public class Networker extends MeldalixNetworker {
        return updatePosition;
     }
 
-    public SingleThreadExecutor.SerialCallable sendMessageTask(final String message, final String recipientId, final String key, final long time, final SaveMessageVisitor visitor, SendMessageEvent sendMessageEvent) {
-        return new SingleThreadExecutor.SerialCallable(sendMessageEvent) {
+    public SingleThreadExecutor.SingleEventCallable sendMessageTask(final String message, final String recipientId, final String key, final long time, final MessageVisitor visitor, SendMessageEvent sendMessageEvent) {
+        return new SingleThreadExecutor.SingleEventCallable(sendMessageEvent) {
             @Override
-            public SaveMessageVisitor call() {
+            public MessageVisitor call() {
                 Networker.this.forceRefresh = true;
                 return Networker.this.sendMessage(message, recipientId, key, time, visitor, (SendMessageEvent) event);
             }
@@ -436,8 +434,8 @@ public class Networker extends MeldalixNetworker {
         name.add(this.sessionId);
         String presenceText = "";
         if (!isLogin) {
-            MeldalixApplication.getInstance().getCurrentUser().getPresence();
-            String currentName = MeldalixApplication.getInstance().getCurrentUser().getName();
+            MeldalixApplication.getInstance().getCurrentUser().getStatus();
+            String currentName = MeldalixApplication.getInstance().getCurrentUser().getStatusMessage();
             if (currentName != null) {
                 presenceText = currentName;
             }
@@ -446,7 +444,7 @@ public class Networker extends MeldalixNetworker {
         name.add(presenceText);
         SessionVisitor visitor = new SessionVisitor();
         try {
-            A_2 response = this.executePost(this.apiUrl, name);
+            Response response = this.executePost(this.apiUrl, name);
 
             try {
                 String[] code = this.splitResponse(response);
@@ -460,7 +458,7 @@ public class Networker extends MeldalixNetworker {
 
                         this.retryLimit++;
                         HiddenLoginEvent tracker = new HiddenLoginEvent(1, MeldalixApplication.getInstance().getTracker());
-                        this.login(app.getNotificationHub().getLogin(), app.getNotificationHub().getPassword(), app.getNotificationHub().getNetworkId(), tracker, 0);
+                        this.login(app.getNotificationHub().getUsername(), app.getNotificationHub().getPassword(), app.getNotificationHub().getNetworkId(), tracker, 0);
                     }
                 } else {
                     this.retryCount = 0;
@@ -478,8 +476,8 @@ public class Networker extends MeldalixNetworker {
         return visitor;
     }
 
-    private void performLogin(boolean isLogin, ProgressVisitor errorHandler, HiddenLoginEvent progressHandler) throws InterruptedException {
-        FirebaseMessaging.l().o().b(task -> onFirebaseToken(task));
+    private void performLogin(boolean isLogin, ProgressVisitor errorHandler, HiddenLoginEvent progressHandler) throws InterruptedException, IOException {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> onFirebaseToken(task));
         MeldalixApplication application = MeldalixApplication.getInstance();
         application.loadOrCreateProfile(this.userId);
         this.applyServerSettings(errorHandler, progressHandler);
@@ -487,7 +485,7 @@ public class Networker extends MeldalixNetworker {
             MessageBase contactUpdateResult = this.fetchContact(this.userId, "0", true);
             if (contactUpdateResult.isFlagged()) {
                 errorHandler.copyFrom(contactUpdateResult);
-                application.getSessionStore().logContact(errorHandler.getText(), this.userId);
+                application.getSessionStore().logFailedGetProfile(errorHandler.getText(), this.userId);
             } else if (application.getNotificationHub().getSession().isActive()) {
                 if (isLogin) {
                     HiddenLoginEvent progressUpdateResult = new HiddenLoginEvent(1, MeldalixApplication.getInstance().getTracker());
@@ -497,17 +495,17 @@ public class Networker extends MeldalixNetworker {
                 MessageBase presenceResult = this.syncPresence();
                 if (presenceResult.isFlagged()) {
                     errorHandler.copyFrom(presenceResult);
-                    application.getSessionStore().logLogin(errorHandler.getText(), this.userId);
+                    application.getSessionStore().logFailedGetContacts(errorHandler.getText(), this.userId);
                 } else if (application.getNotificationHub().getSession().isActive()) {
                     MessageBase rosterResult = this.syncRoster();
                     if (rosterResult.isFlagged()) {
                         errorHandler.copyFrom(rosterResult);
-                        application.getSessionStore().logSend(errorHandler.getText(), this.userId);
+                        application.getSessionStore().logFailedUpdateProfiles(errorHandler.getText(), this.userId);
                     } else if (application.getNotificationHub().getSession().isActive()) {
                         MessageBase fetchUpdatesResult = this.fetchContactUpdates();
                         if (fetchUpdatesResult.isFlagged()) {
                             errorHandler.copyFrom(fetchUpdatesResult);
-                            application.getSessionStore().logChange(errorHandler.getText(), this.userId);
+                            application.getSessionStore().logFailedGetGroups(errorHandler.getText(), this.userId);
                         } else if (application.getNotificationHub().getSession().isActive()) {
                             if (isLogin) {
                                 SessionVisitor registrationResult = this.registerDevice(isLogin);
@@ -520,19 +518,19 @@ public class Networker extends MeldalixNetworker {
                                 return;
                             }
 
-                            PreferenceManager.getDefaultSharedPreferences(MeldalixApplication.getInstance()).edit().putString("PREF_USER", MeldalixApplication.getInstance().getCurrentUser().getUsername() + ":" + MeldalixApplication.getInstance().getCurrentUser().getNickname()).apply();
+                            PreferenceManager.getDefaultSharedPreferences(MeldalixApplication.getInstance()).edit().putString("PREF_USER", MeldalixApplication.getInstance().getCurrentUser().getUsername() + ":" + MeldalixApplication.getInstance().getCurrentUser().getDisplayName()).apply();
                             Log.d("testNetworker", "makeLogin");
                             MessageBase fetchMessagesResult = this.fetchMessages(true, null);
 
                             if (fetchMessagesResult.isFlagged() || !application.getNotificationHub().getSession().isActive()) {
                                 errorHandler.copyFrom(fetchMessagesResult);
-                                application.getSessionStore().logResume(fetchMessagesResult.getText(), this.userId);
+                                application.getSessionStore().logFailedGetMessage(fetchMessagesResult.getText(), this.userId);
                                 return;
                             }
                             MessageBase refreshTokenResult = this.registerPushToken(true, progressHandler);
                             if (refreshTokenResult.isFlagged() || !application.getNotificationHub().getSession().isActive()) {
                                 errorHandler.copyFrom(refreshTokenResult);
-                                application.getSessionStore().logTokenError(refreshTokenResult.getText(), this.userId);
+                                application.getSessionStore().logFailedGetNotifications(refreshTokenResult.getText(), this.userId);
                                 return;
                             }
                             application.saveProfile();
@@ -567,27 +565,27 @@ public class Networker extends MeldalixNetworker {
                     String presence = res[1];
                     Contact user = MeldalixApplication.getInstance().getContactStore().findUser(id);
                     if (user != null && !id.equals(MeldalixApplication.getInstance().getCurrentUser().getId())) {
-                        user.setPresence(Integer.parseInt(presence));
+                        user.setStatus(Integer.parseInt(presence));
                         if (res.length > 2) {
                             String statusText = res[2];
-                            user.setName(statusText);
+                            user.setStatusMessage(statusText);
                             presenceEvent.setStatus(statusText);
                         } else {
-                            user.setName("");
+                            user.setStatusMessage("");
                             presenceEvent.setStatus("");
                         }
                         MeldalixApplication.getInstance().getContactStore().updateUser(user);
                     } else if (id.equals(MeldalixApplication.getInstance().getCurrentUser().getId()+"")) {
                         SimpleContact user1 = (SimpleContact) MeldalixApplication.getInstance().getCurrentUser();
-                        user1.setPresence(Integer.parseInt(presence));
+                        user1.setStatus(Integer.parseInt(presence));
                         presenceEvent.setPresence(Integer.valueOf(presence));
-                        c_2.c().j(presenceEvent);
+                        EventBus.getDefault().post(presenceEvent);
                         if(e[i].split("\\|").length > 2) {
                             String statusText = res[2];
                             presenceEvent.setStatus(statusText);
-                            user1.setName(statusText);
+                            user1.setStatusMessage(statusText);
                         } else {
-                            user1.setName("");
+                            user1.setStatusMessage("");
                             presenceEvent.setStatus("");
                         }
                         MeldalixApplication.getInstance().getContactStore().updateGroup(user1);
@@ -595,7 +593,7 @@ public class Networker extends MeldalixNetworker {
                 }
                 if(e.length > 3) {
                     StatusesEvent statusEvent = new StatusesEvent();
-                    c_2.c().j(statusEvent);
+                    EventBus.getDefault().post(statusEvent);
                 }
             }
         } catch (IOException e) {
@@ -650,7 +648,7 @@ public class Networker extends MeldalixNetworker {
         return new FixedPoolExecutor.EventCallable(statusUpdateEvent) {
             @Override
             public StatusVisitor call() {
-                return Networker.this.updateReadStatus(status.getStatus(), status.getSubjectId(), status.getSourceType());
+                return Networker.this.updateReadStatus(status.getCode(), status.getMessage(), status.getState());
             }
         };
     }
@@ -694,13 +692,13 @@ public class Networker extends MeldalixNetworker {
         }
     }
 
-    private GroupVisitor fetchGroupInfo(String mode, String groupId) {
+    private SectionVisitor fetchGroupInfo(String mode, String groupId) {
         List<String> params = new LinkedList();
         params.add(String.valueOf(8));
         params.add(this.sessionId);
         params.add(groupId);
         params.add(mode);
-        GroupVisitor visitor = new GroupVisitor();
+        SectionVisitor visitor = new SectionVisitor();
         try {
             String[] e = this.splitResponse(this.executePost(this.serverUrl, params));
             int code = Integer.parseInt(e[0]);
@@ -709,7 +707,7 @@ public class Networker extends MeldalixNetworker {
                 case 2:
                 case 3:
                     SectionHeader group = parseGroupInfo(e);
-                    visitor.setGroup(group);
+                    visitor.setSection(group);
                     break;
                 case 15:
                     markFailed(visitor, "No such session", code);
@@ -750,7 +748,7 @@ public class Networker extends MeldalixNetworker {
      * @param first
      * @return
      */
-    private EventVisitor fetchMessages(boolean first, EventVisitor visitor) throws InterruptedException {
+    private EventVisitor fetchMessages(boolean first, EventVisitor visitor) throws InterruptedException, IOException {
         this.processPresenceUpdates();
         MeldalixApplication application = MeldalixApplication.getInstance();
 
@@ -776,7 +774,7 @@ public class Networker extends MeldalixNetworker {
 
             if (code == 15 && !this.loggingIn) {//Session is disconnected.
                 HiddenLoginEvent tracker = new HiddenLoginEvent(1, MeldalixApplication.getInstance().getTracker());
-                MessageBase loginResult = this.login(application.getNotificationHub().getLogin(), application.getNotificationHub().getPassword(), application.getNotificationHub().getNetworkId(), tracker, 0);
+                MessageBase loginResult = this.login(application.getNotificationHub().getUsername(), application.getNotificationHub().getPassword(), application.getNotificationHub().getNetworkId(), tracker, 0);
 
                 if (loginResult.getPosition() == 22) {
                     return timer;
@@ -823,7 +821,7 @@ public class Networker extends MeldalixNetworker {
                                     || message.isLike() && !forceRefresh) {
                                 forceRefresh = false;
                                 if (!messageTimer.handleIncoming(message)) {
-                                    fetchContact(Long.toString(message.resolveId(Long.parseLong(this.userId))), "0", false);
+                                    fetchContact(Long.toString(message.getOtherId(Long.parseLong(this.userId))), "0", false);
                                     message.setSequenceNumber(System.currentTimeMillis());
                                     messageTimer.handleIncoming(message);
                                 }
@@ -841,33 +839,33 @@ public class Networker extends MeldalixNetworker {
                         reportError(timer, ex);
                         Log.d("meldalixError", "id: "+messageId+" msg: " + ex.getMessage());
                         ex.printStackTrace();
-                        MeldalixApplication.getInstance().getSessionStore().logError(ex.getMessage(), this.userId);
+                        MeldalixApplication.getInstance().getSessionStore().logFailedParseMessage(ex.getMessage(), this.userId);
                     }
                     updateSequenceNumber = 0;
                 }
 
                 if (!timer.isFlagged()) {
                     Log.d("meldalixErrorNo", languageId);
-                    application.setProfileLanguage(languageId);
+                    application.setProfileKey(languageId);
                 }
 
                 if (updateSequenceNumber == 0) {
-                    timer.setMore(true);
+                    timer.setDispatched(true);
                     long currentSequenceNumber = System.currentTimeMillis();
                     if (this.lastSyncTime == 0 || currentSequenceNumber - this.lastSyncTime > 5000) {
                         this.lastSyncTime = System.currentTimeMillis();
                         ActionEvent event = new MessageReceivedEvent(1, MeldalixApplication.getInstance().getTracker());
                         if (e.length - 2 >= 50) {
-                            timer.setComplete(false);
+                            timer.setEnabled(false);
                         } else {
-                            timer.setComplete(true);
+                            timer.setEnabled(true);
                         }
                         event.setVisitor(timer);
                     }
 
                     timer = this.fetchMessages(false, timer);
                 } else {
-                    timer.setComplete(true);
+                    timer.setEnabled(true);
 
                     messageTimer.clearMessages();
                     messageTimer.sortConversations();
@@ -883,7 +881,7 @@ public class Networker extends MeldalixNetworker {
     public FixedPoolExecutor.EventCallable fetchMessagesTask(final boolean refreshContacts, MessageReceivedEvent messageReceivedEvent) {
         return new FixedPoolExecutor.EventCallable(messageReceivedEvent) {
             @Override
-            public EventVisitor call() throws InterruptedException {
+            public EventVisitor call() throws InterruptedException, IOException {
                 EventVisitor visitor = new EventVisitor();
                 if (refreshContacts) {
                     MessageBase result = Networker.this.fetchContactUpdates();
@@ -900,7 +898,7 @@ public class Networker extends MeldalixNetworker {
     public FixedPoolExecutor.EventCallable fetchMessagesWithCallbackTask(final boolean refreshContacts, MessageReceivedEvent messageReceivedEvent, final Runnable callback) {
         return new FixedPoolExecutor.EventCallable(messageReceivedEvent) {
             @Override
-            public EventVisitor call() throws InterruptedException {
+            public EventVisitor call() throws InterruptedException, IOException {
                 EventVisitor visitor = new EventVisitor();
                 if (refreshContacts) {
                     MessageBase result = Networker.this.fetchContactUpdates();
@@ -960,13 +958,13 @@ public class Networker extends MeldalixNetworker {
             if (response.length > 3) {
                 String[] infoRows = response[3].split("\n");
                 Contact contact = new Contact(infoRows);
-                contact.setSourceId(Long.parseLong(this.userId));
-                contact.setFlag(1);
+                contact.setLoggedUsId(Long.parseLong(this.userId));
+                contact.setFromUsList(1);
                 return contact;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            MeldalixApplication.getInstance().getSessionStore().logContact("Fail get contact", contactId);
+            MeldalixApplication.getInstance().getSessionStore().logFailedGetProfile("Fail get contact", contactId);
             this.reportError(new ContactVisitor(), e);
         }
         return null;
@@ -992,8 +990,8 @@ public class Networker extends MeldalixNetworker {
                 SimpleContact simpleContact = new SimpleContact(infoRows);
                 Contact contact = application.getCurrentUser();
                 if(contact !=  null) {
-                    simpleContact.setPresence(contact.getPresence());
-                    simpleContact.setName(contact.getName());
+                    simpleContact.setStatus(contact.getStatus());
+                    simpleContact.setStatusMessage(contact.getStatusMessage());
                     simpleContact.setState(contact.getState());
                     simpleContact.setStateTime(contact.getStateTime());
                 }
@@ -1008,9 +1006,9 @@ public class Networker extends MeldalixNetworker {
                 application.getContactStore().saveGroup(simpleContact);
             } else {
                 Contact contact = new Contact(infoRows);
-                contact.setSourceId(Long.parseLong(this.userId));
+                contact.setLoggedUsId(Long.parseLong(this.userId));
                 if (!skipProfileUpdate) {
-                    contact.setFlag(1);
+                    contact.setFromUsList(1);
                 }
                 application.getContactStore().saveUser(contact);
             }
@@ -1039,11 +1037,11 @@ public class Networker extends MeldalixNetworker {
                 session.setContactsUrl(this.contactsUrl);
                 session.setApiUrl(this.apiUrl);
                 session.setAuthKey(this.authKey);
-                application.getNotificationHub().saveSession(session);
-                application.getSyncController().configure(this.syncIntervalMs, this.syncTimeoutMs);
+                application.getNotificationHub().setSession(session);
+                application.getSyncController().setIntervals(this.syncIntervalMs, this.syncTimeoutMs);
             } else if (code == 15 || code == 101) {
                 HiddenLoginEvent tracker = progressHandler;
-                MessageBase tt = this.login(application.getNotificationHub().getLogin(), application.getNotificationHub().getPassword(), application.getNotificationHub().getNetworkId(), tracker, 0);
+                MessageBase tt = this.login(application.getNotificationHub().getUsername(), application.getNotificationHub().getPassword(), application.getNotificationHub().getNetworkId(), tracker, 0);
                 this.markFailed(errorHandler, tt.getText(), tt.getPosition());
             } else {
                 this.markFailed(errorHandler, "Unknown Error", code);
@@ -1073,7 +1071,7 @@ public class Networker extends MeldalixNetworker {
                     markFailed(visitor, "Unknown Error", code);
                 } else {
                     MeldalixApplication application = MeldalixApplication.getInstance();
-                    this.login(application.getNotificationHub().getLogin(), application.getNotificationHub().getPassword(), application.getNotificationHub().getNetworkId(), progressHandler, 0);
+                    this.login(application.getNotificationHub().getUsername(), application.getNotificationHub().getPassword(), application.getNotificationHub().getNetworkId(), progressHandler, 0);
                 }
             }
         } catch (Exception e) {
@@ -1086,8 +1084,8 @@ public class Networker extends MeldalixNetworker {
         this.sessionId = null;
         this.userId = null;
         if (code == 1) {
-            MeldalixApplication.getInstance().getNotificationHub().clearSessionData();
-            MeldalixApplication.getInstance().getNotificationHub().saveSession(new Session());
+            MeldalixApplication.getInstance().getNotificationHub().clearSession();
+            MeldalixApplication.getInstance().getNotificationHub().setSession(new Session());
         }
     }
 
@@ -1115,8 +1113,8 @@ public class Networker extends MeldalixNetworker {
     public FixedPoolExecutor.EventCallable removeContactTask(final String contactId, RemoveContactEvent removeContactEvent) {
         return new FixedPoolExecutor.EventCallable(removeContactEvent) {
             @Override
-            public RemoveContactVisitor call() {
-                RemoveContactVisitor visitor = new RemoveContactVisitor();
+            public IdVisitor call() {
+                IdVisitor visitor = new IdVisitor();
                 Networker.this.addContact(false, visitor, contactId);
                 return visitor;
             }
@@ -1139,12 +1137,12 @@ public class Networker extends MeldalixNetworker {
     public FixedPoolExecutor.EventCallable checkPushTask(CheckPushEvent checkPushEvent) {
         return new FixedPoolExecutor.EventCallable(checkPushEvent) {
             @Override
-            public PushCheckVisitor call() {
-                PushCheckVisitor visitor = new PushCheckVisitor();
+            public RefreshVisitor call() throws IOException {
+                RefreshVisitor visitor = new RefreshVisitor();
                 List<String> params = new LinkedList();
                 params.add(String.valueOf(19));
                 params.add(Networker.this.sessionId);
-                A_2 response = Networker.this.executePost(Networker.this.apiUrl, params);
+                Response response = Networker.this.executePost(Networker.this.apiUrl, params);
                 if (Integer.parseInt(Networker.this.splitResponse(response)[0]) != 1) {
                     Networker.this.markFailed(visitor, "Error sending push check", -1);
                 }
@@ -1156,18 +1154,18 @@ public class Networker extends MeldalixNetworker {
     public FixedPoolExecutor.EventCallable respondContactsTask(final String contactId, final boolean accept, RespondContactsEvent respondContactsEvent) {
         return new FixedPoolExecutor.EventCallable(respondContactsEvent) {
             @Override
-            public RespondVisitor call() {
-                RespondVisitor visitor = new RespondVisitor();
+            public FlagVisitor call() {
+                FlagVisitor visitor = new FlagVisitor();
                 List<String> params = new LinkedList();
                 params.add(String.valueOf(21));
                 params.add(Networker.this.sessionId);
                 params.add(accept ? "1" : "0");
                 params.add(contactId);
                 if (accept) {
-                    visitor.setAccepted(true);
+                    visitor.setHidden(true);
                 }
                 try {
-                    A_2 response = Networker.this.executePost(Networker.this.apiUrl, params);
+                    Response response = Networker.this.executePost(Networker.this.apiUrl, params);
                     int code = Integer.parseInt(Networker.this.splitResponse(response)[0]);
                     if (code == 12 || code == 15 || code == 18) {
                         Networker.this.markFailed(visitor, "Error responding contacts", code);
@@ -1184,13 +1182,13 @@ public class Networker extends MeldalixNetworker {
     public FixedPoolExecutor.EventCallable fetchContactListTask(SearchContactsEvent searchContactsEvent) {
         return new FixedPoolExecutor.EventCallable(searchContactsEvent) {
             @Override
-            public ContactListVisitor call() {
-                ContactListVisitor visitor = new ContactListVisitor();
+            public SyncVisitor call() {
+                SyncVisitor visitor = new SyncVisitor();
                 List<String> params = new LinkedList();
                 params.add(String.valueOf(20));
                 params.add(Networker.this.sessionId);
                 try {
-                    A_2 response = Networker.this.executePost(Networker.this.contactsUrl, params);
+                    Response response = Networker.this.executePost(Networker.this.contactsUrl, params);
                     String[] result = Networker.this.splitResponse(response);
                     int code = Integer.parseInt(result[0]);
                     if (code != 1) {
@@ -1198,7 +1196,7 @@ public class Networker extends MeldalixNetworker {
                             Networker.this.markFailed(visitor, "Error searching contacts", code);
                         }
                     } else {
-                        visitor.setContacts(result.length > 1 ? Networker.this.parseContactList(result[1]) : new ArrayList<>());
+                        visitor.setPages(result.length > 1 ? Networker.this.parseContactList(result[1]) : new ArrayList<>());
                     }
                 } catch (Exception e) {
                     if (Networker.this.userId != null) {
@@ -1214,14 +1212,14 @@ public class Networker extends MeldalixNetworker {
     public FixedPoolExecutor.EventCallable searchContactsTask(final String query, SearchContactEvent searchContactEvent) {
         return new FixedPoolExecutor.EventCallable(searchContactEvent) {
             @Override
-            public SearchVisitor call() {
-                SearchVisitor visitor = new SearchVisitor();
+            public NameVisitor call() {
+                NameVisitor visitor = new NameVisitor();
                 List<String> params = new LinkedList();
                 params.add(String.valueOf(11));
                 params.add(Networker.this.sessionId);
                 params.add(query);
                 try {
-                    A_2 response = Networker.this.executePost(Networker.this.contactsUrl, params);
+                    Response response = Networker.this.executePost(Networker.this.contactsUrl, params);
                     String[] result = Networker.this.splitResponse(response);
                     int code = Integer.parseInt(result[0]);
                     if (code != 1) {
@@ -1229,9 +1227,9 @@ public class Networker extends MeldalixNetworker {
                             Networker.this.markFailed(visitor, "Error searching contacts", code);
                         }
                     } else if (result.length > 1) {
-                        visitor.setResponse(result[1]);
+                        visitor.parsePages(result[1]);
                     } else {
-                        visitor.setContacts(new ArrayList<>());
+                        visitor.setPages(new ArrayList<>());
                     }
                 } catch (Exception e) {
                     Networker.this.reportError(visitor, e);
@@ -1254,11 +1252,11 @@ public class Networker extends MeldalixNetworker {
     public FixedPoolExecutor.EventCallable resumeLoginTask(HiddenLoginEvent hiddenLoginEvent) {
         return new FixedPoolExecutor.EventCallable(hiddenLoginEvent) {
             @Override
-            public ProgressVisitor call() throws InterruptedException {
+            public ProgressVisitor call() throws InterruptedException, IOException {
                 ProgressVisitor visitor = new ProgressVisitor();
                 if (Networker.this.serverUrl == null) {
                     MeldalixApplication application = MeldalixApplication.getInstance();
-                    Networker.this.login(application.getNotificationHub().getLogin(), application.getNotificationHub().getPassword(), application.getNotificationHub().getNetworkId(), (HiddenLoginEvent) event, 0);
+                    Networker.this.login(application.getNotificationHub().getUsername(), application.getNotificationHub().getPassword(), application.getNotificationHub().getNetworkId(), (HiddenLoginEvent) event, 0);
                 } else {
                     Networker.this.performLogin(false, visitor, (HiddenLoginEvent) event);
                 }
@@ -1270,7 +1268,7 @@ public class Networker extends MeldalixNetworker {
     public FixedPoolExecutor.EventCallable loginTask(final String userName, final String password, final int networkId, HiddenLoginEvent hiddenLoginEvent) {
         return new FixedPoolExecutor.EventCallable(hiddenLoginEvent) {
             @Override
-            public ProgressVisitor call() throws InterruptedException {
+            public ProgressVisitor call() throws InterruptedException, IOException {
                 Networker.this.ensureSession();
                 return Networker.this.login(userName, password, networkId, (HiddenLoginEvent) event, 1);
             }
@@ -1281,8 +1279,8 @@ public class Networker extends MeldalixNetworker {
         return new FixedPoolExecutor.EventCallable(logoutEvent) {
             @Override
             public Void call() {
-                MeldalixApplication.getInstance().getNotificationHub().resetState();
-                Networker.this.client.l().a();
+                MeldalixApplication.getInstance().getNotificationHub().persistSession();
+                Networker.this.client.dispatcher().cancelAll();
                 Networker.this.retryLimit = 0;
                 Networker.this.processLogoutCheck();
                 return null;
@@ -1336,15 +1334,15 @@ public class Networker extends MeldalixNetworker {
 
                 for(int idx = 0; idx < len; ++idx) {
                     String groupIdTemp = contactIds[idx];
-                    GroupVisitor groupResult = this.fetchGroupInfo(base, groupIdTemp);
+                    SectionVisitor groupResult = this.fetchGroupInfo(base, groupIdTemp);
                     if(!groupResult.isFlagged()) {
-                        contacts.add(groupResult.getInfo());
+                        contacts.add(groupResult.getSection());
                     }
                 }
 
-                MeldalixApplication.getInstance().getChatStore().setChatUser(Long.valueOf(this.userId));
-                MeldalixApplication.getInstance().getChatStore().updateChats(contacts);
-                application.setProfileStatus(base);
+                MeldalixApplication.getInstance().getChatStore().deleteById(Long.valueOf(this.userId));
+                MeldalixApplication.getInstance().getChatStore().insertAll(contacts);
+                application.setProfileId(base);
                 break;
             case 7:
                 application.setProfileCity(String.valueOf(application.getProfileEmail()));
@@ -1374,7 +1372,7 @@ public class Networker extends MeldalixNetworker {
                     if (response.length > 3) {
                         String[] infoRows = response[3].split("\n");
                         Contact contact = new Contact(infoRows);
-                        contact.setSourceId(Long.parseLong(this.userId));
+                        contact.setLoggedUsId(Long.parseLong(this.userId));
                         contacts.add(contact);
                     }
                 } catch (Exception ex) {
@@ -1400,7 +1398,7 @@ public class Networker extends MeldalixNetworker {
         } catch (Exception e) {
             e.printStackTrace();
             this.reportError(new ProgressVisitor(), e);
-            MeldalixApplication.getInstance().getSessionStore().logLoginError(e.getMessage(), this.userId);
+            MeldalixApplication.getInstance().getSessionStore().logFailedLogout(e.getMessage(), this.userId);
         }
     }
 
@@ -1424,8 +1422,8 @@ public class Networker extends MeldalixNetworker {
             int code1 = Integer.parseInt(e[0]);
             if (code1 == 1) {
                 SimpleContact user = (SimpleContact) MeldalixApplication.getInstance().getCurrentUser();
-                user.setPresence(code);
-                user.setName(command);
+                user.setStatus(code);
+                user.setStatusMessage(command);
                 MeldalixApplication.getInstance().getContactStore().updateGroup(user);
             }
         } catch (Exception e) {
@@ -1464,6 +1462,6 @@ public class Networker extends MeldalixNetworker {
         }
     }
 
-    private static void onFirebaseToken(i_2 task) {
+    private static void onFirebaseToken(Task task) {
     }
 }

@@ -64,6 +64,14 @@ public abstract class MiscUtils
 	}
 
 	/**
+	 * The body of a received message: its text without surrounding white space.
+	 */
+	public static String cleanMessage(String text)
+	{
+		return text.trim();
+	}
+
+	/**
 	 * Decodes the escapes made by {@link #encodeEscapes(String)}.
 	 * 
 	 * @param encodedString the encoded string to decode
@@ -149,8 +157,8 @@ public abstract class MiscUtils
 		// coordinates.
 		if (message == null && recipient != null)
 		{
-			locationString = locationLabel + recipient.getName() + "\n" + 
-					"http://maps.google.com/maps/?q=" + URLEncoder.encode(recipient.getName()); 
+			locationString = locationLabel + recipient.getDisplayName() + "\n" + 
+					"http://maps.google.com/maps/?q=" + URLEncoder.encode(recipient.getDisplayName()); 
 		}
 		else
 		{
@@ -160,10 +168,10 @@ public abstract class MiscUtils
 			// The own user is matched by ID and taken from the current user rather than the
 			// contact store.
 			Contact user = (userId == MeldalixApplication.getInstance().getCurrentUser().getId()) ? 
-					MeldalixApplication.getInstance().getCurrentUser() : MeldalixApplication.getInstance().getContactStore().getContact(String.valueOf(userId));
+					MeldalixApplication.getInstance().getCurrentUser() : MeldalixApplication.getInstance().getContactStore().findUser(String.valueOf(userId));
 			// The query has the form "name@latitude,longitude".
-			locationString = locationLabel + user.getName() + "\n" + 
-					"http://maps.google.com/maps/?q=" + URLEncoder.encode(user.getName()) + "@" + message.getLatitude() + "," + message.getLongitude(); 
+			locationString = locationLabel + user.getDisplayName() + "\n" + 
+					"http://maps.google.com/maps/?q=" + URLEncoder.encode(user.getDisplayName()) + "@" + message.getLatitude() + "," + message.getLongitude(); 
 		}
 		
 		return locationString;

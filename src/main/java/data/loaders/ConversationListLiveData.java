@@ -21,8 +21,8 @@ public class ConversationListLiveData extends LiveData<List<Conversation>> {
         LoadTask task = null;
 
         @Override
-        protected void l(){
-            super.l();
+        protected void onInactive(){
+            super.onInactive();
             task.cancel(true);
         }
 
@@ -56,7 +56,7 @@ public class ConversationListLiveData extends LiveData<List<Conversation>> {
                             // When the first entry's conversation id equals the current user's id,
                             // the record is deleted. The conversation still stays in the returned
                             // list and still gets a count.
-                            if(msg != null && msg.size() > 0 && msg.get(0).getConversationId() == MeldalixApplication.getInstance().getCurrentUser().getUserId()){
+                            if(msg != null && msg.size() > 0 && msg.get(0).getConversationId() == MeldalixApplication.getInstance().getCurrentUser().getId()){
                                 store.deleteConversationRecord(con);
                             }
                             con.setMessageCount(store.countMessages(con));
@@ -69,7 +69,7 @@ public class ConversationListLiveData extends LiveData<List<Conversation>> {
             protected void deliverResult(List<Conversation> result) {
                 super.onPostExecute(result);
                 if(!isCancelled())
-                    m(result);
+                    setValue(result);
             }
 
             @Override

@@ -23,17 +23,17 @@ import app.chat2.ConversationManager;
 public class MessageLoadLiveData extends LiveData<Pair<Boolean, List<Message>>> {
 
     @Override
-    protected void k(){
-        super.k();
+    protected void onActive(){
+        super.onActive();
     }
 
     @Override
-    protected void l(){
-        super.l();
+    protected void onInactive(){
+        super.onInactive();
     }
 
     public Pair<Boolean, List<Message>> getResult(){
-        return super.e();
+        return super.getValue();
     }
 
     /**
@@ -47,7 +47,7 @@ public class MessageLoadLiveData extends LiveData<Pair<Boolean, List<Message>>> 
     }
 
     protected void setResult(Pair<Boolean, List<Message>> result) {
-        super.m(result);
+        super.postValue(result);
     }
 
     class MessageLoadTask extends AsyncTask<Object, Integer, Pair<Boolean, List<Message>>>{
@@ -77,14 +77,14 @@ public class MessageLoadLiveData extends LiveData<Pair<Boolean, List<Message>>> 
                 while (iter.hasNext()){
                     Contact temp = iter.next();
                     if (temp != null){
-                        if (messageList.get(i).getConversationId() == temp.getUserId()){
+                        if (messageList.get(i).getConversationId() == temp.getId()){
                             need = true;
                             break;
                         }
                     }
                 }
                 if(!need){
-                    Contact tempC = MeldalixApplication.getInstance().getContactStore().getContact(String.valueOf(messageList.get(i).getConversationId()));
+                    Contact tempC = MeldalixApplication.getInstance().getContactStore().findUser(String.valueOf(messageList.get(i).getConversationId()));
                     conver.getMessages().add(tempC);
                 }
                 list.add(messageList.get(i));

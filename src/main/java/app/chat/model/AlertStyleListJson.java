@@ -1,5 +1,8 @@
 package app.chat.model;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
@@ -7,7 +10,7 @@ public abstract class AlertStyleListJson {
 
     public static String toJson(ArrayList<AlertStyle> styleValues)
     {
-        return new R2.d_2().q(styleValues);
+        return new Gson().toJson(styleValues);
     }
 
     /**
@@ -15,8 +18,8 @@ public abstract class AlertStyleListJson {
      */
     public static ArrayList<AlertStyle> fromJsonAlertStyleList(String jsonStr)
     {
-        Type jsonMapType = new Y2.a_2<ArrayList<AlertStyle>>(){}.d();
-        R2.d_2 gson = new R2.d_2();
-        return (ArrayList<AlertStyle>) gson.i(jsonStr, jsonMapType);
+        Type jsonMapType = new TypeToken<ArrayList<AlertStyle>>(){}.getType();
+        Gson gson = new Gson();
+        return (ArrayList<AlertStyle>) gson.fromJson(jsonStr, jsonMapType);
     }
 }

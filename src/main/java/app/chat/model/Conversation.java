@@ -33,7 +33,7 @@ public class Conversation implements Serializable {
     public Message getLastMessage() {
         Message lastMessage = new Message();
         if (members.size() > 0) {
-            lastMessage = MeldalixApplication.getInstance().getMessageStore().getLastMessage(conversationId);
+            lastMessage = MeldalixApplication.getInstance().getMessageStore().getMessageById(conversationId);
         }
         return lastMessage;
     }

@@ -1,5 +1,8 @@
 package app.chat.model;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
@@ -7,7 +10,7 @@ public abstract class LongListJson {
 
     public static String toJson(ArrayList<Long> longValues)
     {
-        return new R2.d_2().q(longValues);
+        return new Gson().toJson(longValues);
     }
 
     /**
@@ -15,8 +18,8 @@ public abstract class LongListJson {
      */
     public static ArrayList<Long> fromJsonLongList(String jsonStr)
     {
-        Type jsonListType = new Y2.a_2<ArrayList<Long>>(){}.d();
-        R2.d_2 gson = new R2.d_2();
-        return (ArrayList<Long>) gson.i(jsonStr, jsonListType);
+        Type jsonListType = new TypeToken<ArrayList<Long>>(){}.getType();
+        Gson gson = new Gson();
+        return (ArrayList<Long>) gson.fromJson(jsonStr, jsonListType);
     }
 }

@@ -1,5 +1,8 @@
 package app.chat.model;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
@@ -8,7 +11,7 @@ public abstract class LongToStringMapJson {
 
 	public static String toJson(Map<Long, String> stringsValues)
 	    {
-	    	return new R2.d_2().q(stringsValues);
+	    	return new Gson().toJson(stringsValues);
 	    }
 
 
@@ -17,9 +20,9 @@ public abstract class LongToStringMapJson {
 	     */
 	    public static Map<Long, String> fromJsonStringMap(String jsonStr)
 	    {
-	        Type jsonMapType = new Y2.a_2<HashMap<Long,String>>(){}.d();
-	        R2.d_2 gson = new R2.d_2();
-	        return  (Map<Long, String>) gson.i(jsonStr, jsonMapType);
+	        Type jsonMapType = new TypeToken<HashMap<Long,String>>(){}.getType();
+	        Gson gson = new Gson();
+	        return  (Map<Long, String>) gson.fromJson(jsonStr, jsonMapType);
 	    }
 
     

@@ -32,15 +32,15 @@ public class Message implements Comparable, Serializable {
     private String position; // raw position string
     private String address;
     private String alternateText;
-    private String thumbnailUrl;
+    public String thumbnailUrl;
     private String description;
     private String note;
     private String imageMap;
     private String fileUrl;
-    private String fileName;
-    private String fileSize;
+    public String fileName;
+    public String fileSize;
     private int length;
-    private String mimeType;
+    public String mimeType;
 
     public byte[] getSizeBytes() {
         return sizeBytes;
@@ -74,6 +74,14 @@ public class Message implements Comparable, Serializable {
     public String getSenderName() {
 
         return senderName;
+    }
+
+    public String getContactName() {
+        return contactName;
+    }
+
+    public void setContactName(String newText) {
+        this.contactName = newText;
     }
 
     public String getBody() {
@@ -151,6 +159,7 @@ public class Message implements Comparable, Serializable {
 
     private String displayDate;
     private String senderName;
+    private String contactName;
     private String sessionKey;
 
 
@@ -283,7 +292,7 @@ public class Message implements Comparable, Serializable {
         // Every space-separated word from the third on is checked for a style name.
         styles = parseStyles(text);
         // senderName stays null when the sender is not in the contact store.
-        Contact contact = MeldalixApplication.getInstance().getContactStore().getContact(String.valueOf(fromId));
+        Contact contact = MeldalixApplication.getInstance().getContactStore().findUser(String.valueOf(fromId));
         if (contact != null) {
             senderName = contact.getDisplayName();
         }
@@ -314,7 +323,7 @@ public class Message implements Comparable, Serializable {
     public Message(String text, String recipientId, int status) {
         // recipientId must be a decimal long; anything else throws NumberFormatException before
         // any field but fromId is set.
-        fromId = MeldalixApplication.getInstance().getSession().getUserId();
+        fromId = Long.parseLong(MeldalixApplication.getInstance().getNotificationHub().getSession().getUserId());
         toId = Long.parseLong(recipientId);
         body = text;
         createdTime = System.currentTimeMillis();
@@ -805,7 +814,7 @@ public class Message implements Comparable, Serializable {
     public void addReadTime(Long contactId, Long readTime) {
         if (readTimes == null) readTimes = new HashMap<>();
         if (!readTimes.containsKey(contactId)) {
-            readTimes.put(contactId, createdTime);
+            readTimes.put(contactId, readTime);
         }
     }
 
@@ -1040,5 +1049,95 @@ public class Message implements Comparable, Serializable {
     public void setSizeBytes(byte[] newText) {
 
         this.sizeBytes = newText;
+    }
+
+    // ---------- kinds of other versions: link preview, forwarding, markup, cross posts, system and
+    // service messages; kept in memory only ----------
+
+    private boolean link = false;
+    private boolean html = false;
+    private boolean crosspost = false;
+    private boolean systemMessage = false;
+    private boolean serviceMessage = false;
+    private String linkUrl;
+    private String linkTitle;
+    private String linkDescription;
+    private String linkImage;
+    private String linkSite;
+    private long forwardedFromId;
+
+    public boolean isHtml() {
+        return html;
+    }
+
+    public boolean isCrosspost() {
+        return crosspost;
+    }
+
+    public boolean isSystemMessage() {
+        return systemMessage;
+    }
+
+    public boolean isServiceMessage() {
+        return serviceMessage;
+    }
+
+    public boolean isLink() {
+        return link;
+    }
+
+    public void setLink(boolean newText) {
+        link = newText;
+    }
+
+    public String getLinkUrl() {
+        return linkUrl;
+    }
+
+    public void setLinkUrl(String newText) {
+        linkUrl = newText;
+    }
+
+    public String getLinkTitle() {
+        return linkTitle;
+    }
+
+    public void setLinkTitle(String newText) {
+        linkTitle = newText;
+    }
+
+    public String getLinkDescription() {
+        return linkDescription;
+    }
+
+    public void setLinkDescription(String newText) {
+        linkDescription = newText;
+    }
+
+    public String getLinkImage() {
+        return linkImage;
+    }
+
+    public void setLinkImage(String newText) {
+        linkImage = newText;
+    }
+
+    public String getLinkSite() {
+        return linkSite;
+    }
+
+    public void setLinkSite(String newText) {
+        linkSite = newText;
+    }
+
+    /**
+     * A message counts as forwarded once the id of its original author is set.
+     */
+    public boolean isForwarded() {
+        return forwardedFromId != 0;
+    }
+
+    public void setForwardedFromId(long newText) {
+        forwardedFromId = newText;
     }
 }

@@ -7,16 +7,16 @@ import java.util.List;
 public interface ChatDao {
 
     //New Chat
-    void insertChat(Conversation chat);
+    void save(Conversation chat);
 
     //Delete a Chat
-    void deleteChat(Conversation chat);
+    void delete(Conversation chat);
 
     /**
      * Returns the first Conversation whose id matches the pattern, or null when none matches.
      */
-    Conversation findChat(String id);
+    Conversation findByKey(String id);
 
-    List findChatsByUser(String id);
+    List findByOwner(String id);
 
 }

@@ -1,5 +1,13 @@
 package app.data.dao;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import app.chat.model.Conversation;
 
 import java.util.List;
@@ -10,147 +18,147 @@ import java.util.List;
  * same mapping.
  */
 public final class ChatDaoImpl implements ChatDao {
-    private final H.u_2 db;
+    private final RoomDatabase db;
 
-    private final H.i_2 insertAdapter;
+    private final EntityInsertionAdapter insertAdapter;
 
-    private final H.h_2 deleteAdapter;
+    private final EntityDeletionOrUpdateAdapter deleteAdapter;
 
-    private final H.h_2 updateAdapter;
+    private final EntityDeletionOrUpdateAdapter updateAdapter;
 
-    public ChatDaoImpl(final H.u_2 db) {
+    public ChatDaoImpl(final RoomDatabase db) {
         this.db = db;
-        this.insertAdapter = new H.i_2(db) {
+        this.insertAdapter = new EntityInsertionAdapter(db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // With OR REPLACE, a row whose id already exists is replaced rather than rejected.
                 return "INSERT OR REPLACE INTO `Chat` (`id`,`timestamp`,`loggedUsId`,`shouldSendLocation`) VALUES (?,?,?,?)";
             }
 
             @Override
-            public void i(L.k_2 stmt, Object value) {
+            public void bind(SupportSQLiteStatement stmt, Object value) {
                 bind(stmt, (Conversation) value);
             }
 
-            public void bind(L.k_2 stmt, app.chat.model.Conversation value) {
+            public void bind(SupportSQLiteStatement stmt, app.chat.model.Conversation value) {
                 // Parameter indexes 1 to 4 must follow the column order in the SQL above. Null
-                // strings take the E branch, so s never receives null.
+                // strings take the bindNull branch, so bindString never receives null.
                 if (value.getConversationId() == null) {
-                    stmt.E(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.s(1, value.getConversationId());
+                    stmt.bindString(1, value.getConversationId());
                 }
-                stmt.X(2, value.getUpdatedAt());
+                stmt.bindLong(2, value.getUpdatedAt());
                 if (value.getPreview() == null) {
-                    stmt.E(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.s(3, value.getPreview());
+                    stmt.bindString(3, value.getPreview());
                 }
-                stmt.X(4, value.getUnreadCount());
+                stmt.bindLong(4, value.getUnreadCount());
             }
         };
-        this.deleteAdapter = new H.h_2(db) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter(db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM `Chat` WHERE `id` = ?";
             }
 
             @Override
-            public void i(L.k_2 stmt, Object value) {
+            public void bind(SupportSQLiteStatement stmt, Object value) {
                 bind(stmt, (Conversation) value);
             }
 
-            public void bind(L.k_2 stmt, app.chat.model.Conversation value) {
+            public void bind(SupportSQLiteStatement stmt, app.chat.model.Conversation value) {
                 if (value.getConversationId() == null) {
-                    stmt.E(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.s(1, value.getConversationId());
+                    stmt.bindString(1, value.getConversationId());
                 }
             }
         };
-        this.updateAdapter = new H.h_2(db) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter(db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // With OR ABORT, a constraint failure stops this statement instead of replacing a
                 // row.
                 return "UPDATE OR ABORT `Chat` SET `id` = ?,`timestamp` = ?,`loggedUsId` = ?,`shouldSendLocation` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void i(L.k_2 stmt, Object value) {
+            public void bind(SupportSQLiteStatement stmt, Object value) {
                 bind(stmt, (Conversation) value);
             }
 
-            public void bind(L.k_2 stmt, app.chat.model.Conversation value) {
+            public void bind(SupportSQLiteStatement stmt, app.chat.model.Conversation value) {
                 if (value.getConversationId() == null) {
-                    stmt.E(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.s(1, value.getConversationId());
+                    stmt.bindString(1, value.getConversationId());
                 }
-                stmt.X(2, value.getUpdatedAt());
+                stmt.bindLong(2, value.getUpdatedAt());
                 if (value.getPreview() == null) {
-                    stmt.E(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.s(3, value.getPreview());
+                    stmt.bindString(3, value.getPreview());
                 }
-                stmt.X(4, value.getUnreadCount());
+                stmt.bindLong(4, value.getUnreadCount());
                 // The fifth parameter is the WHERE id. It is bound from the same conversationId as
                 // the first, so this statement never moves a row to a new id.
                 if (value.getConversationId() == null) {
-                    stmt.E(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.s(5, value.getConversationId());
+                    stmt.bindString(5, value.getConversationId());
                 }
             }
         };
     }
 
-    public static List getConverters() {
+    public static List getRequiredConverters() {
         return java.util.Collections.emptyList();
     }
 
     @Override
-    public void insertChat(final app.chat.model.Conversation chat) {
-        this.db.d();
-        this.db.e();
+    public void save(final app.chat.model.Conversation chat) {
+        this.db.assertNotSuspendingTransaction();
+        this.db.beginTransaction();
         try {
-            this.insertAdapter.k(chat);
-            // B is only reached when the write call returns without throwing.
-            this.db.B();
+            this.insertAdapter.insert(chat);
+            // setTransactionSuccessful is only reached when the write call returns without throwing.
+            this.db.setTransactionSuccessful();
         } finally {
-            // Kept in finally so i runs on every path, including when the write throws.
-            this.db.i();
+            // Kept in finally so endTransaction runs on every path, including when the write throws.
+            this.db.endTransaction();
         }
     }
 
     @Override
-    public void deleteChat(final app.chat.model.Conversation chat) {
-        this.db.d();
-        this.db.e();
+    public void delete(final app.chat.model.Conversation chat) {
+        this.db.assertNotSuspendingTransaction();
+        this.db.beginTransaction();
         try {
-            this.deleteAdapter.j(chat);
-            this.db.B();
+            this.deleteAdapter.handle(chat);
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.i();
+            this.db.endTransaction();
         }
     }
 
     @Override
-    public app.chat.model.Conversation findChat(final String id) {
+    public app.chat.model.Conversation findByKey(final String id) {
         // LIKE treats id as a pattern, so % and _ inside an id act as wildcards.
-        final H.x_2 _statement = H.x_2.i("Select * From Chat Where id Like ?", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("Select * From Chat Where id Like ?", 1);
         if (id == null) {
-            _statement.E(1);
+            _statement.bindNull(1);
         } else {
-            _statement.s(1, id);
+            _statement.bindString(1, id);
         }
-        this.db.d();
-        final android.database.Cursor _cursor = J.b_2.b(this.db, _statement, false, null);
+        this.db.assertNotSuspendingTransaction();
+        final android.database.Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = J.a_2.e(_cursor, "id");
-            final int _cursorIndexOfUpdatedAt = J.a_2.e(_cursor, "timestamp");
-            final int _cursorIndexOfPreview = J.a_2.e(_cursor, "loggedUsId");
-            final int _cursorIndexOfUnreadCount = J.a_2.e(_cursor, "shouldSendLocation");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+            final int _cursorIndexOfPreview = CursorUtil.getColumnIndexOrThrow(_cursor, "loggedUsId");
+            final int _cursorIndexOfUnreadCount = CursorUtil.getColumnIndexOrThrow(_cursor, "shouldSendLocation");
             app.chat.model.Conversation _result = null;
             // Only the first matching row is read; with no rows the method returns null.
             if (_cursor.moveToFirst()) {
@@ -179,27 +187,27 @@ public final class ChatDaoImpl implements ChatDao {
             }
             return _result;
         } finally {
-            // The cursor is closed before v is called, and both happen even if mapping throws.
+            // The cursor is closed before release is called, and both happen even if mapping throws.
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 
     @Override
-    public java.util.List findChatsByUser(final String id) {
-        final H.x_2 _statement = H.x_2.i("Select * From Chat Where loggedUsId Like ?", 1);
+    public java.util.List findByOwner(final String id) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("Select * From Chat Where loggedUsId Like ?", 1);
         if (id == null) {
-            _statement.E(1);
+            _statement.bindNull(1);
         } else {
-            _statement.s(1, id);
+            _statement.bindString(1, id);
         }
-        this.db.d();
-        final android.database.Cursor _cursor = J.b_2.b(this.db, _statement, false, null);
+        this.db.assertNotSuspendingTransaction();
+        final android.database.Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = J.a_2.e(_cursor, "id");
-            final int _cursorIndexOfUpdatedAt = J.a_2.e(_cursor, "timestamp");
-            final int _cursorIndexOfPreview = J.a_2.e(_cursor, "loggedUsId");
-            final int _cursorIndexOfUnreadCount = J.a_2.e(_cursor, "shouldSendLocation");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+            final int _cursorIndexOfPreview = CursorUtil.getColumnIndexOrThrow(_cursor, "loggedUsId");
+            final int _cursorIndexOfUnreadCount = CursorUtil.getColumnIndexOrThrow(_cursor, "shouldSendLocation");
             // Presized to the row count; with no matching rows the result is an empty list, never
             // null.
             final java.util.List _result = new java.util.ArrayList(_cursor.getCount());
@@ -231,7 +239,7 @@ public final class ChatDaoImpl implements ChatDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 }

@@ -4,10 +4,10 @@ import app.chat.model.ToggleOption;
 
 public interface ChatLocationDataDao {
 
-    void insertChatLocationData (ToggleOption data);
+    void insertOption (ToggleOption data);
 
     /**
      * Returns the stored option for the chat id, or null when no row matches.
      */
-    ToggleOption findChatLocationData(String id);
+    ToggleOption findOption(String id);
 }

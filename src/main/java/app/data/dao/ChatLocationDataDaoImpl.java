@@ -1,5 +1,12 @@
 package app.data.dao;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import app.chat.model.ToggleOption;
 
 import java.util.List;
@@ -8,68 +15,68 @@ import java.util.List;
  * ToggleOption label is stored in column chatId and enabled in column shouldSendLocation.
  */
 public final class ChatLocationDataDaoImpl implements ChatLocationDataDao {
-    private final H.u_2 db;
+    private final RoomDatabase db;
 
-    private final H.i_2 insertAdapter;
+    private final EntityInsertionAdapter insertAdapter;
 
-    public ChatLocationDataDaoImpl(final H.u_2 db) {
+    public ChatLocationDataDaoImpl(final RoomDatabase db) {
         this.db = db;
-        this.insertAdapter = new H.i_2(db) {
+        this.insertAdapter = new EntityInsertionAdapter(db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // OR REPLACE replaces an existing row with the same chatId rather than failing.
                 return "INSERT OR REPLACE INTO `ChatLocationData` (`chatId`,`shouldSendLocation`) VALUES (?,?)";
             }
 
             @Override
-            public void i(L.k_2 stmt, Object value) {
+            public void bind(SupportSQLiteStatement stmt, Object value) {
                 bind(stmt, (ToggleOption) value);
             }
 
-            public void bind(L.k_2 stmt, ToggleOption value) {
+            public void bind(SupportSQLiteStatement stmt, ToggleOption value) {
                 if (value.getLabel() == null) {
-                    stmt.E(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.s(1, value.getLabel());
+                    stmt.bindString(1, value.getLabel());
                 }
                 final int _tmp;
                 // The boolean is stored as 1 or 0 because the column holds an integer.
                 _tmp = value.isEnabled() ? 1 : 0;
-                stmt.X(2, _tmp);
+                stmt.bindLong(2, _tmp);
             }
         };
     }
 
-    public static List getConverters() {
+    public static List getRequiredConverters() {
         return java.util.Collections.emptyList();
     }
 
     @Override
-    public void insertChatLocationData(final ToggleOption data) {
-        this.db.d();
-        this.db.e();
+    public void insertOption(final ToggleOption data) {
+        this.db.assertNotSuspendingTransaction();
+        this.db.beginTransaction();
         try {
-            this.insertAdapter.k(data);
-            this.db.B();
+            this.insertAdapter.insert(data);
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.i();
+            this.db.endTransaction();
         }
     }
 
     @Override
-    public ToggleOption findChatLocationData(final String id) {
+    public ToggleOption findOption(final String id) {
         // LIKE makes % and _ in id act as wildcards. Only the first matching row is used.
-        final H.x_2 _statement = H.x_2.i("Select * From ChatLocationData Where chatId Like ?", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("Select * From ChatLocationData Where chatId Like ?", 1);
         if (id == null) {
-            _statement.E(1);
+            _statement.bindNull(1);
         } else {
-            _statement.s(1, id);
+            _statement.bindString(1, id);
         }
-        this.db.d();
-        final android.database.Cursor _cursor = J.b_2.b(this.db, _statement, false, null);
+        this.db.assertNotSuspendingTransaction();
+        final android.database.Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
-            final int _cursorIndexOfLabel = J.a_2.e(_cursor, "chatId");
-            final int _cursorIndexOfEnabled = J.a_2.e(_cursor, "shouldSendLocation");
+            final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "chatId");
+            final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "shouldSendLocation");
             ToggleOption _result = null;
             if (_cursor.moveToFirst()) {
                 final String tmpLabel;
@@ -86,7 +93,7 @@ public final class ChatLocationDataDaoImpl implements ChatLocationDataDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.v();
+            _statement.release();
         }
     }
 }

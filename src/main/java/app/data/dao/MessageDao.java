@@ -7,24 +7,27 @@ import app.chat.model.Contact;
 import java.util.List;
 
 public interface MessageDao {
-    int countMessages(long chatId);
+    int countUsers(long loggedUsId);
 
-    void deleteAll();
+    /**
+     * Resets onlineStatus and statusText of every contact; no row is removed.
+     */
+    void clearUsers();
 
-    void deleteConversation(Contact conversation);
+    void deleteUser(Contact conversation);
 
-    void deleteMessagesByGroup(long chatId);
+    void deleteUsers(long loggedUsId);
 
-    Contact findConversation(String groupId, String loggedUsId);
+    Contact findUser(String loggedUsId, String userId);
 
     /**
      * Raw List: the element type is not stated here, so callers cast each element.
      */
-    List getMessages(long offset, int limit);
+    List getUsers(long loggedUsId, int fromUsList);
 
-    LiveData getMessagesLive(long chatId, int limit);
+    LiveData getUsersLiveData(long loggedUsId, int fromUsList);
 
-    void insertConversation(Contact message);
+    void insertUser(Contact message);
 
-    void updateConversation(Contact message);
+    void updateUser(Contact message);
 }

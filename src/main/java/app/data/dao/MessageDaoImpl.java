@@ -139,7 +139,7 @@ public final class MessageDaoImpl implements ItemDao {
         } else {
           statement.bindString(18, _tmp_1);
         }
-        // seenByAndSeenTimestamp holds readTimes as JSON text. getMessagesNotSeenBy searches this
+        // seenByAndSeenTimestamp holds readTimes as JSON text. findItems searches this
         // text for a user id as a substring, so the converter's output format decides which ids
         // count as present.
         final String _tmp_2 = LongToLongMapJson.toJson(value.readTimes);
@@ -180,8 +180,8 @@ public final class MessageDaoImpl implements ItemDao {
         // isEditedMessage (31), isDeletedMessage (32), isLabelMessage (34), isLikeMessage (38),
         // isSeenMessage (39) and isAlreadyDeleted (51) are the six flags that every chat query
         // requires to be 0. Saving a Message with any of isEdit, isDelete, isLabel, isLike, isSeen
-        // or isHidden true removes its row from getMessagesNotSeenBy, getMessagesPage,
-        // getLastMessage, getUnreadCount and markChatAsRead.
+        // or isHidden true removes its row from findItems, findItemsPage, findItemByName,
+        // countItems and deleteItemsByKey.
         final int _tmp_11 = value.isEdit() ? 1 : 0;
         statement.bindLong(31, _tmp_11);
         final int _tmp_12 = value.isDelete() ? 1 : 0;
@@ -223,7 +223,7 @@ public final class MessageDaoImpl implements ItemDao {
           statement.bindString(44, value.getContactName());
         }
         // Index 45 is the isRead column, filled from getVersion() as a plain integer.
-        // markChatAsRead sets it to 1, and getUnreadCount counts only rows where it is exactly 0.
+        // deleteItemsByKey sets it to 1, and countItems counts only rows where it is exactly 0.
         // A Message saved with version 0 therefore counts as unread, and one saved with version 2
         // counts as neither read nor unread by those two queries.
         statement.bindLong(45, value.getVersion());
@@ -276,7 +276,7 @@ public final class MessageDaoImpl implements ItemDao {
     this.updateAdapter = new EntityDeletionOrUpdateAdapter<Message>(db) {
       @Override
       public String createQuery() {
-        // UPDATE OR ABORT cancels this statement on a constraint violation. update and updateAll
+        // UPDATE OR ABORT cancels this statement on a constraint violation. updateItem and updateItems
         // then skip setTransactionSuccessful, so endTransaction rolls the transaction back. A
         // Message whose dbid matches no row changes nothing and is not inserted. The SET list
         // mirrors the insert column order index for index, and a 54th parameter supplies the WHERE
@@ -490,7 +490,7 @@ public final class MessageDaoImpl implements ItemDao {
    * open transaction, it joins that transaction.
    */
   @Override
-  public void insert(final Message item) {
+  public void insertItem(final Message item) {
     // Room throws here if this blocking call is made from a coroutine context tied to a suspending
     // transaction, before any work on the db.
     db.assertNotSuspendingTransaction();
@@ -508,7 +508,7 @@ public final class MessageDaoImpl implements ItemDao {
    * unchanged.
    */
   @Override
-  public void update(final Message item) {
+  public void updateItem(final Message item) {
     db.assertNotSuspendingTransaction();
     db.beginTransaction();
     try {
@@ -524,7 +524,7 @@ public final class MessageDaoImpl implements ItemDao {
    * empty list commits an empty transaction and changes nothing.
    */
   @Override
-  public void updateAll(final List<Message> items) {
+  public void updateItems(final List<Message> items) {
     db.assertNotSuspendingTransaction();
     db.beginTransaction();
     try {
@@ -540,7 +540,7 @@ public final class MessageDaoImpl implements ItemDao {
    * transaction.
    */
   @Override
-  public void deleteUnsentByStatus(final int status) {
+  public void deleteOlderItems(final int status) {
     db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = deleteStatement.acquire();
     int _argIndex = 1;
@@ -563,7 +563,7 @@ public final class MessageDaoImpl implements ItemDao {
    * A null chatId binds NULL, and LIKE NULL matches nothing, so no row changes.
    */
   @Override
-  public void markChatAsRead(final String chatId) {
+  public void deleteItemsByKey(final String chatId) {
     db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = updateStatement.acquire();
     int _argIndex = 1;
@@ -589,7 +589,7 @@ public final class MessageDaoImpl implements ItemDao {
    * null.
    */
   @Override
-  public List<Message> getMessagesNotSeenBy(final String chatId, final Long userId) {
+  public List<Message> findItems(final String chatId, final Long userId) {
     // The user test is a substring match on the stored readTimes text, not a key lookup: the
     // pattern is '%' || userId || '%', so userId 12 also counts as present when the text holds 123
     // or 512. A row whose seenByAndSeenTimestamp is NULL is dropped, because NOT LIKE against NULL
@@ -722,7 +722,7 @@ public final class MessageDaoImpl implements ItemDao {
         } else {
           _tmpMessage = _cursor.getString(_cursorIndexOfMessage);
         }
-        // The message column goes back into body; findUnsentMessage searches this same column.
+        // The message column goes back into body; findItem searches this same column.
         _item.setBody(_tmpMessage);
         final String _tmpRepliedMessage;
         if (_cursor.isNull(_cursorIndexOfRepliedMessage)) {
@@ -928,7 +928,7 @@ public final class MessageDaoImpl implements ItemDao {
         _item.setContactName(_tmpSenderName);
         final int _tmpIsRead;
         _tmpIsRead = _cursor.getInt(_cursorIndexOfIsRead);
-        // isRead goes back into version, so a row updated by markChatAsRead reads back with
+        // isRead goes back into version, so a row updated by deleteItemsByKey reads back with
         // version 1.
         _item.setVersion(_tmpIsRead);
         final String _tmpLocationMessageCoordinates;
@@ -999,8 +999,8 @@ public final class MessageDaoImpl implements ItemDao {
    * six flags at 0. The list is never null.
    */
   @Override
-  public List<Message> getMessagesPage(final int startRow, final int endRow, final String chatId,
-      final long isAlreadyDeleted) {
+  public List<Message> findItemsPage(final int limit, final int offset, final String chatId,
+      final long afterTimestamp) {
     // timestamp holds createdTime, so both the lower bound and the DESC order work on that value.
     final String _sql = "SELECT * FROM Message Where chatId Like ? And timestamp > ? AND isAlreadyDeleted = 0 AND isDeletedMessage = 0 AND isLikeMessage = 0 AND isEditedMessage = 0 AND isLabelMessage = 0 AND isSeenMessage = 0 Order By timestamp DESC limit ?, ?";
     // Four arguments: chatId, the timestamp bound, the offset and the row count, in that order.
@@ -1013,19 +1013,18 @@ public final class MessageDaoImpl implements ItemDao {
       _statement.bindString(_argIndex, chatId);
     }
     _argIndex = 2;
-    // The argument named isAlreadyDeleted is compared against the `timestamp` column, which holds
-    // getCreatedTime(). It is not compared against the flag column of that name, which the SQL
-    // already fixes at 0. A value of 0 keeps every row whose createdTime is above 0, and a larger
-    // value keeps only rows created after it.
-    _statement.bindLong(_argIndex, isAlreadyDeleted);
+    // afterTimestamp is compared against the `timestamp` column, which holds getCreatedTime(). A
+    // value of 0 keeps every row whose createdTime is above 0, and a larger value keeps only rows
+    // created after it.
+    _statement.bindLong(_argIndex, afterTimestamp);
     // "limit ?, ?" takes the offset first, then the row count
     _argIndex = 3;
-    // endRow fills the offset slot and startRow fills the row-count slot. With endRow 40 and
-    // startRow 20, the query skips the 40 newest matching rows and returns the next 20. A negative
-    // count means no upper limit in SQLite, so startRow -1 returns every row after the offset.
-    _statement.bindLong(_argIndex, endRow);
+    // With offset 40 and limit 20, the query skips the 40 newest matching rows and returns the next
+    // 20. A negative limit means no upper limit in SQLite, so limit -1 returns every row after the
+    // offset.
+    _statement.bindLong(_argIndex, offset);
     _argIndex = 4;
-    _statement.bindLong(_argIndex, startRow);
+    _statement.bindLong(_argIndex, limit);
     db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(db, _statement, false, null);
     try {
@@ -1384,7 +1383,7 @@ public final class MessageDaoImpl implements ItemDao {
    * older createdTime still wins.
    */
   @Override
-  public Message getLastMessage(final String chatId) {
+  public Message findItemByName(final String chatId) {
     // LIMIT 1 after ORDER BY dbid DESC keeps only the highest-keyed match.
     final String _sql = "SELECT * FROM Message Where chatId Like ? AND isAlreadyDeleted = 0 AND isDeletedMessage = 0 AND isLikeMessage = 0 AND isEditedMessage = 0 AND isLabelMessage = 0 AND isSeenMessage = 0 ORDER BY dbid DESC LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -1745,9 +1744,9 @@ public final class MessageDaoImpl implements ItemDao {
    * and yields 0.
    */
   @Override
-  public int getUnreadCount(final String chatId) {
+  public int countItems(final String chatId) {
     // isRead LIKE 0 compares text, so only rows holding exactly 0 are counted. isRead is the
-    // getVersion() column, and markChatAsRead moves rows out of this count by setting it to 1.
+    // getVersion() column, and deleteItemsByKey moves rows out of this count by setting it to 1.
     final String _sql = "Select Count(*) From Message Where chatId like ? and isRead like 0 AND isAlreadyDeleted = 0 AND isDeletedMessage = 0 AND isLikeMessage = 0 AND isEditedMessage = 0 AND isLabelMessage = 0 AND isSeenMessage = 0";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -1780,7 +1779,7 @@ public final class MessageDaoImpl implements ItemDao {
    * row has that dbid.
    */
   @Override
-  public Message getMessageByDbId(final long messageId) {
+  public Message findItemsByUserId(final long messageId) {
     final String _sql = "Select * From Message Where dbid Like ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -2137,7 +2136,7 @@ public final class MessageDaoImpl implements ItemDao {
    * list.
    */
   @Override
-  public List<Message> getMessagesInChat(final String room) {
+  public List<Message> findItemsByKey(final String room) {
     // chatId LIKE ignores ASCII case and treats % and _ in room as wildcards, so the result can
     // span several chats.
     final String _sql = "Select * from Message Where chatId like ?";
@@ -2500,7 +2499,7 @@ public final class MessageDaoImpl implements ItemDao {
    * result is null when nothing matches.
    */
   @Override
-  public Message getMessageById(final long messageId) {
+  public Message findItemById(final long messageId) {
     final String _sql = "Select * From Message Where id Like ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -2856,10 +2855,10 @@ public final class MessageDaoImpl implements ItemDao {
    * null. A null message or null chatId binds NULL and returns null.
    */
   @Override
-  public Message findUnsentMessage(final String message, final String chatId) {
+  public Message findItem(final String message, final String chatId) {
     // `message` holds getBody(), and LIKE ignores ASCII case and treats % and _ in the argument as
     // wildcards, so a body containing them can match other text. id = -1 limits the search to rows
-    // whose remoteId is -1, the same rows that deleteUnsentByStatus targets.
+    // whose remoteId is -1, the same rows that deleteOlderItems targets.
     final String _sql = "Select * from Message where message like ? and chatId like ? and id = -1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
@@ -3225,7 +3224,7 @@ public final class MessageDaoImpl implements ItemDao {
    * Returns null when none matches.
    */
   @Override
-  public Message getMessageInChat(final long messageId, final String chatId) {
+  public Message findItemByIdAndName(final long messageId, final String chatId) {
     // Both tests use LIKE: messageId matches only its own digits, while chatId ignores ASCII case
     // and treats % and _ as wildcards.
     final String _sql = "Select * from Message where id like ? and chatId like ?";
@@ -3590,13 +3589,13 @@ public final class MessageDaoImpl implements ItemDao {
    * it wrote stays.
    */
   @Override
-  public void updateRecipients(final String messageId, final Long newlyAddedRecipient,
-      final Long previouslyDeliveredTime) {
+  public void updateItemEntry(final String chatId, final Long userId,
+      final Long readTime) {
     db.beginTransaction();
     try {
       // The default body runs on this thread inside the open transaction, so any DAO calls it
       // makes join the transaction.
-      ItemDao.super.updateRecipients(messageId, newlyAddedRecipient, previouslyDeliveredTime);
+      ItemDao.super.updateItemEntry(chatId, userId, readTime);
       db.setTransactionSuccessful();
     } finally {
       db.endTransaction();

@@ -3,15 +3,16 @@ package app.data.dao;
 import app.chat.model.SimpleContact;
 
 /**
- * Insert, delete and both lookups all work with SimpleContact records.
+ * Insert, update and both lookups all work with SimpleContact records.
  */
 public interface RecordDao {
 
-    void insertRecord (SimpleContact record);
+    void insertGroup (SimpleContact record);
 
-    void deleteRecord (SimpleContact record);
+    void updateGroup (SimpleContact record);
 
-    SimpleContact findRecord(String lo);
+    SimpleContact getGroup(String lo);
 
-    SimpleContact findRecordByKey(String lo);
+    // Matches the username column.
+    SimpleContact findGroupById(String lo);
 }

@@ -1,12 +1,12 @@
 package app.data.dao;
 
-import H.D_2;
-import H.i_2;
-import H.u_2;
-import H.x_2;
-import J.a_2;
-import J.b_2;
-import L.k_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import app.chat.model.TimeStamps;
 
 import android.database.Cursor;
@@ -19,75 +19,75 @@ import java.util.List;
  * getString, so the timestamps round-trip as strings.
  */
 public final class TimeStampsDaoImpl implements TimeStampsDao {
-    private final u_2 __db;
-    private final i_2 __insertionAdapterOfTimeStamps;
-    private final D_2 __preparedStmtOfDeleteAll;
+    private final RoomDatabase __db;
+    private final EntityInsertionAdapter __insertionAdapterOfTimeStamps;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-    public static List emptyList() {
+    public static List getRequiredConverters() {
         return Collections.emptyList();
     }
 
-    public TimeStampsDaoImpl(u_2 roomDatabase) {
+    public TimeStampsDaoImpl(RoomDatabase roomDatabase) {
         this.__db = roomDatabase;
         // INSERT OR REPLACE replaces any row that conflicts on a unique key. Writing a TimeStamps
         // whose id already exists overwrites that row.
-        this.__insertionAdapterOfTimeStamps = new i_2(roomDatabase) {
+        this.__insertionAdapterOfTimeStamps = new EntityInsertionAdapter(roomDatabase) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // nullif(?, 0) sends NULL instead of an id of 0, so an object with id 0 never
                 // writes a row whose id is 0. A nonzero id is stored as given.
                 return "INSERT OR REPLACE INTO `TimeStampsHolder` (`id`,`userId`,`profileTimeStamp`,`usersTimestamp`,`groupsTimestamp`,`messagesTimestamp`,`updatedUsersTimestamp`,`updatedGroupsTimestamp`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void i(k_2 supportSQLiteStatement, Object entity) {
+            public void bind(SupportSQLiteStatement supportSQLiteStatement, Object entity) {
                 bind(supportSQLiteStatement, (TimeStamps) entity);
             }
 
-            public void bind(k_2 supportSQLiteStatement, TimeStamps timeStamps) {
+            public void bind(SupportSQLiteStatement supportSQLiteStatement, TimeStamps timeStamps) {
                 // This is the value fed to nullif above, so an object that has no stored row yet
                 // should carry id 0.
-                supportSQLiteStatement.X(1, timeStamps.getId());
+                supportSQLiteStatement.bindLong(1, timeStamps.getId());
                 if (timeStamps.getUserId() == null) {
-                    supportSQLiteStatement.E(2);
+                    supportSQLiteStatement.bindNull(2);
                 } else {
-                    supportSQLiteStatement.s(2, timeStamps.getUserId());
+                    supportSQLiteStatement.bindString(2, timeStamps.getUserId());
                 }
                 if (timeStamps.getProfileTimeStamp() == null) {
-                    supportSQLiteStatement.E(3);
+                    supportSQLiteStatement.bindNull(3);
                 } else {
-                    supportSQLiteStatement.s(3, timeStamps.getProfileTimeStamp());
+                    supportSQLiteStatement.bindString(3, timeStamps.getProfileTimeStamp());
                 }
                 if (timeStamps.getUsersTimestamp() == null) {
-                    supportSQLiteStatement.E(4);
+                    supportSQLiteStatement.bindNull(4);
                 } else {
-                    supportSQLiteStatement.s(4, timeStamps.getUsersTimestamp());
+                    supportSQLiteStatement.bindString(4, timeStamps.getUsersTimestamp());
                 }
                 if (timeStamps.getGroupsTimestamp() == null) {
-                    supportSQLiteStatement.E(5);
+                    supportSQLiteStatement.bindNull(5);
                 } else {
-                    supportSQLiteStatement.s(5, timeStamps.getGroupsTimestamp());
+                    supportSQLiteStatement.bindString(5, timeStamps.getGroupsTimestamp());
                 }
                 if (timeStamps.getMessagesTimestamp() == null) {
-                    supportSQLiteStatement.E(6);
+                    supportSQLiteStatement.bindNull(6);
                 } else {
-                    supportSQLiteStatement.s(6, timeStamps.getMessagesTimestamp());
+                    supportSQLiteStatement.bindString(6, timeStamps.getMessagesTimestamp());
                 }
                 if (timeStamps.getUpdatedUsersTimestamp() == null) {
-                    supportSQLiteStatement.E(7);
+                    supportSQLiteStatement.bindNull(7);
                 } else {
-                    supportSQLiteStatement.s(7, timeStamps.getUpdatedUsersTimestamp());
+                    supportSQLiteStatement.bindString(7, timeStamps.getUpdatedUsersTimestamp());
                 }
                 if (timeStamps.getUpdatedGroupsTimestamp() == null) {
-                    supportSQLiteStatement.E(8);
+                    supportSQLiteStatement.bindNull(8);
                 } else {
-                    supportSQLiteStatement.s(8, timeStamps.getUpdatedGroupsTimestamp());
+                    supportSQLiteStatement.bindString(8, timeStamps.getUpdatedGroupsTimestamp());
                 }
             }
         };
-        this.__preparedStmtOfDeleteAll = new D_2(roomDatabase) {
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "Delete From TimeStampsHolder";
             }
         };
@@ -97,23 +97,23 @@ public final class TimeStampsDaoImpl implements TimeStampsDao {
     public TimeStamps getTimeStamps(String str) {
         // LIKE makes % and _ in userId wildcards and ignores ASCII case, so "ab" also matches
         // "AB". A null userId matches nothing and gives null. Only the first row is used.
-        x_2 roomSQLiteQuery = x_2.i("Select * From TimeStampsHolder where userId like ?", 1);
+        RoomSQLiteQuery roomSQLiteQuery = RoomSQLiteQuery.acquire("Select * From TimeStampsHolder where userId like ?", 1);
         if (str == null) {
-            roomSQLiteQuery.E(1);
+            roomSQLiteQuery.bindNull(1);
         } else {
-            roomSQLiteQuery.s(1, str);
+            roomSQLiteQuery.bindString(1, str);
         }
-        this.__db.d();
-        Cursor cursorQuery = b_2.b(this.__db, roomSQLiteQuery, false, null);
+        this.__db.assertNotSuspendingTransaction();
+        Cursor cursorQuery = DBUtil.query(this.__db, roomSQLiteQuery, false, null);
         try {
-            int columnIndexOrThrow = a_2.e(cursorQuery, "id");
-            int columnIndexOrThrow2 = a_2.e(cursorQuery, "userId");
-            int columnIndexOrThrow3 = a_2.e(cursorQuery, "profileTimeStamp");
-            int columnIndexOrThrow4 = a_2.e(cursorQuery, "usersTimestamp");
-            int columnIndexOrThrow5 = a_2.e(cursorQuery, "groupsTimestamp");
-            int columnIndexOrThrow6 = a_2.e(cursorQuery, "messagesTimestamp");
-            int columnIndexOrThrow7 = a_2.e(cursorQuery, "updatedUsersTimestamp");
-            int columnIndexOrThrow8 = a_2.e(cursorQuery, "updatedGroupsTimestamp");
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursorQuery, "id");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursorQuery, "userId");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(cursorQuery, "profileTimeStamp");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(cursorQuery, "usersTimestamp");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(cursorQuery, "groupsTimestamp");
+            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(cursorQuery, "messagesTimestamp");
+            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(cursorQuery, "updatedUsersTimestamp");
+            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(cursorQuery, "updatedGroupsTimestamp");
             TimeStamps timeStamps = null;
             // Starts null so a NULL updatedGroupsTimestamp column leaves the field null.
             String string = null;
@@ -137,7 +137,7 @@ public final class TimeStampsDaoImpl implements TimeStampsDao {
             // Cursor and query are released on every path, including an exception while reading
             // columns.
             cursorQuery.close();
-            roomSQLiteQuery.v();
+            roomSQLiteQuery.release();
         }
     }
 
@@ -145,13 +145,13 @@ public final class TimeStampsDaoImpl implements TimeStampsDao {
     public void insertTimeStamps(TimeStamps timeStamps) {
         // The call after the write is reached only when the write returns normally. The finally
         // call always runs.
-        this.__db.d();
-        this.__db.e();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfTimeStamps.k(timeStamps);
-            this.__db.B();
+            this.__insertionAdapterOfTimeStamps.insert(timeStamps);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
         }
     }
 }

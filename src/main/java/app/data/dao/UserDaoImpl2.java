@@ -1,15 +1,15 @@
 package app.data.dao;
 
-import database.DeleteOrUpdateAdapter;
-import database.InsertAdapter;
-import database.QueryStatement;
-import database.SharedStatement;
-import database.SqlDatabase;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import dbutil.CursorUtil;
-import dbutil.DbUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.chat.model.Contact;
 
@@ -31,28 +31,28 @@ import java.util.concurrent.Callable;
 public final class UserDaoImpl2 implements MessageDao
 {
 
-    private final SqlDatabase database;
+    private final RoomDatabase database;
     /**
      * One converter instance encodes on write and decodes on read, so it alone defines the stored
      * text format of contactsIds.
      */
     private final IdListConverter converter = new IdListConverter();
 
-    private final InsertAdapter<Contact> insertAdapter;
-    private final DeleteOrUpdateAdapter<Contact> deleteAdapter;
-    private final DeleteOrUpdateAdapter<Contact> updateAdapter;
+    private final EntityInsertionAdapter<Contact> insertAdapter;
+    private final EntityDeletionOrUpdateAdapter<Contact> deleteAdapter;
+    private final EntityDeletionOrUpdateAdapter<Contact> updateAdapter;
 
-    private final SharedStatement deleteAllStatement;
-    private final SharedStatement deleteByLoggedUsStatement;
-    private final SharedStatement updateStatusStatement;
-    private final SharedStatement resetStatusStatement;
+    private final SharedSQLiteStatement deleteAllStatement;
+    private final SharedSQLiteStatement deleteByLoggedUsStatement;
+    private final SharedSQLiteStatement updateStatusStatement;
+    private final SharedSQLiteStatement resetStatusStatement;
 
     /**
      * Every adapter and statement here shares the one database passed in.
      */
-    public UserDaoImpl2(SqlDatabase __db) {
+    public UserDaoImpl2(RoomDatabase __db) {
         this.database = __db;
-        this.insertAdapter = new InsertAdapter<Contact>(__db) {
+        this.insertAdapter = new EntityInsertionAdapter<Contact>(__db) {
             @Override
             public String createQuery() {
                 // The column order here fixes parameter indexes 1 to 23 in bind(). Adding,
@@ -66,9 +66,9 @@ public final class UserDaoImpl2 implements MessageDao
             }
 
             @Override
-            public void bind(SqlStatement statement, Contact entity) {
+            public void bind(SupportSQLiteStatement statement, Contact entity) {
                 // Indexes start at 1 and must follow the column order in createQuery.
-                statement.bindLong(1, entity.getUserId());
+                statement.bindLong(1, entity.getId());
                 statement.bindLong(2, entity.getLoggedUsId());
                 if (entity.getUsername() == null) {
                     statement.bindNull(3);
@@ -100,10 +100,10 @@ public final class UserDaoImpl2 implements MessageDao
                 } else {
                     statement.bindString(8, entity.getWorkPhone());
                 }
-                if (entity.getUserPic() == null) {
+                if (entity.getAvatarUrl() == null) {
                     statement.bindNull(9);
                 } else {
-                    statement.bindString(9, entity.getUserPic());
+                    statement.bindString(9, entity.getAvatarUrl());
                 }
                 if (entity.getMobilePhone() == null) {
                     statement.bindNull(10);
@@ -118,15 +118,15 @@ public final class UserDaoImpl2 implements MessageDao
                 statement.bindLong(12, (long) entity.getNetworkId());
                 statement.bindLong(13, (long) entity.getUserType());
                 statement.bindLong(14, (long) entity.getContactType());
-                if (entity.getGroupIDs() == null) {
+                if (entity.getGroupIds() == null) {
                     statement.bindNull(15);
                 } else {
-                    statement.bindString(15, entity.getGroupIDs());
+                    statement.bindString(15, entity.getGroupIds());
                 }
                 // Booleans are stored as 1 or 0. The readers treat any nonzero value as true.
                 statement.bindLong(16, entity.isAvatarLoading() ? 1 : 0);
-                statement.bindLong(17, entity.getEstimateMuteNotification());
-                statement.bindLong(18, entity.getTimeOfMute());
+                statement.bindLong(17, entity.getState());
+                statement.bindLong(18, entity.getStateTime());
 
                 // The id list is stored as text in column 19. A null from encode is stored as SQL
                 // NULL, not as a string.
@@ -136,11 +136,11 @@ public final class UserDaoImpl2 implements MessageDao
                 } else {
                     statement.bindString(19, _tmp);
                 }
-                statement.bindLong(20, (long) entity.getOnlineStatus());
-                if (entity.getStatusText() == null) {
+                statement.bindLong(20, (long) entity.getStatus());
+                if (entity.getStatusMessage() == null) {
                     statement.bindNull(21);
                 } else {
-                    statement.bindString(21, entity.getStatusText());
+                    statement.bindString(21, entity.getStatusMessage());
                 }
                 statement.bindLong(22, (long) entity.getFromUsList());
                 if (entity.getPersonalMessage() == null) {
@@ -150,7 +150,7 @@ public final class UserDaoImpl2 implements MessageDao
                 }
             }
         };
-        this.deleteAdapter = new DeleteOrUpdateAdapter<Contact>(__db) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<Contact>(__db) {
             @Override
             public String createQuery() {
                 // A row is identified by the pair of userId and loggedUsId, so the same userId
@@ -159,12 +159,12 @@ public final class UserDaoImpl2 implements MessageDao
             }
 
             @Override
-            public void bind(SqlStatement statement, Contact entity) {
-                statement.bindLong(1, entity.getUserId());
+            public void bind(SupportSQLiteStatement statement, Contact entity) {
+                statement.bindLong(1, entity.getId());
                 statement.bindLong(2, entity.getLoggedUsId());
             }
         };
-        this.updateAdapter = new DeleteOrUpdateAdapter<Contact>(__db) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<Contact>(__db) {
             @Override
             public String createQuery() {
                 // With OR ABORT, a constraint violation fails this statement with an exception and
@@ -178,10 +178,10 @@ public final class UserDaoImpl2 implements MessageDao
             }
 
             @Override
-            public void bind(SqlStatement statement, Contact entity) {
+            public void bind(SupportSQLiteStatement statement, Contact entity) {
                 // Indexes 1 to 23 follow the SET list order. Indexes 24 and 25 belong to the WHERE
                 // clause.
-                statement.bindLong(1, entity.getUserId());
+                statement.bindLong(1, entity.getId());
                 statement.bindLong(2, entity.getLoggedUsId());
                 if (entity.getUsername() == null) {
                     statement.bindNull(3);
@@ -213,10 +213,10 @@ public final class UserDaoImpl2 implements MessageDao
                 } else {
                     statement.bindString(8, entity.getWorkPhone());
                 }
-                if (entity.getUserPic() == null) {
+                if (entity.getAvatarUrl() == null) {
                     statement.bindNull(9);
                 } else {
-                    statement.bindString(9, entity.getUserPic());
+                    statement.bindString(9, entity.getAvatarUrl());
                 }
                 if (entity.getMobilePhone() == null) {
                     statement.bindNull(10);
@@ -231,14 +231,14 @@ public final class UserDaoImpl2 implements MessageDao
                 statement.bindLong(12, (long) entity.getNetworkId());
                 statement.bindLong(13, (long) entity.getUserType());
                 statement.bindLong(14, (long) entity.getContactType());
-                if (entity.getGroupIDs() == null) {
+                if (entity.getGroupIds() == null) {
                     statement.bindNull(15);
                 } else {
-                    statement.bindString(15, entity.getGroupIDs());
+                    statement.bindString(15, entity.getGroupIds());
                 }
                 statement.bindLong(16, entity.isAvatarLoading() ? 1 : 0);
-                statement.bindLong(17, entity.getEstimateMuteNotification());
-                statement.bindLong(18, entity.getTimeOfMute());
+                statement.bindLong(17, entity.getState());
+                statement.bindLong(18, entity.getStateTime());
 
                 final String _tmp = UserDaoImpl2.this.converter.encode(entity.getContactsIds());
                 if (_tmp == null) {
@@ -246,11 +246,11 @@ public final class UserDaoImpl2 implements MessageDao
                 } else {
                     statement.bindString(19, _tmp);
                 }
-                statement.bindLong(20, (long) entity.getOnlineStatus());
-                if (entity.getStatusText() == null) {
+                statement.bindLong(20, (long) entity.getStatus());
+                if (entity.getStatusMessage() == null) {
                     statement.bindNull(21);
                 } else {
-                    statement.bindString(21, entity.getStatusText());
+                    statement.bindString(21, entity.getStatusMessage());
                 }
                 statement.bindLong(22, (long) entity.getFromUsList());
                 if (entity.getPersonalMessage() == null) {
@@ -261,19 +261,19 @@ public final class UserDaoImpl2 implements MessageDao
                 // Parameters 24 and 25 fill the WHERE clause from the same entity that filled 1
                 // and 2. The row is found by its current userId and loggedUsId, and those two
                 // columns are rewritten with the values they already hold.
-                statement.bindLong(24, entity.getUserId());
+                statement.bindLong(24, entity.getId());
                 statement.bindLong(25, entity.getLoggedUsId());
             }
         };
 
-        this.deleteAllStatement = new SharedStatement(__db) {
+        this.deleteAllStatement = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 return "Delete From User";
             }
         };
 
-        this.deleteByLoggedUsStatement = new SharedStatement(__db) {
+        this.deleteByLoggedUsStatement = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // The bound long is compared with LIKE, using the same text matching as the
@@ -282,14 +282,14 @@ public final class UserDaoImpl2 implements MessageDao
             }
         };
 
-        this.updateStatusStatement = new SharedStatement(__db) {
+        this.updateStatusStatement = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 return "UPDATE User SET onlineStatus = ?, statusText = ? where userId = ?";
             }
         };
 
-        this.resetStatusStatement = new SharedStatement(__db) {
+        this.resetStatusStatement = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // This has no WHERE clause. It sets onlineStatus to 0 and statusText to an empty
@@ -300,37 +300,10 @@ public final class UserDaoImpl2 implements MessageDao
     }
 
     @Override
-    public void insertConversation(Contact contact) {
+    public void insertUser(Contact contact) {
         // The adapter call runs inside a transaction. setTransactionSuccessful is reached only if
         // the call returns normally, and endTransaction in the finally block commits in that case
         // and rolls back when it throws.
-        this.database.assertNotMainThread();
-        this.database.beginTransaction();
-        try {
-            updateAdapter.handle(contact);
-            this.database.setTransactionSuccessful();
-        } finally {
-            this.database.endTransaction();
-        }
-    }
-
-    @Override
-    public void updateConversation(Contact contact) {
-        // Same transaction pattern: a throw skips setTransactionSuccessful, so endTransaction
-        // rolls the change back.
-        this.database.assertNotMainThread();
-        this.database.beginTransaction();
-        try {
-            this.deleteAdapter.handle(contact);
-            this.database.setTransactionSuccessful();
-        } finally {
-            this.database.endTransaction();
-        }
-    }
-
-    @Override
-    public void deleteConversation(Contact contact) {
-        // Same transaction pattern: nothing is committed unless the call returns without throwing.
         this.database.assertNotMainThread();
         this.database.beginTransaction();
         try {
@@ -342,13 +315,40 @@ public final class UserDaoImpl2 implements MessageDao
     }
 
     @Override
-    public Contact findConversation(String loggedUsId, String userId) {
+    public void updateUser(Contact contact) {
+        // Same transaction pattern: a throw skips setTransactionSuccessful, so endTransaction
+        // rolls the change back.
+        this.database.assertNotMainThread();
+        this.database.beginTransaction();
+        try {
+            this.updateAdapter.handle(contact);
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+        }
+    }
+
+    @Override
+    public void deleteUser(Contact contact) {
+        // Same transaction pattern: nothing is committed unless the call returns without throwing.
+        this.database.assertNotMainThread();
+        this.database.beginTransaction();
+        try {
+            this.deleteAdapter.handle(contact);
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+        }
+    }
+
+    @Override
+    public Contact findUser(String loggedUsId, String userId) {
         // Both arguments are used as LIKE patterns rather than plain equality, so a '%' or '_'
         // inside them matches any text or any single character. SQLite's LIKE also ignores ASCII
         // case. A null argument makes the comparison NULL, so no row matches and the method
         // returns null.
         final String sql = "Select * From User Where loggedUsId Like ? And userId Like ?";
-        final QueryStatement statement = QueryStatement.acquire(sql, 2);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 2);
         int _argIndex = 1;
         if (loggedUsId == null) {
             statement.bindNull(_argIndex);
@@ -365,7 +365,7 @@ public final class UserDaoImpl2 implements MessageDao
         // main thread.
         database.assertNotMainThread();
         Contact cont = null;
-        final Cursor _cursor = DbUtil.query(this.database, statement, false, null);
+        final Cursor _cursor = DBUtil.query(this.database, statement, false, null);
         try {
 
             // Column indexes are resolved by name once, before any row is read, so the mapping
@@ -483,7 +483,7 @@ public final class UserDaoImpl2 implements MessageDao
                 contact = new Contact();
                 // Numeric columns are read without a NULL check, so a NULL stored there comes back
                 // as 0.
-                contact.setUserId(_cursor.getLong(_cursorIndexOfUserId));
+                contact.setId(_cursor.getLong(_cursorIndexOfUserId));
                 contact.setLoggedUsId(_cursor.getLong(_cursorIndexOfLoggedUsId));
                 contact.setUsername(_tmpUsername);
                 contact.setFirstName(_tmpFirstName);
@@ -491,23 +491,23 @@ public final class UserDaoImpl2 implements MessageDao
                 contact.setEmail(_tmpEmail);
                 contact.setWebsite(_tmpWebsite);
                 contact.setWorkPhone(_tmpWorkPhone);
-                contact.setUserPic(_tmpUserPic);
+                contact.setAvatarUrl(_tmpUserPic);
                 contact.setMobilePhone(_tmpMobilePhone);
                 contact.setHomePhone(_tmpHomePhone);
                 contact.setNetworkId(_cursor.getInt(_cursorIndexOfNetworkId));
                 contact.setUserType(_cursor.getInt(_cursorIndexOfUserType));
                 contact.setContactType(_cursor.getInt(_cursorIndexOfContactType));
-                contact.setGroupIDs(_tmpGroupIDs);
+                contact.setGroupIds(_tmpGroupIDs);
                 final boolean _tmpAvatarLoading;
                 // Any nonzero stored value reads as true, not just 1.
                 _tmpAvatarLoading = _cursor.getInt(_cursorIndexOfAvatarLoading) != 0;
                 contact.setAvatarLoading(_tmpAvatarLoading);
-                contact.setEstimateMuteNotification(_cursor.getInt(_cursorIndexOfEstimateMuteNotification));
-                contact.setTimeOfMute(_cursor.getLong(_cursorIndexOfTimeOfMute));
+                contact.setState(_cursor.getInt(_cursorIndexOfEstimateMuteNotification));
+                contact.setStateTime(_cursor.getLong(_cursorIndexOfTimeOfMute));
                 // The stored text is passed to decode as it is, including null.
                 contact.setContactsIds(converter.decode(_tmpContactsIds));
-                contact.setOnlineStatus(_cursor.getInt(_cursorIndexOfOnlineStatus));
-                contact.setStatusText(_tmpStatusText);
+                contact.setStatus(_cursor.getInt(_cursorIndexOfOnlineStatus));
+                contact.setStatusMessage(_tmpStatusText);
                 contact.setFromUsList(_cursor.getInt(_cursorIndexOfFromUsList));
                 contact.setPersonalMessage(_tmpPersonalMessage);
 
@@ -525,11 +525,11 @@ public final class UserDaoImpl2 implements MessageDao
     }
 
     @Override
-    public LiveData<List<Contact>> getMessagesLive(long loggedUsId, int fromUsList) {
+    public LiveData<List<Contact>> getUsersLiveData(long loggedUsId, int fromUsList) {
         // LIKE against a bound number compares the text forms without wildcards, so loggedUsId 12
         // matches only 12 and never 123.
         final String sql = "Select * From User Where loggedUsId Like ? And fromUsList Like ?";
-        final QueryStatement statement = QueryStatement.acquire(sql, 2);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 2);
         statement.bindLong(1, loggedUsId);
         statement.bindLong(2, fromUsList);
         // The query does not run here. It runs inside the callable each time the tracker reports a
@@ -537,7 +537,7 @@ public final class UserDaoImpl2 implements MessageDao
         return this.database.getInvalidationTracker().createLiveData(new String[]{"User"}, false, new Callable<List<Contact>>() {
             @Override
             public List<Contact> call() {
-                final Cursor _cursor = DbUtil.query(UserDaoImpl2.this.database, statement, false, null);
+                final Cursor _cursor = DBUtil.query(UserDaoImpl2.this.database, statement, false, null);
                 try {
                     final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
                     final int _cursorIndexOfLoggedUsId = CursorUtil.getColumnIndexOrThrow(_cursor, "loggedUsId");
@@ -649,7 +649,7 @@ public final class UserDaoImpl2 implements MessageDao
                         }
 
                         _item = new Contact();
-                        _item.setUserId(_cursor.getLong(_cursorIndexOfUserId));
+                        _item.setId(_cursor.getLong(_cursorIndexOfUserId));
                         _item.setLoggedUsId(_cursor.getLong(_cursorIndexOfLoggedUsId));
                         _item.setUsername(_tmpUsername);
                         _item.setFirstName(_tmpFirstName);
@@ -657,21 +657,21 @@ public final class UserDaoImpl2 implements MessageDao
                         _item.setEmail(_tmpEmail);
                         _item.setWebsite(_tmpWebsite);
                         _item.setWorkPhone(_tmpWorkPhone);
-                        _item.setUserPic(_tmpUserPic);
+                        _item.setAvatarUrl(_tmpUserPic);
                         _item.setMobilePhone(_tmpMobilePhone);
                         _item.setHomePhone(_tmpHomePhone);
                         _item.setNetworkId(_cursor.getInt(_cursorIndexOfNetworkId));
                         _item.setUserType(_cursor.getInt(_cursorIndexOfUserType));
                         _item.setContactType(_cursor.getInt(_cursorIndexOfContactType));
-                        _item.setGroupIDs(_tmpGroupIDs);
+                        _item.setGroupIds(_tmpGroupIDs);
                         final boolean _tmpAvatarLoading;
                         _tmpAvatarLoading = _cursor.getInt(_cursorIndexOfAvatarLoading) != 0;
                         _item.setAvatarLoading(_tmpAvatarLoading);
-                        _item.setEstimateMuteNotification(_cursor.getInt(_cursorIndexOfEstimateMuteNotification));
-                        _item.setTimeOfMute(_cursor.getLong(_cursorIndexOfTimeOfMute));
+                        _item.setState(_cursor.getInt(_cursorIndexOfEstimateMuteNotification));
+                        _item.setStateTime(_cursor.getLong(_cursorIndexOfTimeOfMute));
                         _item.setContactsIds(converter.decode(_tmpContactsIds));
-                        _item.setOnlineStatus(_cursor.getInt(_cursorIndexOfOnlineStatus));
-                        _item.setStatusText(_tmpStatusText);
+                        _item.setStatus(_cursor.getInt(_cursorIndexOfOnlineStatus));
+                        _item.setStatusMessage(_tmpStatusText);
                         _item.setFromUsList(_cursor.getInt(_cursorIndexOfFromUsList));
                         _item.setPersonalMessage(_tmpPersonalMessage);
                         _result.add(_item);
@@ -693,13 +693,13 @@ public final class UserDaoImpl2 implements MessageDao
     }
 
     @Override
-    public List<Contact> getMessages(long loggedUsId, int fromUsList) {
+    public List<Contact> getUsers(long loggedUsId, int fromUsList) {
         final String sql = "Select * From User Where loggedUsId Like ? And fromUsList Like ?";
-        final QueryStatement statement = QueryStatement.acquire(sql, 2);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 2);
         statement.bindLong(1, loggedUsId);
         statement.bindLong(2, fromUsList);
         database.assertNotMainThread();
-        final Cursor _cursor = DbUtil.query(this.database, statement, false, null);
+        final Cursor _cursor = DBUtil.query(this.database, statement, false, null);
         try {
             final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
             final int _cursorIndexOfLoggedUsId = CursorUtil.getColumnIndexOrThrow(_cursor, "loggedUsId");
@@ -726,7 +726,7 @@ public final class UserDaoImpl2 implements MessageDao
             final int _cursorIndexOfPersonalMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "personalMessage");
             // No matching rows give an empty list, never null.
             final List<Contact> _result = new ArrayList<>(_cursor.getCount());
-            // Rows are mapped the same way as in getMessagesLive. Keep the two in step when a
+            // Rows are mapped the same way as in getUsersLiveData. Keep the two in step when a
             // column changes.
             while (_cursor.moveToNext()) {
                 final Contact _item;
@@ -810,7 +810,7 @@ public final class UserDaoImpl2 implements MessageDao
                 }
 
                 _item = new Contact();
-                _item.setUserId(_cursor.getLong(_cursorIndexOfUserId));
+                _item.setId(_cursor.getLong(_cursorIndexOfUserId));
                 _item.setLoggedUsId(_cursor.getLong(_cursorIndexOfLoggedUsId));
                 _item.setUsername(_tmpUsername);
                 _item.setFirstName(_tmpFirstName);
@@ -818,21 +818,21 @@ public final class UserDaoImpl2 implements MessageDao
                 _item.setEmail(_tmpEmail);
                 _item.setWebsite(_tmpWebsite);
                 _item.setWorkPhone(_tmpWorkPhone);
-                _item.setUserPic(_tmpUserPic);
+                _item.setAvatarUrl(_tmpUserPic);
                 _item.setMobilePhone(_tmpMobilePhone);
                 _item.setHomePhone(_tmpHomePhone);
                 _item.setNetworkId(_cursor.getInt(_cursorIndexOfNetworkId));
                 _item.setUserType(_cursor.getInt(_cursorIndexOfUserType));
                 _item.setContactType(_cursor.getInt(_cursorIndexOfContactType));
-                _item.setGroupIDs(_tmpGroupIDs);
+                _item.setGroupIds(_tmpGroupIDs);
                 final boolean _tmpAvatarLoading;
                 _tmpAvatarLoading = _cursor.getInt(_cursorIndexOfAvatarLoading) != 0;
                 _item.setAvatarLoading(_tmpAvatarLoading);
-                _item.setEstimateMuteNotification(_cursor.getInt(_cursorIndexOfEstimateMuteNotification));
-                _item.setTimeOfMute(_cursor.getLong(_cursorIndexOfTimeOfMute));
+                _item.setState(_cursor.getInt(_cursorIndexOfEstimateMuteNotification));
+                _item.setStateTime(_cursor.getLong(_cursorIndexOfTimeOfMute));
                 _item.setContactsIds(converter.decode(_tmpContactsIds));
-                _item.setOnlineStatus(_cursor.getInt(_cursorIndexOfOnlineStatus));
-                _item.setStatusText(_tmpStatusText);
+                _item.setStatus(_cursor.getInt(_cursorIndexOfOnlineStatus));
+                _item.setStatusMessage(_tmpStatusText);
                 _item.setFromUsList(_cursor.getInt(_cursorIndexOfFromUsList));
                 _item.setPersonalMessage(_tmpPersonalMessage);
                 _result.add(_item);
@@ -847,12 +847,12 @@ public final class UserDaoImpl2 implements MessageDao
     }
 
     @Override
-    public int countMessages(long loggedUsId) {
+    public int countUsers(long loggedUsId) {
         final String sql = "SELECT COUNT(*) FROM User Where loggedUsId Like ?";
-        final QueryStatement statement = QueryStatement.acquire(sql, 1);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
         statement.bindLong(1, loggedUsId);
         database.assertNotMainThread();
-        final Cursor _cursor = DbUtil.query(this.database, statement, false, null);
+        final Cursor _cursor = DBUtil.query(this.database, statement, false, null);
         try {
 
             // COUNT(*) always yields exactly one row, so a query with no matches still reads 0
@@ -872,11 +872,11 @@ public final class UserDaoImpl2 implements MessageDao
     }
 
     @Override
-    public void deleteMessagesByGroup(long loggedUsId) {
+    public void deleteUsers(long loggedUsId) {
         this.database.assertNotMainThread();
         // The shared statement must be handed back with release after use. The finally block does
         // that after endTransaction, so it is returned even when the delete throws.
-        final SqlStatement stmt = this.deleteByLoggedUsStatement.acquire();
+        final SupportSQLiteStatement stmt = this.deleteByLoggedUsStatement.acquire();
         int _argIndex = 1;
         stmt.bindLong(_argIndex, loggedUsId);
         // The parameter is bound before the transaction starts. Only the execution is inside it.
@@ -891,11 +891,11 @@ public final class UserDaoImpl2 implements MessageDao
     }
 
     @Override
-    public void deleteAll() {
+    public void clearUsers() {
         this.database.assertNotMainThread();
         // Same acquire and release pairing: the statement is returned after the transaction ends,
         // whether or not the update succeeded.
-        final SqlStatement stmt = this.resetStatusStatement.acquire();
+        final SupportSQLiteStatement stmt = this.resetStatusStatement.acquire();
         this.database.beginTransaction();
         try {
             // A throw here skips setTransactionSuccessful, so endTransaction discards the change.
@@ -911,7 +911,7 @@ public final class UserDaoImpl2 implements MessageDao
      * Collections.emptyList returns a shared immutable list, and adding to it throws
      * UnsupportedOperationException.
      */
-    public static List<Contact> emptyUserList() {
+    public static List<Class<?>> getRequiredConverters() {
         return Collections.emptyList();
     }
 }

@@ -6,12 +6,12 @@ import java.util.List;
 
 public interface UserGroupDao {
 
-    void insertUserGroups(List entries);
+    void insertAll(List entries);
 
     /**
      * LiveData holding the SectionHeader list for the given userId.
      */
-    LiveData getUserGroups(long id);
+    LiveData findLiveById(long id);
 
-    void deleteUserGroupsByUser(long id);
+    void deleteById(long id);
 }

@@ -1,6 +1,13 @@
 package app.data.dao;
 
-import H.D_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import androidx.lifecycle.LiveData;
 
@@ -13,165 +20,165 @@ import java.util.concurrent.Callable;
  * SectionHeader id, name and userId map to UserGroup columns of the same names.
  */
 public final class UserGroupDaoImpl implements UserGroupDao {
-    private final H.u_2 db;
+    private final RoomDatabase db;
 
-    private final H.i_2 insertAdapter;
+    private final EntityInsertionAdapter insertAdapter;
 
-    private final H.h_2 deleteAdapter;
+    private final EntityDeletionOrUpdateAdapter deleteAdapter;
 
-    private final H.h_2 updateAdapter;
+    private final EntityDeletionOrUpdateAdapter updateAdapter;
 
-    private final D_2 deleteAllAdapter;
+    private final SharedSQLiteStatement deleteAllAdapter;
 
-    private final D_2 deleteByUserAdapter;
+    private final SharedSQLiteStatement deleteByUserAdapter;
 
-    public UserGroupDaoImpl(final H.u_2 db) {
+    public UserGroupDaoImpl(final RoomDatabase db) {
         this.db = db;
-        this.insertAdapter = new H.i_2(db) {
+        this.insertAdapter = new EntityInsertionAdapter(db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // OR REPLACE means a group with an existing id overwrites the stored row.
                 return "INSERT OR REPLACE INTO `UserGroup` (`id`,`name`,`userId`) VALUES (?,?,?)";
             }
 
             @Override
-            public void i(L.k_2 stmt, Object value) {
+            public void bind(SupportSQLiteStatement stmt, Object value) {
                 bind(stmt, (SectionHeader) value);
             }
 
-            public void bind(L.k_2 stmt, app.chat.model.SectionHeader value) {
+            public void bind(SupportSQLiteStatement stmt, app.chat.model.SectionHeader value) {
                 if (value.getId() == null) {
-                    stmt.E(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.s(1, value.getId());
+                    stmt.bindString(1, value.getId());
                 }
                 if (value.getName() == null) {
-                    stmt.E(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.s(2, value.getName());
+                    stmt.bindString(2, value.getName());
                 }
-                stmt.X(3, value.getUserId());
+                stmt.bindLong(3, value.getUserId());
             }
         };
-        this.deleteAdapter = new H.h_2(db) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter(db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM `UserGroup` WHERE `id` = ?";
             }
 
             @Override
-            public void i(L.k_2 stmt, Object value) {
+            public void bind(SupportSQLiteStatement stmt, Object value) {
                 bind(stmt, (SectionHeader) value);
             }
 
-            public void bind(L.k_2 stmt, app.chat.model.SectionHeader value) {
+            public void bind(SupportSQLiteStatement stmt, app.chat.model.SectionHeader value) {
                 if (value.getId() == null) {
-                    stmt.E(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.s(1, value.getId());
+                    stmt.bindString(1, value.getId());
                 }
             }
         };
-        this.updateAdapter = new H.h_2(db) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter(db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // The fourth parameter is the WHERE id, bound from the same id as the first.
                 return "UPDATE OR ABORT `UserGroup` SET `id` = ?,`name` = ?,`userId` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void i(L.k_2 stmt, Object value) {
+            public void bind(SupportSQLiteStatement stmt, Object value) {
                 bind(stmt, (SectionHeader) value);
             }
 
-            public void bind(L.k_2 stmt, app.chat.model.SectionHeader value) {
+            public void bind(SupportSQLiteStatement stmt, app.chat.model.SectionHeader value) {
                 if (value.getId() == null) {
-                    stmt.E(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.s(1, value.getId());
+                    stmt.bindString(1, value.getId());
                 }
                 if (value.getName() == null) {
-                    stmt.E(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.s(2, value.getName());
+                    stmt.bindString(2, value.getName());
                 }
-                stmt.X(3, value.getUserId());
+                stmt.bindLong(3, value.getUserId());
                 if (value.getId() == null) {
-                    stmt.E(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.s(4, value.getId());
+                    stmt.bindString(4, value.getId());
                 }
             }
         };
-        this.deleteAllAdapter = new D_2(db) {
+        this.deleteAllAdapter = new SharedSQLiteStatement(db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "Delete From UserGroup";
             }
         };
-        this.deleteByUserAdapter = new D_2(db) {
+        this.deleteByUserAdapter = new SharedSQLiteStatement(db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "Delete From UserGroup Where userId Like ?";
             }
         };
     }
 
-    public static List getConverters() {
+    public static List getRequiredConverters() {
         return java.util.Collections.emptyList();
     }
 
     @Override
-    public void insertUserGroups(final java.util.List entries) {
-        this.db.d();
-        this.db.e();
+    public void insertAll(final java.util.List entries) {
+        this.db.assertNotSuspendingTransaction();
+        this.db.beginTransaction();
         try {
-            // The whole list goes through one call inside a single e and B bracket. If it throws,
-            // B is skipped for every entry.
-            this.insertAdapter.j(entries);
-            this.db.B();
+            // The whole list goes through one call inside a single transaction. If it throws,
+            // setTransactionSuccessful is skipped for every entry.
+            this.insertAdapter.insert(entries);
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.i();
+            this.db.endTransaction();
         }
     }
 
     @Override
-    public void deleteUserGroupsByUser(final long id) {
-        this.db.d();
-        // The statement comes from b and is handed back through h in finally, after i, whether or
-        // not x throws.
-        final L.k_2 _stmt = this.deleteByUserAdapter.b();
-        // The user id is bound before e, so a binding failure happens outside the bracket.
-        _stmt.X(1, id);
-        this.db.e();
+    public void deleteById(final long id) {
+        this.db.assertNotSuspendingTransaction();
+        // The statement comes from acquire and is handed back through release in finally, after
+        // endTransaction, whether or not executeUpdateDelete throws.
+        final SupportSQLiteStatement _stmt = this.deleteByUserAdapter.acquire();
+        // The user id is bound before beginTransaction, so a binding failure happens outside the bracket.
+        _stmt.bindLong(1, id);
+        this.db.beginTransaction();
         try {
-            _stmt.x();
-            this.db.B();
+            _stmt.executeUpdateDelete();
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.i();
-            this.deleteByUserAdapter.h(_stmt);
+            this.db.endTransaction();
+            this.deleteByUserAdapter.release(_stmt);
         }
     }
 
     @Override
-    public LiveData getUserGroups(final long id) {
+    public LiveData findLiveById(final long id) {
         // Bound once here. Every later run of call reuses this same statement and argument.
-        final H.x_2 _statement = H.x_2.i("Select * From UserGroup Where userId like ?", 1);
-        _statement.X(1, id);
-        return this.db.l().e(new String[]{"UserGroup"}, false, new Callable<java.util.List<SectionHeader>>() {
-            // v runs only when the callable is finalized, so the statement lives as long as the
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("Select * From UserGroup Where userId like ?", 1);
+        _statement.bindLong(1, id);
+        return this.db.getInvalidationTracker().createLiveData(new String[]{"UserGroup"}, false, new Callable<java.util.List<SectionHeader>>() {
+            // release runs only when the callable is finalized, so the statement lives as long as the
             // callable.
             protected void finalize() {
-                _statement.v();
+                _statement.release();
             }
 
             @Override
             public java.util.List<SectionHeader> call() throws Exception {
-                final android.database.Cursor _cursor = J.b_2.b(db, _statement, false, null);
+                final android.database.Cursor _cursor = DBUtil.query(db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = J.a_2.e(_cursor, "id");
-                    final int _cursorIndexOfName = J.a_2.e(_cursor, "name");
-                    final int _cursorIndexOfUserId = J.a_2.e(_cursor, "userId");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
                     // An empty list, not null, is returned when the user has no groups.
                     final java.util.List<app.chat.model.SectionHeader> _result = new java.util.ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {

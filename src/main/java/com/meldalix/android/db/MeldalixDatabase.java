@@ -1,6 +1,6 @@
 package com.meldalix.android.db;
 
-import database.BaseDatabase;
+import androidx.room.RoomDatabase;
 
 import app.data.dao.ChatDao;
 import app.data.dao.ChatLocationDataDao;
@@ -14,19 +14,19 @@ import app.data.dao.UserGroupDao;
  * Abstract, so every DAO below is implemented outside this class; code reaches each table's DAO
  * only through these accessors.
  */
-public abstract class MeldalixDatabase extends BaseDatabase
+public abstract class MeldalixDatabase extends RoomDatabase
 {
-    public abstract UserGroupDao userGroupDao();
+    public abstract UserGroupDao getChatDao();
 
-    public abstract RecordDao recordDao();
+    public abstract RecordDao getGroupDao();
 
-    public abstract TimeStampsDao timeStampsDao();
+    public abstract TimeStampsDao getNotificationDao();
 
-    public abstract ChatDao chatDao();
+    public abstract ChatDao getContactDao();
 
-    public abstract ItemDao itemDao();
+    public abstract ItemDao getFileDao();
 
-    public abstract MessageDao messageDao();
+    public abstract MessageDao getSettingsDao();
 
-    public abstract ChatLocationDataDao chatLocationDataDao();
+    public abstract ChatLocationDataDao getMessageDao();
 }

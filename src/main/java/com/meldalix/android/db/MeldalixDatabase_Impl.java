@@ -435,6 +435,29 @@ public final class MeldalixDatabase_Impl extends MeldalixDatabase {
     }
 
     @Override // androidx.room.RoomDatabase
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `User`");
+            _db.execSQL("DELETE FROM `Message`");
+            _db.execSQL("DELETE FROM `UserGroup`");
+            _db.execSQL("DELETE FROM `TimeStampsHolder`");
+            _db.execSQL("DELETE FROM `Chat`");
+            _db.execSQL("DELETE FROM `MyUser`");
+            _db.execSQL("DELETE FROM `ChatLocationData`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    @Override // androidx.room.RoomDatabase
     public List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
         return Arrays.asList(new Migration[0]);
     }

@@ -1,8 +1,8 @@
 package com.meldalix.android.service;
 
-import target.ImageTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import transition.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -13,7 +13,7 @@ import android.util.Log;
  * Both the success and the failure path call notifyMessage, so the message is notified with or
  * without an avatar.
  */
-class AvatarTarget extends ImageTarget
+class AvatarTarget extends SimpleTarget
 {
     final LoadTask loadTask;
 
@@ -23,7 +23,7 @@ class AvatarTarget extends ImageTarget
     }
 
     @Override
-    public void onResourceReady(Object resource, ImageTransition transition) {
+    public void onResourceReady(Object resource, Transition transition) {
         showAvatarNotification((Drawable)resource, transition);
     }
 
@@ -35,7 +35,7 @@ class AvatarTarget extends ImageTarget
                 null, loadTask.notifier.message);
     }
 
-    public void showAvatarNotification(Drawable resource, ImageTransition transition)
+    public void showAvatarNotification(Drawable resource, Transition transition)
     {
         // The resource must be a BitmapDrawable; any other Drawable throws ClassCastException
         // here.

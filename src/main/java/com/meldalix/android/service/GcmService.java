@@ -9,11 +9,13 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+
 import com.meldalix.android.MeldalixApplication;
 import com.meldalix.android.MainActivity;
 import com.meldalix.android.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.N_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import tasks.AlertEvent;
 
@@ -147,16 +149,16 @@ public class GcmService extends FirebaseMessagingService
     }
 
     @Override
-    public void p()
+    public void onDeletedMessages()
     {
 
     }
 
     @Override
-    public void q(N_2 message){
-        super.q(message);
+    public void onMessageReceived(RemoteMessage message){
+        super.onMessageReceived(message);
         int iType;
-        Map<String, String> data = message.d();
+        Map<String, String> data = message.getData();
         // A missing "type" drops the message. A non-numeric one makes parseInt throw
         // NumberFormatException. Types other than 1 to 4 are ignored.
         if(data.get("type") == null){
@@ -190,7 +192,7 @@ public class GcmService extends FirebaseMessagingService
     }
 
     @Override
-    public void r(String s)
+    public void onMessageSent(String s)
     {
     }
 
@@ -245,14 +247,14 @@ public class GcmService extends FirebaseMessagingService
         // The request code is the contact id cast to int, so each contact has one pending intent.
         // Ids outside int range wrap.
         PendingIntent pendingintent = PendingIntent.getActivity(this, (int)contact.getId(), intent, 0xC000000);
-        androidx.core.app.j_2.e_2 builder = new androidx.core.app.j_2.e_2(this, s).u(R.mipmap.ic_notification).f(true).k(contact.getName()).j(message).o(bitmap).y(new long[] {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, s).setSmallIcon(R.mipmap.ic_notification).setAutoCancel(true).setContentTitle(contact.getDisplayName()).setContentText(message).setLargeIcon(bitmap).setVibrate(new long[] {
             1000L, 1000L, 1000L
-        }).i(pendingintent);
+        }).setContentIntent(pendingintent);
         if(flag)
             if(android.os.Build.VERSION.SDK_INT >= 26)
-                builder.s(4);
+                builder.setPriority(4);
             else
-                builder.s(1);
+                builder.setPriority(1);
         NotificationManager notificationmanager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
         // Channels exist only from API 26. Re-creating an existing id updates only its name and
         // description, so the sound and vibration set the first time stay. The default case
@@ -270,10 +272,10 @@ public class GcmService extends FirebaseMessagingService
             notificationchannel.setSound(uri, (new android.media.AudioAttributes.Builder()).setUsage(5).setContentType(2).build());
             notificationmanager.createNotificationChannel(notificationchannel);
         }
-        builder.v(uri);
+        builder.setSound(uri);
         // The notification id is the same int-cast contact id, so a newer notification replaces
         // the older one from that contact.
         long id = contact.getId();
-        ((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE)).notify((int)id, builder.b());
+        ((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE)).notify((int)id, builder.build());
     }
 }

@@ -1,6 +1,6 @@
 package com.meldalix.android.service;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 
 import app.chat.model.Contact;
 
@@ -24,6 +24,6 @@ class LoadTask implements Runnable
     @Override
     public void run()
     {
-        b_2.u(notifier.service).u(contact.getPhotoUrl()).q0(new AvatarTarget(this));
+        Glide.with(notifier.service).load(contact.getAvatarUrl()).into(new AvatarTarget(this));
     }
 }

@@ -8,7 +8,7 @@ public class MeldalixInstanceIdListenerService extends FirebaseMessagingService
      * Only forwards the token string to the superclass, with no handling of its own.
      */
     @Override
-    public void s(String str) {
-        super.s(str);
+    public void onNewToken(String str) {
+        super.onNewToken(str);
     }
 }

@@ -1,0 +1,125 @@
+package com.meldalix.android;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import app.chat.ChatListFragment;
+import app.chat.ChatMenuFragment;
+import app.chat.ContactsFragment2;
+import app.chat.NetworkSetupFragment;
+import app.chat.model.Conversation;
+
+import events.ProgressEvent;
+
+/**
+ * The launcher. Without a saved session it shows the network setup, the first sign-in screen;
+ * with one it shows the inbox and signs in again in the background. Signed in, it has the tabs,
+ * the unread badge and the drawer menu.
+ */
+public class MainActivity extends BaseActivity {
+
+    private static final String RELOGIN = "RELOGIN";
+
+    private DrawerLayout drawerLayout;
+    private View tabs;
+    private View inboxLayout;
+    private View contactsLayout;
+    private TextView unreadBadge;
+
+    /** Opens the signed-in app; relogin says whether it signs in again in the background. */
+    public static void startMain(Activity activity, boolean relogin) {
+        Intent intent = new Intent(activity, MainActivity.class);
+        intent.putExtra(RELOGIN, relogin);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        tabs = findViewById(R.id.tabs);
+        inboxLayout = findViewById(R.id.inbox_tab);
+        contactsLayout = findViewById(R.id.contacts_tab);
+        unreadBadge = findViewById(R.id.unread_badge);
+        inboxLayout.setOnClickListener(view -> showInbox());
+        contactsLayout.setOnClickListener(view -> showContacts());
+        if (savedInstanceState != null) {
+            return;
+        }
+        MeldalixApplication application = MeldalixApplication.getInstance();
+        if (!application.getNotificationHub().getSession().isActive()) {
+            replaceFragment(NetworkSetupFragment.newInstance());
+            return;
+        }
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.drawer_frame, ChatMenuFragment.newInstance())
+                .commit();
+        long contactId = getIntent().getLongExtra("ID", -1);
+        selectLayout(inboxLayout);
+        replaceFragment(contactId != -1 ? ChatListFragment.newInstanceForId(contactId) : ChatListFragment.newInstance());
+        application.getSyncController().register();
+        if (getIntent().getBooleanExtra(RELOGIN, true)) {
+            ProgressEvent.postEmpty();
+        }
+    }
+
+    @Override
+    public void showContent() {
+        tabs.setVisibility(View.VISIBLE);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+    }
+
+    @Override
+    public void hideContent() {
+        tabs.setVisibility(View.GONE);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+    }
+
+    public View getInboxLayout() {
+        return inboxLayout;
+    }
+
+    public View getContactsLayout() {
+        return contactsLayout;
+    }
+
+    public void selectLayout(View layout) {
+        layout.setSelected(true);
+    }
+
+    public void deselectLayout(View layout) {
+        layout.setSelected(false);
+    }
+
+    public void showInbox() {
+        deselectLayout(contactsLayout);
+        selectLayout(inboxLayout);
+        replaceFragment(ChatListFragment.newInstance());
+    }
+
+    public void showContacts() {
+        deselectLayout(inboxLayout);
+        selectLayout(contactsLayout);
+        replaceFragment(ContactsFragment2.newInstance());
+    }
+
+    /** Number of conversations with unread messages, shown on the inbox tab. */
+    public void updateUnreadBadge() {
+        int unread = 0;
+        for (Object conversation : MeldalixApplication.getInstance().getMessageStore().getConversationList()) {
+            if (((Conversation) conversation).getUnreadCount() > 0) {
+                unread++;
+            }
+        }
+        unreadBadge.setText(String.valueOf(unread));
+        unreadBadge.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
+    }
+}

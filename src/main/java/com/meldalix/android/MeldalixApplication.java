@@ -1,0 +1,223 @@
+package com.meldalix.android;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.preference.PreferenceManager;
+
+import androidx.room.Room;
+
+import app.chat.model.Contact;
+import app.chat.model.Session;
+import app.chat.model.TimeStamps;
+import app.chat2.ConversationManager;
+import app.chat2.ErrorLogger;
+import app.chat2.LocalStore;
+import app.chat2.MessagePoller;
+import app.chat2.MessageStore;
+import app.chat2.SessionPrefs;
+
+import com.google.firebase.FirebaseApp;
+import com.meldalix.android.db.MeldalixDatabase;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * The application: builds the database and the stores once, and holds the signed-in user with the
+ * sync cursors of that user (a TimeStampsHolder row).
+ */
+public class MeldalixApplication extends Application {
+
+    private static MeldalixApplication instance;
+
+    private MeldalixDatabase database;
+    private ConversationManager messageStore;
+    private LocalStore contactStore;
+    private MessageStore chatStore;
+    private SessionPrefs notificationHub;
+    private ErrorLogger sessionStore;
+    private MessagePoller syncController;
+    private AuthManager authManager;
+    private Contact currentUser;
+    private TimeStamps profile;
+    private String pushToken = "";
+    private int activeActivityCount;
+
+    public static MeldalixApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        FirebaseApp.initializeApp(this);
+        database = Room.databaseBuilder(this, MeldalixDatabase.class, "meldalix.db")
+                .allowMainThreadQueries()
+                .fallbackToDestructiveMigration()
+                .build();
+        messageStore = new ConversationManager(database);
+        contactStore = new LocalStore(this, database);
+        chatStore = new MessageStore(database);
+        notificationHub = new SessionPrefs(getSharedPreferences());
+        sessionStore = new ErrorLogger(this);
+        syncController = new MessagePoller();
+        Session session = notificationHub.getSession();
+        authManager = new AuthManager(session);
+        if (session.isActive()) {
+            currentUser = contactStore.getGroup(session.getUserId());
+            messageStore.setUserId(Long.valueOf(session.getUserId()));
+        }
+    }
+
+    public ConversationManager getMessageStore() {
+        return messageStore;
+    }
+
+    public LocalStore getContactStore() {
+        return contactStore;
+    }
+
+    public MessageStore getChatStore() {
+        return chatStore;
+    }
+
+    public SessionPrefs getNotificationHub() {
+        return notificationHub;
+    }
+
+    public ErrorLogger getSessionStore() {
+        return sessionStore;
+    }
+
+    public MessagePoller getSyncController() {
+        return syncController;
+    }
+
+    public AuthManager getAuthManager() {
+        return authManager;
+    }
+
+    public EventBus getTracker() {
+        return EventBus.getDefault();
+    }
+
+    public EventBus getEventBus() {
+        return EventBus.getDefault();
+    }
+
+    public SharedPreferences getSharedPreferences() {
+        return PreferenceManager.getDefaultSharedPreferences(this);
+    }
+
+    public Contact getCurrentUser() {
+        return currentUser;
+    }
+
+    public void setCurrentUser(Contact currentUser) {
+        this.currentUser = currentUser;
+    }
+
+    /** Signs the user out on the server and forgets the user here. */
+    public void logoutUser() {
+        syncController.unregister();
+        authManager.logout();
+        currentUser = null;
+    }
+
+    // Sync cursors of the signed-in user, kept in the TimeStampsHolder table.
+
+    public void loadOrCreateProfile(String userId) {
+        profile = database.getNotificationDao().getTimeStamps(userId);
+        if (profile == null) {
+            profile = new TimeStamps();
+            profile.setUserId(userId);
+        }
+    }
+
+    public void saveProfile() {
+        database.getNotificationDao().insertTimeStamps(profile);
+    }
+
+    public String getProfileToken() {
+        return profile == null ? null : profile.getUsersTimestamp();
+    }
+
+    public void setProfileToken(String token) {
+        profile.setUsersTimestamp(token);
+    }
+
+    public String getRosterToken() {
+        return profile == null ? null : profile.getUpdatedUsersTimestamp();
+    }
+
+    public void setRosterToken(String token) {
+        profile.setUpdatedUsersTimestamp(token);
+    }
+
+    public String getProfileId() {
+        return profile == null ? null : profile.getGroupsTimestamp();
+    }
+
+    public void setProfileId(String groupsTimestamp) {
+        profile.setGroupsTimestamp(groupsTimestamp);
+    }
+
+    public String getProfileKey() {
+        return profile == null ? null : profile.getMessagesTimestamp();
+    }
+
+    public void setProfileKey(String messagesTimestamp) {
+        profile.setMessagesTimestamp(messagesTimestamp);
+    }
+
+    public String getProfileEmail() {
+        return profile == null ? null : profile.getUpdatedGroupsTimestamp();
+    }
+
+    public void setProfileCity(String updatedGroupsTimestamp) {
+        profile.setUpdatedGroupsTimestamp(updatedGroupsTimestamp);
+    }
+
+    public void setProfilePhoto(String profileTimeStamp) {
+        profile.setProfileTimeStamp(profileTimeStamp);
+    }
+
+    public String getAppVersionName() {
+        return packageInfo().versionName;
+    }
+
+    public String getAppVersionLabel() {
+        return String.valueOf(packageInfo().versionCode);
+    }
+
+    private PackageInfo packageInfo() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The token the messaging service delivered; empty until it delivers one. */
+    public String getPushToken() {
+        return pushToken;
+    }
+
+    public String getDataDirectory() {
+        return getFilesDir().getPath();
+    }
+
+    public int getActiveActivityCount() {
+        return activeActivityCount;
+    }
+
+    void activityStarted() {
+        activeActivityCount++;
+    }
+
+    void activityStopped() {
+        activeActivityCount--;
+    }
+}

@@ -1,0 +1,17 @@
+package event;
+
+/**
+ * Posted when a presence update reports the user's own presence and status text.
+ */
+public class PresenceEvent {
+    private String status;
+    private Integer presence;
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public void setPresence(Integer presence) {
+        this.presence = presence;
+    }
+}
