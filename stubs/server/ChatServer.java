@@ -65,7 +65,7 @@ public class ChatServer {
         final Set<Integer> contacts = new TreeSet<>();
         final Set<Integer> requestsFrom = new TreeSet<>();      // users who asked to become this user's contact
         final Map<String, Integer> mutes = new HashMap<>();     // "<targetType>:<subjectId>" -> seconds, -1 = for good
-        final List<Msg> inbox = new ArrayList<>();              // messages to this user, in id order
+        final List<Msg> inbox = new ArrayList<>();              // messages to and from this user, in id order
 
         Account(int id, int networkId, String username, String password, String firstName, String lastName, String email) {
             this.id = id;
@@ -209,7 +209,7 @@ public class ChatServer {
 
     /** The bodies (unescaped) of the messages sent to the user, oldest first. */
     public synchronized List<String> messagesTo(int userId) {
-        return accounts.get(userId).inbox.stream().map(Msg::body).collect(Collectors.toList());
+        return accounts.get(userId).inbox.stream().filter(m -> m.toId() == userId).map(Msg::body).collect(Collectors.toList());
     }
 
     public synchronized boolean isContact(int userId, int otherId) {
@@ -538,7 +538,7 @@ public class ChatServer {
         return "1";
     }
 
-    /** Op 16: the caller's messages after the cursor, at most 50; the new cursor is the last id returned. */
+    /** Op 16: the caller's messages, received and sent, after the cursor, at most 50; the new cursor is the last id returned. */
     private String messages(Account me, long cursor) {
         StringBuilder reply = new StringBuilder();
         long last = cursor;
@@ -666,6 +666,9 @@ public class ChatServer {
     private long post(Account from, Account to, long unixSeconds, String type, String body) {
         Msg message = new Msg(nextMessageId++, from.id, to.id, unixSeconds, type, body);
         to.inbox.add(message);
+        if (from != to) {
+            from.inbox.add(message);    // the sender's other clients, and its own, get the copy with the server's id
+        }
         return message.id();
     }
 

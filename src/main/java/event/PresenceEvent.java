@@ -14,4 +14,14 @@ public class PresenceEvent {
     public void setPresence(Integer presence) {
         this.presence = presence;
     }
+
+    /** The presence code. */
+    public Integer getStatus() {
+        return presence;
+    }
+
+    /** The status text. */
+    public String getStatusMessage() {
+        return status;
+    }
 }

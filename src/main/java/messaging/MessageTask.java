@@ -21,6 +21,10 @@ public class MessageTask extends ActionEvent {
         this.senderId = senderId;
     }
 
+    public Message getMessage() {
+        return message;
+    }
+
     public void execute(Object result) {
         setVisitor(result);
     }

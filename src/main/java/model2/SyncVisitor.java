@@ -1,10 +1,36 @@
 package model2;
 
+import app.chat.model.Contact;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Inherits pages and parsePages from NameVisitor and adds no state of its own.
+ * Inherits pages and parsePages from NameVisitor. The contact list of op 20 keeps in pages both the
+ * contacts and the users who asked to become one, told apart by contact type 1 (a request).
  */
 public class SyncVisitor extends NameVisitor {
 
     public SyncVisitor() {
+    }
+
+    public List getContacts() {
+        return select(false);
+    }
+
+    public List getInvites() {
+        return select(true);
+    }
+
+    private List select(boolean invites) {
+        List selected = new ArrayList();
+        if (pages != null) {
+            for (Object page : pages) {
+                if ((((Contact) page).getContactType() == 1) == invites) {
+                    selected.add(page);
+                }
+            }
+        }
+        return selected;
     }
 }

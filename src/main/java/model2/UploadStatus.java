@@ -4,13 +4,14 @@ import app.chat.model.Conversation;
 
 /**
  * Upload details sit beside the inherited fields. copyFrom copies none of them, so fileName, url,
- * size and conversation must each be set on their own.
+ * size, conversation and messageDbId must each be set on their own.
  */
 public class UploadStatus extends MessageBase {
     private String fileName;
     private String url;
     private long size;
     private Conversation conversation;
+    private long messageDbId;
 
     public Conversation getConversation() {
         return this.conversation;
@@ -42,5 +43,9 @@ public class UploadStatus extends MessageBase {
 
     public void setFileName(String fileName) {
         this.fileName = fileName;
+    }
+
+    public void setMessageDbId(long messageDbId) {
+        this.messageDbId = messageDbId;
     }
 }

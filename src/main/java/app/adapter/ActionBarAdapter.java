@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.meldalix.android.R;
 
-import app.chat.MessagesFragment;
+import app.chat.BaseFragment;
 import app.util.EmoticonManager;
 import app.util.MiscUtils;
 
@@ -41,9 +41,9 @@ public class ActionBarAdapter extends RecyclerView.Adapter {
         // ("(x)" becomes "x"). Otherwise the item name itself is used.
         String emoticon = EmoticonManager.getFirstEmoticonInCategory(items[position]);
         if (!emoticon.equals("")) {
-            item.actionImage.setImageResource(MiscUtils.getDrawableId(((MessagesFragment)listener).getMainActivity(), emoticon.replace("(","").replace(")", "")));
+            item.actionImage.setImageResource(MiscUtils.getDrawableId(((BaseFragment)listener).getMainActivity(), emoticon.replace("(","").replace(")", "")));
         }else {
-            item.actionImage.setImageResource(MiscUtils.getDrawableId(((MessagesFragment)listener).getMainActivity(), items[position]));
+            item.actionImage.setImageResource(MiscUtils.getDrawableId(((BaseFragment)listener).getMainActivity(), items[position]));
 
         }
         // Width is set on every bind, so it follows setItems changes in the item count.
@@ -51,10 +51,10 @@ public class ActionBarAdapter extends RecyclerView.Adapter {
         item.actionImage.setOnClickListener(v -> {
 
             // Compares against localized strings from the fragment, so the listener must be a
-            // MessagesFragment. Items matching remove or clear go to onRemove or onClear.
-            if (items[position].equals(((MessagesFragment)listener).getString(R.string.remove))) {
+            // BaseFragment. Items matching remove or clear go to onRemove or onClear.
+            if (items[position].equals(((BaseFragment)listener).getString(R.string.remove))) {
                 listener.onRemove();
-            } else if (items[position].equals(((MessagesFragment)listener).getString(R.string.clear))||items[position].equals(((MessagesFragment)listener).getString(R.string.clear_media))) {
+            } else if (items[position].equals(((BaseFragment)listener).getString(R.string.clear))||items[position].equals(((BaseFragment)listener).getString(R.string.clear_media))) {
                 listener.onClear();
             }
                 else {

@@ -39,7 +39,7 @@ public class AvatarAdapter extends RecyclerView.Adapter {
         Long userId = (Long)items.get(position);
         // Looks the id up as a string. If the store has no entry and the id matches, the current
         // user stands in.
-        Contact contact = MeldalixApplication.getInstance().getContactStore().findById(String.valueOf(userId));
+        Contact contact = MeldalixApplication.getInstance().getContactStore().findUser(String.valueOf(userId));
         Contact currentUser = MeldalixApplication.getInstance().getCurrentUser();
         if (contact == null &&
                 currentUser.getId()== userId ) {

@@ -1456,7 +1456,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
                 String id = subString.substring(startIndex, endIndex);
                 Contact contact = MeldalixApplication.getInstance().getCurrentUser();
-                Contact found = MeldalixApplication.getInstance().getContactStore().findContact(id);
+                Contact found = MeldalixApplication.getInstance().getContactStore().findUser(id);
                 String toReplace = subString.substring(mentionStart, endIndex + 1);
 
                 // A stored contact always wins. When the store has none, the current user is kept
@@ -2194,6 +2194,13 @@ public class MessageAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         return messages != null ? messages.size() : 0;
+    }
+
+    /**
+     * The rows' messages, newest first: the adapter's own list, not a copy.
+     */
+    public List getMessages() {
+        return messages;
     }
 
     /**

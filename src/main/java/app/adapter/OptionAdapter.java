@@ -47,7 +47,7 @@ public class OptionAdapter extends RecyclerView.Adapter {
 
     public void bindOption(OptionHolder item, int position) {
         // The label and icon both come from the same status code.
-        item.labelText.setText(OptionResources.getOptionLabel((Integer) items.get(position)));
+        item.labelText.setText(OptionResources.getStatusText((Integer) items.get(position)));
         item.iconImage.setImageResource(OptionResources.getStatusIcon((Integer) items.get(position)));
         item.checkImage.setVisibility((selectedId == (Integer) items.get(position)) ? View.VISIBLE : View.GONE);
         // The listener is told first. Then the check moves to this option and every row is rebound

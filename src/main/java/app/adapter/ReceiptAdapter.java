@@ -40,7 +40,7 @@ public class ReceiptAdapter extends RecyclerView.Adapter {
         ReadReceipt receipt = (ReadReceipt) items.get(position);
         // The store is keyed by the user id as a string. When the store has no entry and the id
         // matches, the current user stands in.
-        Contact contact = MeldalixApplication.getInstance().getContactStore().findById(String.valueOf(receipt.getUserId()));
+        Contact contact = MeldalixApplication.getInstance().getContactStore().findUser(String.valueOf(receipt.getUserId()));
         Contact currentUser = MeldalixApplication.getInstance().getCurrentUser();
         if (contact == null && currentUser.getId() == receipt.getUserId()) {
             contact = currentUser;

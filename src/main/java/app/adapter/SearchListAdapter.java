@@ -19,7 +19,7 @@ import app.chat.model.SectionHeader;
 
 import app.util.OptionResources;
 
-import app.repository.SearchRepository;
+import app.chat2.ContactRepository;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,9 +43,9 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private boolean filtering;
     private String query;
     private HashMap cache = new HashMap();
-    private SearchRepository repository;
+    private ContactRepository repository;
 
-    public SearchListAdapter(SearchListListener listener,SearchRepository repository,boolean showHeaders){
+    public SearchListAdapter(SearchListListener listener,ContactRepository repository,boolean showHeaders){
         this.listener = listener;
         items = new ArrayList();
         filteredItems = new ArrayList();
@@ -234,7 +234,7 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 siViewHolder.statusIcon.setVisibility(View.VISIBLE);
                 siViewHolder.subtitle.setVisibility(View.VISIBLE);
                 if (contact.getUserType() ==1 ){
-                    siViewHolder.statusIcon.setImageResource(OptionResources.getSecondaryStatusIcon(contact.getStatus()));
+                    siViewHolder.statusIcon.setImageResource(OptionResources.getStatusIconLarge(contact.getStatus()));
                 }else{
                     siViewHolder.statusIcon.setImageResource(OptionResources.getStatusIcon(contact.getStatus()));
                 }

@@ -13,7 +13,7 @@ import com.meldalix.android.MainActivity;
 import com.meldalix.android.R;
 
 import app.adapter.MenuAdapter;
-import app.events.InvitesEvent;
+import event.SearchContactsEvent;
 import model2.SyncVisitor;
 
 import java.util.LinkedList;
@@ -101,12 +101,12 @@ public class ChatMenuFragment extends BaseFragment implements MenuAdapter.MenuLi
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void invitesRequest(InvitesEvent event){
+	public void invitesRequest(SearchContactsEvent event){
 		// An empty payload leaves the last count shown; ThreadMode.MAIN keeps adapter updates on
 		// the main thread.
-		if (!((SyncVisitor) event.getPayload()).isEmpty())
+		if (!((SyncVisitor) event.getData()).isFlagged())
 		{
-			int inviteNumber = ((SyncVisitor) event.getPayload()).getInvites().size();
+			int inviteNumber = ((SyncVisitor) event.getData()).getInvites().size();
 			adapter.setInviteCount(inviteNumber);
 		}
 	}
@@ -162,7 +162,7 @@ public class ChatMenuFragment extends BaseFragment implements MenuAdapter.MenuLi
 			getMainActivity().replaceWithBackStack(ContactsFragment2.newInstance());
 		}
 		if (menuItem.equals(getString(R.string.app_menu_settings))) {
-			getMainActivity().replaceWithBackStack(ContactInfoFragment.newInstance(MeldalixApplication.getInstance().getCurrentUser(), false));
+			getMainActivity().replaceWithBackStack(ProfileFragment.createFromChat(MeldalixApplication.getInstance().getCurrentUser(), false));
 		}
 		if (menuItem.equals(getString(R.string.nav_drawer_conversations))) {
 			getMainActivity().replaceWithBackStack(MessageListFragment.newInstance(MeldalixApplication.getInstance().getCurrentUser()));

@@ -9,7 +9,7 @@ import com.meldalix.android.MeldalixApplication;
 import com.meldalix.android.R;
 
 import app.chat.model.Contact;
-import app.events.MutedEvent;
+import event.StatusUpdateEvent;
 import app.util.DurationPicker;
 import events.StatusEvent;
 import model2.StatusVisitor;
@@ -72,7 +72,7 @@ public class ChatStatusFragment extends BaseFragment {
 			}
 		});
 		// The current user is observed before the first updateStatus call.
-		MeldalixApplication.getInstance().getContactStore().observe(MeldalixApplication.getInstance().getCurrentUser());
+		MeldalixApplication.getInstance().getContactStore().refreshUser(MeldalixApplication.getInstance().getCurrentUser());
 		updateStatus();
 	}
 
@@ -85,9 +85,9 @@ public class ChatStatusFragment extends BaseFragment {
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void mutedChat(MutedEvent mutedEvent) {
+	public void mutedChat(StatusUpdateEvent mutedEvent) {
 		// An empty payload neither refreshes the text nor shows the toast.
-		if (!((StatusVisitor) mutedEvent.getPayload()).isEmpty()) {
+		if (!((StatusVisitor) mutedEvent.getData()).isFlagged()) {
 			updateStatus();
 			Toast.makeText(getMainActivity(), "Succesfully muted chat", Toast.LENGTH_LONG).show();
 		}

@@ -23,10 +23,10 @@ import app.chat.model.Contact;
 import org.greenrobot.eventbus.Subscribe;
 import events.NameEvent;
 import events.NoticeEvent;
-import model2.SearchResult;
-import model2.UserDataResult;
-import results.ContactsLoadedEvent;
-import results.UserDataEvent;
+import event.GetContactEvent;
+import event.SearchContactEvent;
+import model2.ContactVisitor;
+import model2.NameVisitor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,10 +35,10 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Contact search screen. A query is posted as a NameEvent and the hits come back as a
- * ContactsLoadedEvent. Tapping a contact posts a NoticeEvent, and its details arrive as a
- * UserDataEvent that opens ContactInfoFragment.
+ * SearchContactEvent. Tapping a contact posts a NoticeEvent, and its details arrive as a
+ * GetContactEvent that opens ProfileFragment.
  */
-public class ContactsFragment2 extends SearchViewFragment implements SearchListAdapter.SearchListListener {
+public class ContactsFragment2 extends SearchFragment implements SearchListAdapter.SearchListListener {
 
     RecyclerView recyclerView;
     SearchListAdapter adapter;
@@ -121,7 +121,7 @@ public class ContactsFragment2 extends SearchViewFragment implements SearchListA
     }
 
     @Override
-    protected void onSearchTextChanged(String text) {
+    protected void onQueryChanged(String text) {
         // Queries of up to two characters clear the list instead of showing stale hits. For
         // example, "ab" empties the list, while "abc" leaves it alone here.
         if (text.length() <= 2) {
@@ -139,7 +139,7 @@ public class ContactsFragment2 extends SearchViewFragment implements SearchListA
     }
 
     @Override
-    protected void performSearch(String text) {
+    protected void onQuerySubmitted(String text) {
         // This stays visible until onLoadedContacts hides it, whether the search succeeds or
         // fails.
         progressBar.setVisibility(View.VISIBLE);
@@ -147,7 +147,7 @@ public class ContactsFragment2 extends SearchViewFragment implements SearchListA
     }
 
     @Override
-    protected void configureSearchView() {
+    protected void onSearchViewReady() {
         searchView.requestFocus();
         searchView.setQueryHint(getString(R.string.title_contacts));
     }
@@ -161,21 +161,21 @@ public class ContactsFragment2 extends SearchViewFragment implements SearchListA
     }
 
     @Subscribe
-    public void getUserData(final UserDataEvent event) {
+    public void getUserData(final GetContactEvent event) {
         // This handler carries no main-thread mode, so view changes and the fragment switch are
         // pushed to the UI thread.
         getMainActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 progressBar.setVisibility(View.GONE);
-                if (((UserDataResult) event.getResponse()).isError()) {
+                if (((ContactVisitor) event.getData()).isFlagged()) {
 
                     Toast.makeText(getActivity(), 2131886453, Toast.LENGTH_LONG).show();
 
                 } else {
-                    Contact contact = ((UserDataResult) event.getResponse()).getUser();
+                    Contact contact = ((ContactVisitor) event.getData()).getContact();
                     // Users missing from the local contact list get the non-contact variant
-                    ContactInfoFragment frag = MeldalixApplication.getInstance().getContactStore().find(String.valueOf(contact.getId())) == null ? ContactInfoFragment.newInstanceForNonContact(contact, true) : ContactInfoFragment.newInstanceForContact(contact, false);
+                    ProfileFragment frag = MeldalixApplication.getInstance().getContactStore().findUser(String.valueOf(contact.getId())) == null ? ProfileFragment.createForAddUser(contact, true) : ProfileFragment.createFromChat(contact, false);
 
                     getMainActivity().replaceWithBackStack(frag);
                 }
@@ -186,15 +186,15 @@ public class ContactsFragment2 extends SearchViewFragment implements SearchListA
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoadedContacts(ContactsLoadedEvent event) {
+    public void onLoadedContacts(SearchContactEvent event) {
         progressBar.setVisibility(View.GONE);
-        if (((SearchResult) event.getResponse()).isError()) {
+        if (((NameVisitor) event.getData()).isFlagged()) {
             Toast.makeText(getActivity(), getString(2131886435), Toast.LENGTH_LONG).show();
         } else {
-            adapter.setItems((List) ((SearchResult) event.getResponse()).getPages());
+            adapter.setItems((List) ((NameVisitor) event.getData()).getPages());
             // A result with no pages shows the centred "no results" text. Any hit hides the empty
             // view.
-            if (((SearchResult) event.getResponse()).getPages().size() == 0) {
+            if (((NameVisitor) event.getData()).getPages().size() == 0) {
 
                 emptyView.setVisibility(View.VISIBLE);
                 emptyView.setText(R.string.search_noresults_all);

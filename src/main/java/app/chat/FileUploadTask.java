@@ -35,10 +35,10 @@ class FileUploadTask implements Runnable {
 
     @Override
     public void run() {
-        MeldalixApplication.getInstance().getMessageStore().save(message);
+        MeldalixApplication.getInstance().getMessageStore().saveMessage(message);
         // The post task uses the message read back from the store, not the one passed in. This
         // assumes the saved message is the last one in the conversation.
-        Message message = MeldalixApplication.getInstance().getMessageStore().getLastMessage(chatFragment.chat.getConversationId());
+        Message message = MeldalixApplication.getInstance().getMessageStore().getMessageById(chatFragment.chat.getConversationId());
         chatFragment.lastSentMessage = message;
         final FileUploadPostTask postTask = new FileUploadPostTask(this, message);
         // Posted to the main looper because the post task touches the adapter and views.

@@ -15,12 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.OptionAdapter;
 
-import bus.StatusChangeEvent;
+import event.UpdateSettingEvent;
 
 import com.meldalix.android.R;
 import com.google.android.material.textfield.TextInputLayout;
 
 import events.ItemEvent;
+
+import model2.ItemVisitor;
 
 import app.chat.model.Contact;
 
@@ -133,9 +135,9 @@ public class InviteListFragment extends BaseFragment implements OptionAdapter.Op
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void statusChanges(StatusChangeEvent event) {
+    public void statusChanges(UpdateSettingEvent event) {
         progressBar.setVisibility(View.GONE);
-        if (event.getResult().hasError()) {
+        if (((ItemVisitor) event.getData()).isFlagged()) {
             Toast.makeText(getActivity(), R.string.invite_options_error, Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(getActivity(), R.string.invite_options_success, Toast.LENGTH_LONG).show();

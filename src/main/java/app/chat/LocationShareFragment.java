@@ -297,7 +297,7 @@ public class LocationShareFragment extends BaseFragment implements OnMapReadyCal
             @Override
             public void run() {
                 final Contact contact = MeldalixApplication.getInstance().getContactStore()
-                        .getContactById(String.valueOf(chat.getContact().getId()));
+                        .findUser(String.valueOf(chat.getContact().getId()));
 
                 // Copies the fresh status onto the chat's contact, so later reads of
                 // chat.getContact() see it.
@@ -317,7 +317,7 @@ public class LocationShareFragment extends BaseFragment implements OnMapReadyCal
                         if (contact.getStatusMessage() != null && !contact.getStatusMessage().isEmpty()) {
                             getMainActivity().getSupportActionBar().setSubtitle("   " + contact.getStatusMessage());
                         } else {
-                            getMainActivity().getSupportActionBar().setSubtitle("   " + getString(OptionResources.statusLabelRes(contact.getStatus())));
+                            getMainActivity().getSupportActionBar().setSubtitle("   " + getString(OptionResources.getStatusText(contact.getStatus())));
                         }
                     }
                 });
@@ -423,7 +423,7 @@ public class LocationShareFragment extends BaseFragment implements OnMapReadyCal
     @Override
     public void onStart() {
         super.onStart();
-        MeldalixApplication.getInstance().getSyncController().setActiveContact(chat.getContact());
+        MeldalixApplication.getInstance().getSyncController().setUser(chat.getContact());
         refreshUserInfo();
         startLocationUpdates();
         mapView.onStart();
@@ -489,7 +489,7 @@ public class LocationShareFragment extends BaseFragment implements OnMapReadyCal
                         if (chat.getContact().getStatusMessage() != null && !chat.getContact().getStatusMessage().isEmpty()) {
                             getMainActivity().getSupportActionBar().setSubtitle("   " + chat.getContact().getStatusMessage());
                         } else {
-                            getMainActivity().getSupportActionBar().setSubtitle("   " + getString(OptionResources.statusLabelRes(chat.getContact().getStatus())));
+                            getMainActivity().getSupportActionBar().setSubtitle("   " + getString(OptionResources.getStatusText(chat.getContact().getStatus())));
                         }
 
                         getMainActivity().getSupportActionBar().setIcon((Drawable) resource);

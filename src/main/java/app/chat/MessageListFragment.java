@@ -13,7 +13,7 @@ import com.meldalix.android.R;
 
 import app.adapter.ContactAdapter;
 import app.chat.model.Contact;
-import bus.SyncResultEvent;
+import event.SearchContactsEvent;
 import events.SyncEvent;
 import model2.SyncVisitor;
 
@@ -89,9 +89,9 @@ public class MessageListFragment extends BaseFragment implements ContactAdapter.
      * failed sync leaves the list unchanged.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void sendedMessage(SyncResultEvent visitor) {
+    public void sendedMessage(SearchContactsEvent visitor) {
 
-        if (!((SyncVisitor) visitor.getData()).isFailed()) {
+        if (!((SyncVisitor) visitor.getData()).isFlagged()) {
 
             adapter.setContacts(((SyncVisitor) visitor.getData()).getContacts());
             if (((SyncVisitor) visitor.getData()).getContacts().size() > 0) {

@@ -23,12 +23,12 @@ import androidx.lifecycle.ViewModelProviders;
 
 import app.adapter.MenuAdapter;
 
-import bus.AcceptEvent;
-import bus.InviteSentEvent;
-import bus.MuteEvent;
-import bus.ProfileDeleteEvent;
-import bus.StatusEvent;
-import bus.StatusesEvent;
+import event.AddContactEvent;
+import event.PresenceEvent;
+import event.RemoveContactEvent;
+import event.RespondContactsEvent;
+import event.StatusUpdateEvent;
+import event.StatusesEvent;
 
 import com.meldalix.android.BaseActivity;
 import com.meldalix.android.MeldalixApplication;
@@ -54,7 +54,11 @@ import app.util.DurationPicker;
 import app.util.MiscUtils;
 import app.util.OptionResources;
 
-import viewmodel.SearchRepository;
+import app.chat2.ContactRepository;
+
+import model2.FlagVisitor;
+import model2.IdVisitor;
+import model2.StatusVisitor;
 
 import java.util.List;
 
@@ -75,7 +79,7 @@ public class ProfileFragment extends BaseFragment implements MenuAdapter.MenuLis
     private boolean isFromInvites   = false;
     private Handler handler = new Handler(Looper.myLooper());
     private ProgressBar progressBar;
-    private SearchRepository viewModel;
+    private ContactRepository viewModel;
     private TextView summaryView;
     private boolean openFromChat = false;
     private TextView statusText;
@@ -159,10 +163,10 @@ public class ProfileFragment extends BaseFragment implements MenuAdapter.MenuLis
         // lifecycle rather than this fragment's.
         viewModel = ViewModelProviders
                 .of(getMainActivity())
-                .get(SearchRepository.class);
+                .get(ContactRepository.class);
 
         // Lists the names of the groups the contact belongs to
-        viewModel.getGroups(MeldalixApplication.getInstance().getCurrentUser().getId()).observe(getMainActivity(), new Observer() {
+        viewModel.loadMembers(MeldalixApplication.getInstance().getCurrentUser().getId()).observe(getMainActivity(), new Observer() {
 
             @Override
             public void onChanged(Object result) {
@@ -175,7 +179,7 @@ public class ProfileFragment extends BaseFragment implements MenuAdapter.MenuLis
             public void showSections(List<SectionHeader> result) {
                 StringBuilder sb = new StringBuilder();
 
-                List contacts = user.getGroupIds();
+                String contacts = user.getGroupIds();
                 for (SectionHeader sectionHeader : result) {
                     if (contacts.contains(sectionHeader.getId())) {
                         sb.append(sectionHeader.getName() + "\n");
@@ -487,7 +491,7 @@ public class ProfileFragment extends BaseFragment implements MenuAdapter.MenuLis
      * A status change is applied only on the own profile.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getStatus(StatusEvent status) {
+    public void getStatus(PresenceEvent status) {
         if (isSelf) {
             user.setStatus( status.getStatus());
             user.setStatusMessage( status.getStatusMessage());
@@ -502,7 +506,7 @@ public class ProfileFragment extends BaseFragment implements MenuAdapter.MenuLis
      */
     @Subscribe
     public void getStatuses(StatusesEvent statuses) {
-        Contact contact     = MeldalixApplication.getInstance().getContactStore().getContact(String.valueOf(user.getId()));
+        Contact contact     = MeldalixApplication.getInstance().getContactStore().findUser(String.valueOf(user.getId()));
         user.setStatusMessage( contact.getStatusMessage());
         user.setStatus( contact.getStatus());
 
@@ -581,9 +585,9 @@ public class ProfileFragment extends BaseFragment implements MenuAdapter.MenuLis
      * redrawn on the UI thread. An errored result leaves everything as it was.
      */
     @Subscribe
-    public void muteNotificationEvent(MuteEvent mute) {
-        if (!mute.getResult().hasError()) {
-            Contact contact     = MeldalixApplication.getInstance().getContactStore().getContact(String.valueOf(user.getId()));
+    public void muteNotificationEvent(StatusUpdateEvent mute) {
+        if (!((StatusVisitor) mute.getData()).isFlagged()) {
+            Contact contact     = MeldalixApplication.getInstance().getContactStore().findUser(String.valueOf(user.getId()));
             user.setStateTime(contact.getStateTime());
             user.setState(contact.getState());
 
@@ -609,9 +613,9 @@ public class ProfileFragment extends BaseFragment implements MenuAdapter.MenuLis
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onProfileDelete(ProfileDeleteEvent event) {
+    public void onProfileDelete(RemoveContactEvent event) {
         progressBar.setVisibility(View.GONE);
-        if (event.getResult().hasError()) {
+        if (((IdVisitor) event.getData()).isFlagged()) {
             Toast.makeText(getMainActivity(), getString(R.string.remove_contact_error, user.getUsername()), Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(getMainActivity(), getString(R.string.remove_contact_success, user.getUsername()), Toast.LENGTH_LONG).show();
@@ -644,17 +648,17 @@ public class ProfileFragment extends BaseFragment implements MenuAdapter.MenuLis
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void sendedInvite(InviteSentEvent event) {
+    public void sendedInvite(AddContactEvent event) {
         progressBar.setVisibility(View.GONE);
         ((MainActivity) getActivity()).showEvents();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void AcceptOrReject(AcceptEvent event) {
+    public void AcceptOrReject(RespondContactsEvent event) {
         // An errored result changes nothing. Otherwise both accept and reject post a SyncEvent,
         // and accepting also resets and switches to contacts.
-        if (!event.getResult().hasError()) {
-            if (event.getResult().isAccepted()) {
+        if (!((FlagVisitor) event.getData()).isFlagged()) {
+            if (((FlagVisitor) event.getData()).isHidden()) {
                 ResetEvent.post();
                 ((MainActivity) getMainActivity()).showContacts();
             } else {

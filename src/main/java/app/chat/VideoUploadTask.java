@@ -34,10 +34,10 @@ class VideoUploadTask implements Runnable {
 
     @Override
     public void run() {
-        MeldalixApplication.getInstance().getMessageStore().save(message);
+        MeldalixApplication.getInstance().getMessageStore().saveMessage(message);
         // The stored copy is fetched as the conversation's last message, so this assumes nothing
         // else was saved to it in between.
-        Message message = MeldalixApplication.getInstance().getMessageStore().getLastMessage(chatFragment.chat.getConversationId());
+        Message message = MeldalixApplication.getInstance().getMessageStore().getMessageById(chatFragment.chat.getConversationId());
         chatFragment.lastSentMessage = message;
         final VideoUploadPostTask postTask = new VideoUploadPostTask(this, message);
         // Posted to the main looper because the post task touches the adapter and views.

@@ -75,7 +75,7 @@ public class VoiceRecorder extends BaseFragment {
         Uri myUri = Uri.parse(outputFile.getAbsolutePath());
 
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(getContext(), myUri);
+        mmr.setDataSource(context, myUri);
         duration = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));;
     }
 

@@ -14,6 +14,6 @@ class VoiceUploadSendTask implements Runnable {
 
     @Override
     public void run() {
-        MeldalixApplication.getInstance().getMessageStore().update(postTask.message);
+        MeldalixApplication.getInstance().getMessageStore().saveMessage(postTask.message);
     }
 }

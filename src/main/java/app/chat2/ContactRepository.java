@@ -3,6 +3,7 @@ package app.chat2;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
 
 import com.meldalix.android.MeldalixApplication;
 
@@ -22,7 +23,7 @@ import java.util.TreeMap;
  * Keeps the last contact list in items so grouping and search work without querying again; the
  * grouping only sees contacts that loadContacts or setItems has already supplied.
  */
-public class ContactRepository {
+public class ContactRepository extends ViewModel {
 
     private MediatorLiveData<List<Contact>> contactsData = new MediatorLiveData<>();
     private MediatorLiveData<List<Object>> groupedData = new MediatorLiveData<>();
@@ -53,7 +54,7 @@ public class ContactRepository {
 
 
         LiveData<List<SectionHeader>> livdData =
-                MeldalixApplication.getInstance().getChatStore().getGroups(conversationId);
+                MeldalixApplication.getInstance().getChatStore().findLiveById(conversationId);
         membersData.addSource(livdData, new Observer<List<SectionHeader>>() {
             @Override
             public void onChanged(List<SectionHeader> allUsers) {
@@ -103,7 +104,7 @@ public class ContactRepository {
     public LiveData loadGroupedContacts(long conversationId) {
 
         LiveData<List<SectionHeader>> liveData =
-                MeldalixApplication.getInstance().getChatStore().getGroups(conversationId);
+                MeldalixApplication.getInstance().getChatStore().findLiveById(conversationId);
         groupedData.addSource(liveData, new Observer<List<SectionHeader>>() {
             @Override
             public void onChanged(List<SectionHeader> allUsers) {
@@ -182,7 +183,7 @@ public class ContactRepository {
         if (!map.containsKey(group)) {
             map.put(group, new LinkedList<Contact>());
         }
-        if (contact.getGroupIds().contains(group.getGroupId()) ||group.getGroupId().equals("-1")) {
+        if (contact.getGroupIds().contains(group.getId()) ||group.getId().equals("-1")) {
             map.get(group).add(contact);
             return true;
         }
@@ -197,8 +198,8 @@ public class ContactRepository {
         List<Contact> results = new ArrayList<>();
         if(items != null) {
             for (Contact contact : items) {
-                if (contact.getUserName().toLowerCase().contains(query.toLowerCase()) ||
-                        contact.getNickname().toLowerCase().contains(query.toLowerCase()) ||
+                if (contact.getUsername().toLowerCase().contains(query.toLowerCase()) ||
+                        contact.getDisplayName().toLowerCase().contains(query.toLowerCase()) ||
                         contact.getEmail().toLowerCase().contains(query.toLowerCase())
                 ) {
                     results.add(contact);

@@ -20,6 +20,7 @@ public class LocalStore {
 
    private MeldalixDatabase database;
    private Context context;
+   private Contact currentContact;
 
 
     public LocalStore(Context context, MeldalixDatabase database) {
@@ -146,5 +147,12 @@ public class LocalStore {
 
     public void deleteUser(Contact currentContact) {
         database.getSettingsDao().deleteUser(currentContact);
+    }
+
+    /**
+     * The contact whose profile is open.
+     */
+    public void setCurrentContact(Contact contact) {
+        this.currentContact = contact;
     }
 }

@@ -1,7 +1,9 @@
 package app.chat2;
 
 import android.content.SharedPreferences;
+import android.net.Uri;
 
+import app.chat.model.Server;
 import app.chat.model.Session;
 
 public class SessionPrefs {
@@ -37,6 +39,14 @@ public class SessionPrefs {
 
     public Session getSession() {
         return this.session;
+    }
+
+    /**
+     * The root of the session's server URL, e.g. http://host:8080/ for http://host:8080/api.
+     */
+    public Server getServer() {
+        Uri serverUrl = Uri.parse(this.session.getServerUrl());
+        return new Server(serverUrl.getScheme() + "://" + serverUrl.getEncodedAuthority() + "/");
     }
 
     public String getUsername() {

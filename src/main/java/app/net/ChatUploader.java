@@ -91,9 +91,9 @@ public class ChatUploader extends MeldalixNetworker {
         }
 
         //stop here if signing in or an earlier attempt has already failed
-        if (uploadStatus.hasError()) {
-            if (uploadStatus.getErrorMessage() != null) {
-                Log.d("Chat5", "Meldalix response error " + messageDbId + " " + uploadStatus.getErrorMessage());
+        if (uploadStatus.isFlagged()) {
+            if (uploadStatus.getText() != null) {
+                Log.d("Chat5", "Meldalix response error " + messageDbId + " " + uploadStatus.getText());
             }
             return;
         }
@@ -213,10 +213,10 @@ public class ChatUploader extends MeldalixNetworker {
             uploadStatus.setConversation(conversation);
 
         } catch (Exception e) {
-            uploadStatus.setError(true);
+            uploadStatus.setFlagged(true);
             uploadStatus.setMessageDbId(messageDbId);
             uploadStatus.setConversation(conversation);
-            uploadStatus.setFilePath(sourceFile.getPath());
+            uploadStatus.setFileName(sourceFile.getPath());
             Log.d("Chat5", "Upload image failed with dbId " + messageDbId + " " + e.getMessage());
             return;
         }
@@ -231,12 +231,12 @@ public class ChatUploader extends MeldalixNetworker {
         if (status == 1) {
             String url = root.getAttributes().getNamedItem("geturl").getNodeValue();
             uploadStatus.setUrl(url);
-            uploadStatus.setFilePath(file);
+            uploadStatus.setFileName(file);
 
         } else if (status == 3) {
             fetchToken(failureUploadStatus);
 
-            if (!failureUploadStatus.hasError()) {
+            if (!failureUploadStatus.isFlagged()) {
                 uploadFile(messageType, file, messageDbId, folder, conversation, uploadStatus, mimeType, uri);
             }
         } else {
@@ -285,13 +285,13 @@ public class ChatUploader extends MeldalixNetworker {
 
                     Message message = MeldalixApplication.getInstance().getMessageStore().getMessage(dbId);
 
-                    if (uploadStatus.hasError()) {
+                    if (uploadStatus.isFlagged()) {
                         message.setStatus(99);
-                        message.setFilePath(uploadStatus.getFilePath());
+                        message.setFileUrl(uploadStatus.getFileName());
 
-                        MeldalixApplication.getInstance().getMessageStore().updateMessage(message);
+                        MeldalixApplication.getInstance().getMessageStore().saveMessage(message);
                         uploading = false;
-                        Log.d("ChatUpload", "Send image failed with dbId " + message.getDbId() + " " + uploadStatus.getErrorMessage());
+                        Log.d("ChatUpload", "Send image failed with dbId " + message.getMessageId() + " " + uploadStatus.getText());
 
                     } else {
                         Log.d("ChatUpload", "succeeded");
@@ -318,22 +318,22 @@ public class ChatUploader extends MeldalixNetworker {
                         }
 
                         if (
-                                MeldalixApplication.getInstance().getContactStore().isLocationShared(conversation)
+                                MeldalixApplication.getInstance().getContactStore().isBlocked(conversation)
                                         && LocationHelper.getInstance().getLastLocation() != null
-                                        && !message.hasLocation()
+                                        && !message.isLocation()
                             ) {
                             //prefix the message with the last known location
                             meldalixMessage = "[loc pos=\"" + LocationHelper.getInstance().getLastLocation().getLatitude()
                                     + "," + LocationHelper.getInstance().getLastLocation().getLongitude() + "\"]" + meldalixMessage;
                         }
 
-                        message.setTimestamp(System.currentTimeMillis());
-                        MeldalixApplication.getInstance().getMessageStore().updateMessage(message);
+                        message.setCreatedTime(System.currentTimeMillis());
+                        MeldalixApplication.getInstance().getMessageStore().saveMessage(message);
 
                         //send the message referencing the uploaded file
-                        MediaEvent.sendMessage(meldalixMessage, String.valueOf(conversation.getContact().getId()), uploadStatus.getFilePath(), message.getDbId());
+                        MediaEvent.postWithAlbum(meldalixMessage, String.valueOf(conversation.getContact().getId()), uploadStatus.getFileName(), message.getMessageId());
 
-                        Log.d("ChatUpload", "Send message request " + meldalixMessage + " with dbId " + message.getDbId());
+                        Log.d("ChatUpload", "Send message request " + meldalixMessage + " with dbId " + message.getMessageId());
                     }
 
                     uploading = false;
@@ -381,8 +381,8 @@ public class ChatUploader extends MeldalixNetworker {
                 this.tokenExpireTime = Long.parseLong(root.getAttributes().getNamedItem("expiretime").getNodeValue());
             } else {
                 this.token = null;
-                uploadStatus.setError(true);
-                uploadStatus.setErrorCode(status);
+                uploadStatus.setFlagged(true);
+                uploadStatus.setPosition(status);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -413,8 +413,8 @@ public class ChatUploader extends MeldalixNetworker {
             } else {
                 this.nonce = null;
                 this.getTokenUrl = null;
-                uploadStatus.setError(true);
-                uploadStatus.setErrorCode(status);
+                uploadStatus.setFlagged(true);
+                uploadStatus.setPosition(status);
             }
         } catch (Exception e) {
             e.printStackTrace();

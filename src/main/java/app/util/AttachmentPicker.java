@@ -12,10 +12,16 @@ import app.chat.model.SyncRequest;
 
 import com.meldalix.android.R;
 
+import droidninja.filepicker.FilePickerBuilder;
+import droidninja.filepicker.utils.ContentUriUtils;
+
 import java.io.File;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
+
+import pl.aprilapps.easyphotopicker.DefaultCallback;
+import pl.aprilapps.easyphotopicker.EasyImage;
 
 /**
  * Turns picker and camera results into SyncRequest callbacks: a path list for several items, one
@@ -29,7 +35,7 @@ public class AttachmentPicker {
     public AttachmentPicker(Fragment fragment, Callback callback) {
         this.fragment = fragment;
         this.callback = callback;
-        k4.b_2.a(fragment.n0()).a("Meldalix");
+        EasyImage.configuration(fragment.getActivity()).setImagesFolderName("Meldalix");
     }
 
     public void onActivityResult(final int requestCode,
@@ -53,7 +59,7 @@ public class AttachmentPicker {
                         for(int i = 0; i < returnValues.size(); i++){
                             String path = null;
                             try {
-                                path = q3.b_2.a.a(context, returnValues.get(i));
+                                path = ContentUriUtils.INSTANCE.getFilePath(context, returnValues.get(i));
                             } catch (URISyntaxException e) {
                                 e.printStackTrace();
                             }
@@ -75,7 +81,7 @@ public class AttachmentPicker {
                         try {
                             // A single item still goes through path resolution; a failure there
                             // sends a SyncRequest with a null path.
-                            path = q3.b_2.a.a(context, chosenFileUri);
+                            path = ContentUriUtils.INSTANCE.getFilePath(context, chosenFileUri);
                         } catch (URISyntaxException e) {
                             e.printStackTrace();
                         }
@@ -100,7 +106,7 @@ public class AttachmentPicker {
 
                             String path = null;
                             try {
-                                path = q3.b_2.a.a(context, chosenFileUri);
+                                path = ContentUriUtils.INSTANCE.getFilePath(context, chosenFileUri);
                             } catch (URISyntaxException e) {
                                 e.printStackTrace();
                             }
@@ -115,7 +121,7 @@ public class AttachmentPicker {
 
                             String path = null;
                             try {
-                                path = q3.b_2.a.a(context, chosenFileUri);
+                                path = ContentUriUtils.INSTANCE.getFilePath(context, chosenFileUri);
                             } catch (URISyntaxException e) {
                                 e.printStackTrace();
                             }
@@ -127,25 +133,25 @@ public class AttachmentPicker {
                 }
                 break;
             default:
-                // Other request codes go to k4.b_2.e: a returned file becomes a single-path
+                // Other request codes go to EasyImage: a returned file becomes a single-path
                 // request, and both cancel and error end in onCancel.
-                k4.b_2.e(requestCode, resultCode, data, fragment.n0(), new k4.a_2() {
+                EasyImage.handleActivityResult(requestCode, resultCode, data, fragment.getActivity(), new DefaultCallback() {
 
                     @Override
-                    public void a(File imageFile, k4.b_2.d_2 source, int type) {
+                    public void onImagePicked(File imageFile, EasyImage.ImageSource source, int type) {
                         //handle photo
                         callback.onSelected(new SyncRequest(imageFile.getPath()));
                     }
 
                     @Override
-                    public void b(k4.b_2.d_2 source, int type) {
-                        super.b(source, type);
+                    public void onCanceled(EasyImage.ImageSource source, int type) {
+                        super.onCanceled(source, type);
                         callback.onCancel();
                     }
 
                     @Override
-                    public void c(Exception e, k4.b_2.d_2 source, int type) {
-                        super.c(e, source, type);
+                    public void onImagePickerError(Exception e, EasyImage.ImageSource source, int type) {
+                        super.onImagePickerError(e, source, type);
                         callback.onCancel();
                     }
                 });
@@ -153,25 +159,25 @@ public class AttachmentPicker {
     }
 
     public void openPhotoPicker(Fragment fragment) {
-        l3.b_2.b()
-                .f(5)
-                .e(R.style.Image_Picker_Theme)
-                .c(fragment);
+        FilePickerBuilder.getInstance()
+                .setMaxCount(5)
+                .setActivityTheme(R.style.Image_Picker_Theme)
+                .pickPhoto(fragment);
     }
 
     public void openDocumentPicker(Fragment fragment) {
-        l3.b_2.b()
-                .f(10)
-                .a(false)
-                .e(R.style.Image_Picker_Theme)
-                .d(fragment);
+        FilePickerBuilder.getInstance()
+                .setMaxCount(10)
+                .enableCameraSupport(false)
+                .setActivityTheme(R.style.Image_Picker_Theme)
+                .pickFile(fragment);
     }
 
     /**
      * Uses the fragment given to the constructor, while the pickers take one per call.
      */
     public void openCamera() {
-        k4.b_2.i(fragment, 0);
+        EasyImage.openCamera(fragment, 0);
     }
 
     /**

@@ -10,8 +10,6 @@ import android.text.SpannableString;
 import android.text.style.ImageSpan;
 import android.util.TypedValue;
 
-import app.chat.model.EmoticonModel;
-
 import com.meldalix.android.MeldalixApplication;
 import com.meldalix.android.R;
 
@@ -227,7 +225,6 @@ public abstract class EmoticonManager {
                     if (!currentKey.equals("")) {
                         int resourceId = context.getResources().getIdentifier(line, "drawable", context.getPackageName());
                         String key = "(" + line + ")";
-                        new EmoticonModel();
                         categoryEmoticons.get(currentKey).put(key, resourceId);
                         emoticonResourceIds.put(key, resourceId);
                     }

@@ -62,8 +62,9 @@ public abstract class FormattedTextParser {
 
         // Shift positions by the lengths of tags removed in a later pass
         if (italicPositions.size() != 0 && boldPositions.size() != 0) {
-            // Bold positions were measured with the italic tags still present; 3 is the length of
-            // "[i]", and 7 is that of "[i]" plus "[/i]".
+            // Bold positions were measured with the italic tags still present. Taking the italic
+            // pairs in order, a position after a pair's start tag loses 3, the length of "[i]", and
+            // one also after its end tag loses 4 more, the length of "[/i]".
             ArrayList<Pair<Integer, Integer>> tempBoldPositions = new ArrayList<>();
             new Pair(boldPositions.get(0).first, boldPositions.get(0).second);
 
@@ -77,8 +78,14 @@ public abstract class FormattedTextParser {
                     if (tempStart > start2) {
                         tempStart -= 3;
                     }
+                    if (tempStart > end2) {
+                        tempStart -= 4;
+                    }
+                    if (tempEnd > start2) {
+                        tempEnd -= 3;
+                    }
                     if (tempEnd > end2) {
-                        tempEnd -= 7;
+                        tempEnd -= 4;
                     }
                 }
 
@@ -109,8 +116,14 @@ public abstract class FormattedTextParser {
                     if (tempStart > start2) {
                         tempStart -= 3;
                     }
+                    if (tempStart > end2) {
+                        tempStart -= 4;
+                    }
+                    if (tempEnd > start2) {
+                        tempEnd -= 3;
+                    }
                     if (tempEnd > end2) {
-                        tempEnd -= 7;
+                        tempEnd -= 4;
                     }
                 }
 
@@ -135,8 +148,14 @@ public abstract class FormattedTextParser {
                     if (tempStart > start2) {
                         tempStart -= 3;
                     }
+                    if (tempStart > end2) {
+                        tempStart -= 4;
+                    }
+                    if (tempEnd > start2) {
+                        tempEnd -= 3;
+                    }
                     if (tempEnd > end2) {
-                        tempEnd -= 7;
+                        tempEnd -= 4;
                     }
                 }
 

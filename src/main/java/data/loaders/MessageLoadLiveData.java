@@ -46,8 +46,12 @@ public class MessageLoadLiveData extends LiveData<Pair<Boolean, List<Message>>> 
         task.execute(page, conversationId, conversationCount, flag);
     }
 
+    /**
+     * Runs on the main thread (from onPostExecute), so the value is set at once: a posted value
+     * would be replaced by the next load's result if that finished before the post was handled.
+     */
     protected void setResult(Pair<Boolean, List<Message>> result) {
-        super.postValue(result);
+        super.setValue(result);
     }
 
     class MessageLoadTask extends AsyncTask<Object, Integer, Pair<Boolean, List<Message>>>{

@@ -11,7 +11,7 @@ import java.util.List;
  * A row of the User table (SimpleContact: of the MyUser table), one field per column. The key is
  * the pair (id, loggedUsId).
  */
-public class Contact implements Serializable {
+public class Contact implements Serializable, Comparable<Contact> {
 
     private long id;                     // userId
     private long loggedUsId;
@@ -102,6 +102,12 @@ public class Contact implements Serializable {
      */
     public boolean isStatusPending() {
         return state == StatusEvent.STATE_ERROR || state > 0 && stateTime > 0;
+    }
+
+    /** Contacts sort by display name, case aside. */
+    @Override
+    public int compareTo(Contact other) {
+        return String.valueOf(getDisplayName()).compareToIgnoreCase(String.valueOf(other.getDisplayName()));
     }
 
     public long getId() {

@@ -418,6 +418,18 @@ public class Message implements Comparable, Serializable {
         return readTimes;
     }
 
+    /**
+     * True once someone besides the sender has a read time: the details are those read times.
+     */
+    public boolean hasDetails() {
+        for (Object readerId : getReadTimes().keySet()) {
+            if (((Long) readerId).longValue() != fromId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
 
     public void setReadTimes(HashMap newText) {
 

@@ -1,9 +1,12 @@
 package com.meldalix.android;
 
+import app.chat.model.Contact;
 import app.chat.model.Session;
 import app.executor.FixedPoolExecutor;
 import app.executor.SingleThreadExecutor;
+import app.net.ChatUploader;
 import app.net.Networker;
+import app.task.TaskHandler;
 
 import event.AddContactEvent;
 import event.CheckPushEvent;
@@ -25,6 +28,7 @@ import events.FlagEvent;
 import events.IdEvent;
 import events.ItemEvent;
 import events.MediaEvent;
+import events.MessageSentEvent;
 import events.NameEvent;
 import events.ProgressEvent;
 import events.RefreshEvent;
@@ -45,6 +49,7 @@ import org.greenrobot.eventbus.EventBus;
 public class AuthManager {
 
     private final Networker networker;
+    private final ChatUploader uploader = new ChatUploader();
     private final FixedPoolExecutor pool = new FixedPoolExecutor();
     private final SingleThreadExecutor serial = new SingleThreadExecutor();
 
@@ -76,6 +81,10 @@ public class AuthManager {
         serial.submit(networker.sendMessageTask(event.getTitle(), event.getArtist(), event.getAlbum(), event.getDuration(), new MessageVisitor(), new SendMessageEvent(1, bus())));
     }
 
+    public void postMessageSent(MessageSentEvent event) {
+        pool.submit(uploader.createUploadTask(event.getType(), event.getText(), event.getTimestamp(), event.getSenderName(), event.getAttachment(), new TaskHandler(1, bus()), event.getExtra(), event.getGroupId(), event.getThumbnail(), event.getCount(), event.getFooter(), event.getUri()));
+    }
+
     public void postStatus(StatusEvent event) {
         pool.submit(networker.updateStatusTask(event, new StatusUpdateEvent(1, bus())));
     }
@@ -104,6 +113,11 @@ public class AuthManager {
         pool.submit(networker.getContactTask(contactId, new GetContactEvent(1, bus())));
     }
 
+    /** Fetches the contact's profile from the server on the calling thread; null when it fails. */
+    public Contact getContact(String contactId) {
+        return networker.getContact(contactId);
+    }
+
     public void postSync(SyncEvent event) {
         pool.submit(networker.fetchContactListTask(new SearchContactsEvent(1, bus())));
     }
@@ -124,8 +138,8 @@ public class AuthManager {
         pool.execute(runnable);
     }
 
-    /** Nothing here runs long beside the message fetch itself. */
+    /** An upload under way holds back the message fetch. */
     public boolean isBusy() {
-        return false;
+        return uploader.isUploading();
     }
 }

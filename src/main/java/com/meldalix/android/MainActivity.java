@@ -11,10 +11,18 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import app.chat.ChatListFragment;
 import app.chat.ChatMenuFragment;
 import app.chat.ContactsFragment2;
+import app.chat.MessageListFragment;
 import app.chat.NetworkSetupFragment;
 import app.chat.model.Conversation;
 
+import event.SearchContactsEvent;
+
 import events.ProgressEvent;
+
+import model2.SyncVisitor;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The launcher. Without a saved session it shows the network setup, the first sign-in screen;
@@ -30,6 +38,8 @@ public class MainActivity extends BaseActivity {
     private View inboxLayout;
     private View contactsLayout;
     private TextView unreadBadge;
+    /** Kept across instances: the sign-in screen's instance gets the list fetched at sign-in. */
+    private static int inviteCount;
 
     /** Opens the signed-in app; relogin says whether it signs in again in the background. */
     public static void startMain(Activity activity, boolean relogin) {
@@ -72,6 +82,30 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        MeldalixApplication.getInstance().getTracker().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        MeldalixApplication.getInstance().getTracker().unregister(this);
+    }
+
+    /** Pending contact requests, as the last contact list (op 20) reported them. */
+    public int getInviteCount() {
+        return inviteCount;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onContactList(SearchContactsEvent event) {
+        if (!((SyncVisitor) event.getData()).isFlagged()) {
+            inviteCount = ((SyncVisitor) event.getData()).getInvites().size();
+        }
+    }
+
+    @Override
     public void showContent() {
         tabs.setVisibility(View.VISIBLE);
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
@@ -109,6 +143,13 @@ public class MainActivity extends BaseActivity {
         deselectLayout(inboxLayout);
         selectLayout(contactsLayout);
         replaceFragment(ContactsFragment2.newInstance());
+    }
+
+    /** After a contact request was sent: the list of contacts (op 20). */
+    public void showEvents() {
+        deselectLayout(inboxLayout);
+        deselectLayout(contactsLayout);
+        replaceFragment(MessageListFragment.newInstance(MeldalixApplication.getInstance().getCurrentUser()));
     }
 
     /** Number of conversations with unread messages, shown on the inbox tab. */

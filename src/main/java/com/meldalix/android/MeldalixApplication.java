@@ -63,6 +63,7 @@ public class MeldalixApplication extends Application {
         notificationHub = new SessionPrefs(getSharedPreferences());
         sessionStore = new ErrorLogger(this);
         syncController = new MessagePoller();
+        app.util.EmoticonManager.loadEmoticons();
         Session session = notificationHub.getSession();
         authManager = new AuthManager(session);
         if (session.isActive()) {
@@ -119,10 +120,11 @@ public class MeldalixApplication extends Application {
         this.currentUser = currentUser;
     }
 
-    /** Signs the user out on the server and forgets the user here. */
+    /** Signs the user out on the server and forgets the session and the user here. */
     public void logoutUser() {
         syncController.unregister();
         authManager.logout();
+        notificationHub.setSession(new Session());
         currentUser = null;
     }
 

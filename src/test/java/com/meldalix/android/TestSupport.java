@@ -2,9 +2,10 @@ package com.meldalix.android;
 
 import static org.junit.Assert.fail;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -19,7 +20,14 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    public static ChatServer startServer() throws IOException {
+    /**
+     * Also gives the test a bus of its own: a main-thread delivery still pending when a test ends
+     * is dropped with the looper's queue and would leave the shared default bus stuck.
+     */
+    public static ChatServer startServer() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         return ChatServer.start(8080, Paths.get("stubs/server/accounts.txt"));
     }
 

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.meldalix.android.MeldalixApplication;
 
-import tasks.MessageEvent;
+import messaging.MessageEvent;
 
 import app.chat.model.Contact;
 
@@ -30,14 +30,14 @@ class AvatarNotifier implements Runnable
     @Override
     public void run()
     {
-        Contact lastContact = MeldalixApplication.getInstance().getSyncController().getActiveContact();
+        Contact lastContact = MeldalixApplication.getInstance().getSyncController().getUser();
         int i = MeldalixApplication.getInstance().getActiveActivityCount();
         if (i != 0 && lastContact == null)
         {
-            new MessageEvent(1, MeldalixApplication.getInstance().getTracker()).post(null);
+            new MessageEvent(1, MeldalixApplication.getInstance().getTracker()).setVisitor(null);
             return;
         }
-        Contact from = MeldalixApplication.getInstance().getContactStore().findContact(sender);
+        Contact from = MeldalixApplication.getInstance().getContactStore().findUser(sender);
         if(from != null)
         {
             Log.d("testAddedMessages", message + " before glide");

@@ -17,7 +17,7 @@ import com.meldalix.android.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import tasks.AlertEvent;
+import messaging.MessageEvent;
 
 import events.CallbackEvent;
 import events.RefreshEvent;
@@ -50,13 +50,13 @@ public class GcmService extends FirebaseMessagingService
                 str.contains("[@") || str.contains("[reply ")) {
             return;
         }
-        // A null sender shows nothing. A sender equal to the open chat gets an AlertEvent instead
+        // A null sender shows nothing. A sender equal to the open chat gets a MessageEvent instead
         // of a notification.
         if (contact == null || (contact1 != null && contact.getId() == contact1.getId())) {
             // contact1 cannot be null here when contact is non-null, because the check above
             // required it.
             if (contact != null && contact.getId() == contact1.getId()) {
-                new AlertEvent(1, MeldalixApplication.getInstance().getTracker()).post(null);
+                new MessageEvent(1, MeldalixApplication.getInstance().getTracker()).setVisitor(null);
                 return;
             }
             return;

@@ -1,0 +1,80 @@
+package app.chat;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+import com.google.android.gms.maps.internal.zzaj;
+import com.google.android.gms.maps.model.LatLng;
+import com.meldalix.android.MainActivity;
+import com.meldalix.android.MeldalixApplication;
+import com.meldalix.android.R;
+import com.meldalix.android.TestSupport;
+
+import java.lang.reflect.Proxy;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.ChatServer;
+
+/**
+ * Sharing a location from a chat: the point tapped on the map is sent to the contact as a
+ * [gp pos=...] tag; with no address from the geocoder it carries the "unknown address" text.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocationShareTest {
+
+    private ChatServer server;
+    private MeldalixApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        app = MeldalixApplication.getInstance();
+    }
+
+    @After
+    public void tearDown() {
+        app.getSyncController().unregister();
+        server.stop();
+    }
+
+    @Test
+    public void tappedPointIsSentAsLocationTag() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity activity = ChatWithAlice.open(server, "where are you?");
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.chat_menu_location));
+        TestSupport.waitFor(() -> ChatWithAlice.shown(activity) instanceof LocationShareFragment);
+
+        // Play services cannot draw a map here: the test hands the screen its map, as MapView
+        // would once ready, and taps a point on it.
+        AtomicReference<zzaj> tapListener = new AtomicReference<>();
+        CameraUpdateFactory.zza((ICameraUpdateFactoryDelegate) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{ICameraUpdateFactoryDelegate.class}, (proxy, method, args) -> ObjectWrapper.wrap(method.getName())));
+        GoogleMap map = new GoogleMap((IGoogleMapDelegate) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IGoogleMapDelegate.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("setOnMapClickListener")) {
+                        tapListener.set((zzaj) args[0]);
+                    }
+                    return method.getReturnType() == boolean.class ? false : null;
+                }));
+        ((LocationShareFragment) ChatWithAlice.shown(activity)).onMapReady(map);
+        tapListener.get().onMapClick(new LatLng(52.5, 4.25));
+
+        activity.findViewById(R.id.location_share_button).performClick();
+        String tag = "[gp pos=\"52.5,4.25\" addr=\"" + app.getString(R.string.address_unknown) + "\" imgmap=\"\"]";
+        TestSupport.waitFor(() -> server.messagesTo(server.userId(1, "alice")).contains(tag));
+    }
+}

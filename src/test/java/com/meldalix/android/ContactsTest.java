@@ -1,0 +1,226 @@
+package com.meldalix.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+
+import app.chat.ChatFragment;
+import app.chat.ChatStatusFragment;
+import app.chat.ContactsFragment2;
+import app.chat.MessageListFragment;
+import app.chat.NetworkSetupFragment;
+import app.chat.ProfileFragment;
+
+import events.ProgressEvent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import server.ChatServer;
+
+/**
+ * Contacts, user search, profile, own status and the drawer, signed in as bob against the stand-in
+ * server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest {
+
+    private ChatServer server;
+    private MeldalixApplication app;
+    private int alice;
+    private int bob;
+    private int carol;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        app = MeldalixApplication.getInstance();
+        alice = server.userId(1, "alice");
+        bob = server.userId(1, "bob");
+        carol = server.userId(1, "carol");
+    }
+
+    @After
+    public void tearDown() {
+        app.getSyncController().unregister();
+        server.stop();
+    }
+
+    private MainActivity signIn() {
+        ProgressEvent.post("bob", "bob123", 1);
+        TestSupport.waitFor(() -> app.getCurrentUser() != null && app.getProfileKey() != null);
+        return StartTest.launch();
+    }
+
+    /** The row of the list whose view viewId shows the text, or null. */
+    private static View row(RecyclerView list, int viewId, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = list.getChildAt(i).findViewById(viewId);
+            if (view != null && text.equals(view.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static View menuRow(MainActivity activity, int label) {
+        RecyclerView menu = activity.findViewById(R.id.contactsRecyclerView);
+        TestSupport.waitFor(() -> row(menu, R.id.title, activity.getString(label)) != null);
+        return row(menu, R.id.title, activity.getString(label));
+    }
+
+    private static void clickDialogButton(int which) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(which).performClick();
+        TestSupport.waitFor(() -> true);
+    }
+
+    /** Types the query into the contacts tab's search field and sends it; the hits once one is the name. */
+    private static RecyclerView search(MainActivity activity, String query, String name) {
+        activity.findViewById(R.id.contacts_tab).performClick();
+        TestSupport.waitFor(() -> StartTest.shown(activity) instanceof ContactsFragment2
+                && activity.findViewById(R.id.menu_search) != null);
+        SearchView search = (SearchView) activity.findViewById(R.id.menu_search);
+        EditText field = search.findViewById(search.getContext().getResources()
+                .getIdentifier("android:id/search_src_text", null, null));
+        field.setText(query);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView hits = activity.findViewById(R.id.list);
+        TestSupport.waitFor(() -> row(hits, R.id.title_tv, name) != null);
+        return hits;
+    }
+
+    private static View openProfile(MainActivity activity, String name) {
+        row(search(activity, name.split(" ")[0].toLowerCase(), name), R.id.title_tv, name).performClick();
+        TestSupport.waitFor(() -> StartTest.shown(activity) instanceof ProfileFragment);
+        return StartTest.shown(activity).getView();
+    }
+
+    @Test
+    public void contactListShowsContactAndTapOpensChat() {
+        server.makeContacts(alice, bob);
+        server.addRequest(carol, bob);
+        MainActivity activity = signIn();
+
+        menuRow(activity, R.string.nav_drawer_conversations).performClick();
+        TestSupport.waitFor(() -> StartTest.shown(activity) instanceof MessageListFragment);
+        RecyclerView list = activity.findViewById(R.id.contact_list);
+        TestSupport.waitFor(() -> list.getChildCount() > 0);
+        // The request from carol is not a contact.
+        assertEquals(1, list.getChildCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.empty_view).getVisibility());
+
+        row(list, R.id.contact_tv, "Alice Andersen").performClick();
+        TestSupport.waitFor(() -> StartTest.shown(activity) instanceof ChatFragment);
+    }
+
+    @Test
+    public void typedQueryListsAccountAndOpensItsProfile() {
+        MainActivity activity = signIn();
+        // Two hits, sorted.
+        RecyclerView hits = search(activity, "a", "Carol Castillo");
+        assertEquals(2, hits.getAdapter().getItemCount());
+        assertEquals("Alice Andersen", ((TextView) hits.getChildAt(0).findViewById(R.id.title_tv)).getText().toString());
+
+        row(hits, R.id.title_tv, "Carol Castillo").performClick();
+        TestSupport.waitFor(() -> StartTest.shown(activity) instanceof ProfileFragment);
+        View root = StartTest.shown(activity).getView();
+        assertEquals("carol", ((TextView) root.findViewById(R.id.name_label)).getText().toString());
+        assertEquals("carol@example.com", ((TextView) root.findViewById(R.id.email_label)).getText().toString());
+        // Not a contact: it can be added, not removed or muted.
+        assertEquals(View.VISIBLE, root.findViewById(R.id.add_user_button).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.delete_layout).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.mute_layout).getVisibility());
+    }
+
+    @Test
+    public void profileMutesRemovesAddsAndAccepts() {
+        server.makeContacts(alice, bob);
+        server.addRequest(carol, bob);
+        MainActivity activity = signIn();
+        TestSupport.waitFor(() -> app.getContactStore().findUser(String.valueOf(alice)) != null);
+
+        // A contact: mute for an hour, then remove.
+        View root = openProfile(activity, "Alice Andersen");
+        root.findViewById(R.id.mute_layout).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        TestSupport.waitFor(() -> Integer.valueOf(3600).equals(server.muteSeconds(bob, 2, alice)));
+        TextView muteText = root.findViewById(R.id.status_text);
+        TestSupport.waitFor(() -> muteText.getText().toString().endsWith(activity.getString(R.string.minutes)));
+
+        root.findViewById(R.id.delete_user_button).performClick();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        TestSupport.waitFor(() -> !server.isContact(bob, alice) && !(StartTest.shown(activity) instanceof ProfileFragment));
+
+        // No longer a contact: add sends a request.
+        root = openProfile(activity, "Alice Andersen");
+        root.findViewById(R.id.add_user_button).performClick();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        TestSupport.waitFor(() -> server.hasRequest(bob, alice) && StartTest.shown(activity) instanceof MessageListFragment);
+
+        // A request to bob, opened as an invitation: accept.
+        activity.replaceWithBackStack(ProfileFragment.createForInvites(app.getAuthManager().getContact(String.valueOf(carol)), true));
+        TestSupport.waitFor(() -> StartTest.shown(activity) instanceof ProfileFragment);
+        activity.findViewById(R.id.allow_request_btn).performClick();
+        TestSupport.waitFor(() -> server.isContact(bob, carol) && StartTest.shown(activity) instanceof ContactsFragment2);
+        assertFalse(server.hasRequest(carol, bob));
+    }
+
+    @Test
+    public void ownStatusIsSetAndShown() {
+        MainActivity activity = signIn();
+        menuRow(activity, R.string.app_menu_status).performClick();
+        TestSupport.waitFor(() -> StartTest.shown(activity) instanceof ChatStatusFragment);
+        TextView status = activity.findViewById(R.id.statusText);
+        assertEquals(activity.getString(R.string.status_temp_forever), status.getText().toString());
+
+        status.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        TestSupport.waitFor(() -> Integer.valueOf(86400).equals(server.muteSeconds(bob, 1, bob)));
+        TestSupport.waitFor(() -> status.getText().toString().equals(
+                activity.getString(R.string.remaining) + " 23:59 " + activity.getString(R.string.hours)));
+    }
+
+    @Test
+    public void drawerOpensScreensCountsInvitesAndLogsOut() {
+        server.addRequest(carol, bob);
+        MainActivity activity = signIn();
+
+        menuRow(activity, R.string.app_menu_contacts).performClick();
+        TestSupport.waitFor(() -> StartTest.shown(activity) instanceof ContactsFragment2);
+        menuRow(activity, R.string.nav_drawer_conversations).performClick();
+        TestSupport.waitFor(() -> StartTest.shown(activity) instanceof MessageListFragment);
+        // The contact list fetched there counts carol's request on the invites row.
+        TextView badge = menuRow(activity, R.string.app_menu_invite).findViewById(R.id.invites_badge);
+        TestSupport.waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
+
+        // The settings row is the show-groups switch.
+        activity.findViewById(R.id.toggle).performClick();
+        assertTrue(app.getSharedPreferences().getBoolean("SHOULD_SHOW_GROUPS", false));
+
+        menuRow(activity, R.string.app_menu_logout).performClick();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        TestSupport.waitFor(() -> server.presence(bob) == 0);
+        MainActivity next = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertTrue(StartTest.shown(next) instanceof NetworkSetupFragment);
+    }
+}

@@ -1,0 +1,112 @@
+package com.meldalix.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import app.chat.ChatListFragment;
+import app.chat.LoginFragment;
+import app.chat.NetworkNameFragment;
+import app.chat.model.Contact;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.ChatServer;
+
+/**
+ * Sign-in through its three screens against the stand-in server, and the sign-in again at start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private ChatServer server;
+    private MeldalixApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        app = MeldalixApplication.getInstance();
+    }
+
+    @After
+    public void tearDown() {
+        app.getSyncController().unregister();
+        server.stop();
+    }
+
+    private static void type(MainActivity activity, int layoutId, String text) {
+        EditText field = ((TextInputLayout) activity.findViewById(layoutId)).getEditText();
+        field.setText(text);
+    }
+
+    private static CharSequence error(MainActivity activity, int layoutId) {
+        return ((TextInputLayout) activity.findViewById(layoutId)).getError();
+    }
+
+    private static Fragment shown(MainActivity activity) {
+        TestSupport.waitFor(() -> true);
+        return StartTest.shown(activity);
+    }
+
+    @Test
+    public void signInByTypedNetworkUsernameAndPassword() {
+        MainActivity activity = StartTest.launch();
+        activity.findViewById(R.id.automode_text).performClick();
+        type(activity, R.id.network_input, "1");
+        activity.findViewById(R.id.submit_button).performClick();
+        assertTrue(shown(activity) instanceof NetworkNameFragment);
+
+        type(activity, R.id.usernameEditText, "alice");
+        activity.findViewById(R.id.loginButton).performClick();
+        assertTrue(shown(activity) instanceof LoginFragment);
+
+        activity.findViewById(R.id.login_button).performClick();
+        assertEquals(activity.getString(R.string.empty_pass_error), error(activity, R.id.password_layout));
+
+        type(activity, R.id.password_layout, "wrong");
+        activity.findViewById(R.id.login_button).performClick();
+        TestSupport.waitFor(() -> error(activity, R.id.password_layout) != null
+                && !activity.getString(R.string.empty_pass_error).equals(error(activity, R.id.password_layout).toString()));
+        assertEquals("Wrong username or password", error(activity, R.id.password_layout).toString());
+        assertFalse(app.getNotificationHub().getSession().isActive());
+
+        type(activity, R.id.password_layout, "alice123");
+        activity.findViewById(R.id.login_button).performClick();
+        TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent main = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(app.getNotificationHub().getSession().isActive());
+        assertEquals("alice", app.getNotificationHub().getUsername());
+        assertEquals(String.valueOf(server.userId(1, "alice")), app.getNotificationHub().getSession().getUserId());
+
+        MainActivity signedIn = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        assertTrue(shown(signedIn) instanceof ChatListFragment);
+    }
+
+    @Test
+    public void startWithSavedSessionSignsInAgainWithoutTheSignInScreens() {
+        events.ProgressEvent.post("alice", "alice123", 1);
+        TestSupport.waitFor(() -> app.getCurrentUser() != null && app.getProfileKey() != null);
+        Contact before = app.getCurrentUser();
+
+        MainActivity activity = StartTest.launch();
+        assertTrue(shown(activity) instanceof ChatListFragment);
+        // The sign-in again fetches the own profile anew.
+        TestSupport.waitFor(() -> app.getCurrentUser() != before);
+        assertNotSame(before, app.getCurrentUser());
+    }
+}

@@ -1,0 +1,113 @@
+package com.meldalix.android.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.meldalix.android.MeldalixApplication;
+import com.meldalix.android.TestSupport;
+
+import events.ProgressEvent;
+
+import messaging.MessageEvent;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import server.ChatServer;
+
+/**
+ * Pushes handed to the messaging service while signed in as bob: a message from alice and a contact
+ * request from carol end in notifications; with alice's chat open her message gives the in-app
+ * alert instead.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    private ChatServer server;
+    private MeldalixApplication app;
+    private int alice;
+    private int alerts;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        alice = server.userId(1, "alice");
+        int bob = server.userId(1, "bob");
+        server.makeContacts(bob, alice);
+        server.addRequest(server.userId(1, "carol"), bob);
+        app = MeldalixApplication.getInstance();
+        ProgressEvent.post("bob", "bob123", 1);
+        TestSupport.waitFor(() -> app.getCurrentUser() != null
+                && app.getContactStore().findUser(String.valueOf(alice)) != null);
+        app.getTracker().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        app.getTracker().unregister(this);
+        app.getSyncController().unregister();
+        server.stop();
+    }
+
+    @Subscribe
+    public void onAlert(MessageEvent event) {
+        alerts++;
+    }
+
+    private void push(String... keysAndValues) {
+        Map<String, String> data = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            data.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        Robolectric.setupService(GcmService.class).onMessageReceived(new RemoteMessage.Builder("x").setData(data).build());
+    }
+
+    private List<Notification> notifications() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    private Notification withText(String text) {
+        for (Notification notification : notifications()) {
+            if (text.equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+                return notification;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void messageAndContactRequestPushesPostNotifications() {
+        server.sendMessage(alice, server.userId(1, "bob"), "hello bob");
+        push("type", "1", "msg", "hello bob", "sender", String.valueOf(alice));
+        TestSupport.waitFor(() -> withText("hello bob") != null);
+        assertEquals("Alice Andersen", withText("hello bob").extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+
+        push("type", "3", "user_id", String.valueOf(server.userId(1, "carol")));
+        Notification request = withText(app.getString(com.meldalix.android.R.string.notification_contact_request));
+        assertEquals("Carol Castillo", request.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Contact Invite Channel", request.getChannelId());
+    }
+
+    @Test
+    public void messageFromTheOpenChatGivesTheInAppAlertInstead() {
+        app.getSyncController().setUser(app.getContactStore().findUser(String.valueOf(alice)));
+        push("type", "1", "msg", "hello again", "sender", String.valueOf(alice));
+        TestSupport.waitFor(() -> alerts == 1);
+        assertTrue(notifications().isEmpty());
+    }
+}
