@@ -109,7 +109,7 @@ public class ChatServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         ChatServer server = args.length > 1 ? start(port, Path.of(args[1])) : start(port);
         server.verbose = true;
-        System.out.println("Chat server on " + server.baseUrl() + ", config URL " + server.configUrl()
+        System.out.println("Chat server on " + server.baseUrl() + ", config URL " + server.baseUrl() + "config"
                 + ", " + server.accounts.size() + " accounts");
     }
 
@@ -139,26 +139,17 @@ public class ChatServer {
         pool.shutdownNow();
     }
 
-    public int port() {
-        return port;
-    }
-
     /** http://localhost:&lt;port&gt;/ : the upload sign-in base. */
     public String baseUrl() {
         return "http://localhost:" + port + "/";
     }
 
-    /** The URL the app's config request goes to. */
-    public String configUrl() {
-        return baseUrl() + "config";
-    }
-
-    public String negotiateUrl() {
+    private String negotiateUrl() {
         return baseUrl() + "negotiate";
     }
 
     /** The URL of ops 1..23 (serverUrl, apiUrl and contactsUrl alike). */
-    public String apiUrl() {
+    private String apiUrl() {
         return baseUrl() + "api";
     }
 
@@ -179,10 +170,6 @@ public class ChatServer {
     public synchronized int userId(int networkId, String username) {
         Account account = find(networkId, username);
         return account == null ? -1 : account.id;
-    }
-
-    public synchronized void setDisabled(int userId, boolean disabled) {
-        accounts.get(userId).disabled = disabled;
     }
 
     public synchronized void makeContacts(int userId, int otherId) {
@@ -228,14 +215,6 @@ public class ChatServer {
     /** The presence code as op 22 reports it (0 while the user has no session). */
     public synchronized int presence(int userId) {
         return presenceOf(accounts.get(userId));
-    }
-
-    public synchronized String statusText(int userId) {
-        return accounts.get(userId).statusText;
-    }
-
-    public synchronized String pushToken(int userId) {
-        return accounts.get(userId).pushToken;
     }
 
     // ---- HTTP ----
@@ -645,7 +624,7 @@ public class ChatServer {
             }
             int id = addAccount(Integer.parseInt(c[0].trim()), c[1], c[2], c[3], c[4], c[5]);
             if (c.length > 6 && c[6].trim().equals("disabled")) {
-                setDisabled(id, true);
+                accounts.get(id).disabled = true;
             }
         }
     }

@@ -84,7 +84,11 @@ public class NetworkerTest {
 
     @Test
     public void wrongPasswordGetsTheServersErrorCode() throws Exception {
-        ProgressVisitor result = login(new Networker(new Session()), "alice", "wrong");
+        server.addAccount(1, "dave", "dave123", "Dave", "Dunn", "dave@example.com");
+        Networker networker = new Networker(new Session());
+        assertFalse(login(networker, "dave", "dave123").isFlagged());
+        // A new sign-in first ends the session it replaces.
+        ProgressVisitor result = login(networker, "dave", "wrong");
         assertTrue(result.isFlagged());
         assertEquals(2, result.getPosition());
         assertFalse(app.getNotificationHub().getSession().isActive());

@@ -17,6 +17,7 @@ import app.chat2.LocalStore;
 import app.chat2.MessagePoller;
 import app.chat2.MessageStore;
 import app.chat2.SessionPrefs;
+import app.util.EmoticonManager;
 
 import com.google.firebase.FirebaseApp;
 import com.meldalix.android.db.MeldalixDatabase;
@@ -63,7 +64,7 @@ public class MeldalixApplication extends Application {
         notificationHub = new SessionPrefs(getSharedPreferences());
         sessionStore = new ErrorLogger(this);
         syncController = new MessagePoller();
-        app.util.EmoticonManager.loadEmoticons();
+        EmoticonManager.loadEmoticons();
         Session session = notificationHub.getSession();
         authManager = new AuthManager(session);
         if (session.isActive()) {
