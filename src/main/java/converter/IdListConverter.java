@@ -1,8 +1,8 @@
 package converter;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
+import app.chat.model.LongListJson;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -11,10 +11,10 @@ import java.util.List;
 public class IdListConverter {
 
     public String encode(List<Long> ids) {
-        return ids == null ? null : new Gson().toJson(ids);
+        return ids == null ? null : LongListJson.toJson(new ArrayList<>(ids));
     }
 
     public List<Long> decode(String text) {
-        return text == null ? null : new Gson().<List<Long>>fromJson(text, new TypeToken<List<Long>>(){}.getType());
+        return text == null ? null : LongListJson.fromJsonLongList(text);
     }
 }

@@ -141,9 +141,9 @@ public class ConversationAdapter extends RecyclerView.Adapter {
                 }
                 // Both branches set the typeface and color, so a recycled row never keeps the
                 // other state's styling.
-                if (conversation.getUnreadCount() > 0) {
+                if (conversation.getMessageCount() > 0) {
                     item.badgeBorder.setVisibility(View.VISIBLE);
-                    item.badgeText.setText(Integer.toString(conversation.getUnreadCount()));
+                    item.badgeText.setText(Integer.toString(conversation.getMessageCount()));
                     item.messageText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     item.messageText.setTextColor(Color.BLACK);
                 } else {

@@ -332,12 +332,20 @@ public class ChatFragment extends BaseFragment implements MessageAdapter.Message
      */
     @Override
     public void send(String text) {
+        Message message = addPending(text);
+        MediaEvent.postWithAlbum(text, contactId(), chat.getConversationId(), message.getMessageId());
+    }
+
+    /**
+     * Stores the text as a pending message (status 0) of this chat and shows it.
+     */
+    private Message addPending(String text) {
         store().saveMessage(new Message(text, contactId(), 0));
         Message message = store().getMessageById(chat.getConversationId());
         lastSentMessage = message;
         messageAdapter.addMessage(message);
         updateEmptyState();
-        MediaEvent.postWithAlbum(text, contactId(), chat.getConversationId(), message.getMessageId());
+        return message;
     }
 
     /**
@@ -471,11 +479,7 @@ public class ChatFragment extends BaseFragment implements MessageAdapter.Message
         File file = new File(path);
         String mimeType = URLConnection.guessContentTypeFromName(file.getName());
         if (mimeType != null && mimeType.startsWith("image/")) {
-            store().saveMessage(new Message(ImageUtils.picTag(path), contactId(), 0));
-            Message message = store().getMessageById(chat.getConversationId());
-            lastSentMessage = message;
-            messageAdapter.addMessage(message);
-            updateEmptyState();
+            Message message = addPending(ImageUtils.picTag(path));
             MessageSentEvent.post(MessageType.IMAGE, path, "", message.getMessageId(), chat, file.getName(), file.length(), mimeType, 0, "", null);
         } else {
             Message message = new Message(MessageTagFormatter.fileTag(path, file.getName(), file.length(), mimeType), contactId(), 0);

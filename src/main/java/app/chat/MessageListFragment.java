@@ -42,6 +42,9 @@ public class MessageListFragment extends BaseFragment implements ContactAdapter.
     public void onStart() {
         super.onStart();
         MeldalixApplication.getInstance().getTracker().register(this);
+        // Posted once this screen listens and its adapter is attached, so the result handler below
+        // gets the answer and has an adapter to fill.
+        SyncEvent.post();
     }
 
     @Override
@@ -68,9 +71,6 @@ public class MessageListFragment extends BaseFragment implements ContactAdapter.
         emptyView.setText(R.string.contact_message_empty);
         emptyView.setVisibility(View.VISIBLE);
         contactListView.setAdapter(adapter);
-        // Posted after the adapter is attached, so the result handler below has an adapter to
-        // fill.
-        SyncEvent.post();
         final LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         contactListView.setLayoutManager(mLayoutManager);
         contactListView.addItemDecoration(new DividerItemDecoration(contactListView.getContext(), mLayoutManager.getOrientation()));

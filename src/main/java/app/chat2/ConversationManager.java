@@ -186,7 +186,8 @@ public class ConversationManager {
                                 .getMimeType());
                         newMessage.setFileSize(repliedMsg
                                 .getFileSize());
-                        newMessage.setThumbnailUrl(repliedMsg.getThumbnailUrl());
+                        newMessage.setThumbnailUrl(repliedMsg
+                                .getThumbnailUrl());
                     } else if (repliedMsg.isVoice()) {
                         newMessage.setVoice(repliedMsg
                                 .isVoice());

@@ -1428,9 +1428,7 @@ public class Networker extends MeldalixNetworker {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            reportError(new ItemVisitor(), e);
-            return null;
-
+            reportError(visitor, e);
         }
         return visitor;
     }

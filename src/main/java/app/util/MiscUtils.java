@@ -64,11 +64,11 @@ public abstract class MiscUtils
 	}
 
 	/**
-	 * The body of a received message: its text without surrounding white space.
+	 * The body of a received message: its text as the server sent it, escapes already decoded.
 	 */
 	public static String cleanMessage(String text)
 	{
-		return text.trim();
+		return text;
 	}
 
 	/**

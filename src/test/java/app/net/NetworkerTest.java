@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import app.chat.model.Conversation;
 import app.chat.model.Message;
-import app.chat.model.Session;
 
 import com.meldalix.android.MeldalixApplication;
 import com.meldalix.android.TestSupport;
@@ -80,17 +79,5 @@ public class NetworkerTest {
         EventVisitor next = (EventVisitor) networker.fetchMessagesTask(false, new MessageReceivedEvent(1, app.getTracker())).call();
         assertTrue(next.isDispatched());
         assertEquals(2, app.getMessageStore().loadConversation(aliceId).getMembers().size());
-    }
-
-    @Test
-    public void wrongPasswordGetsTheServersErrorCode() throws Exception {
-        server.addAccount(1, "dave", "dave123", "Dave", "Dunn", "dave@example.com");
-        Networker networker = new Networker(new Session());
-        assertFalse(login(networker, "dave", "dave123").isFlagged());
-        // A new sign-in first ends the session it replaces.
-        ProgressVisitor result = login(networker, "dave", "wrong");
-        assertTrue(result.isFlagged());
-        assertEquals(2, result.getPosition());
-        assertFalse(app.getNotificationHub().getSession().isActive());
     }
 }

@@ -13,12 +13,17 @@ import app.chat.ChatMenuFragment;
 import app.chat.ContactsFragment2;
 import app.chat.MessageListFragment;
 import app.chat.NetworkSetupFragment;
+import app.chat.ProfileFragment;
+import app.chat.model.Contact;
 import app.chat.model.Conversation;
 
+import event.GetContactEvent;
 import event.SearchContactsEvent;
 
+import events.NoticeEvent;
 import events.ProgressEvent;
 
+import model2.ContactVisitor;
 import model2.SyncVisitor;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -85,6 +90,10 @@ public class MainActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         MeldalixApplication.getInstance().getTracker().register(this);
+        // A contact request's notification opens the requester's profile, to accept or deny.
+        if (getIntent().getIntExtra("TYPE", 0) == 3) {
+            NoticeEvent.post(String.valueOf(getIntent().getLongExtra("ID", -1)));
+        }
     }
 
     @Override
@@ -102,6 +111,15 @@ public class MainActivity extends BaseActivity {
     public void onContactList(SearchContactsEvent event) {
         if (!((SyncVisitor) event.getData()).isFlagged()) {
             inviteCount = ((SyncVisitor) event.getData()).getInvites().size();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onContact(GetContactEvent event) {
+        Contact contact = ((ContactVisitor) event.getData()).getContact();
+        if (getIntent().getIntExtra("TYPE", 0) == 3 && contact != null && contact.getId() == getIntent().getLongExtra("ID", -1)) {
+            getIntent().removeExtra("TYPE");
+            replaceWithBackStack(ProfileFragment.createForInvites(contact, true));
         }
     }
 
@@ -156,7 +174,7 @@ public class MainActivity extends BaseActivity {
     public void updateUnreadBadge() {
         int unread = 0;
         for (Object conversation : MeldalixApplication.getInstance().getMessageStore().getConversationList()) {
-            if (((Conversation) conversation).getUnreadCount() > 0) {
+            if (((Conversation) conversation).getMessageCount() > 0) {
                 unread++;
             }
         }

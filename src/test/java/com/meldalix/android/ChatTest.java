@@ -67,6 +67,9 @@ public class ChatTest {
         MainActivity activity = StartTest.launch();
         RecyclerView inbox = activity.findViewById(R.id.recycler_view);
         TestSupport.waitFor(() -> inbox.getChildCount() > 0);
+        // The unread message shows on the row and on the inbox tab.
+        assertEquals("1", ((TextView) inbox.getChildAt(0).findViewById(R.id.badge)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.unread_badge).getVisibility());
         inbox.getChildAt(0).performClick();
         TestSupport.waitFor(() -> StartTest.shown(activity) instanceof ChatFragment);
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -175,11 +176,12 @@ public class ContactsTest {
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         TestSupport.waitFor(() -> server.hasRequest(bob, alice) && StartTest.shown(activity) instanceof MessageListFragment);
 
-        // A request to bob, opened as an invitation: accept.
-        activity.replaceWithBackStack(ProfileFragment.createForInvites(app.getAuthManager().getContact(String.valueOf(carol)), true));
-        TestSupport.waitFor(() -> StartTest.shown(activity) instanceof ProfileFragment);
-        activity.findViewById(R.id.allow_request_btn).performClick();
-        TestSupport.waitFor(() -> server.isContact(bob, carol) && StartTest.shown(activity) instanceof ContactsFragment2);
+        // A request to bob, opened from its notification as the push service starts the app: accept.
+        Intent invite = new Intent(activity, MainActivity.class).putExtra("ID", (long) carol).putExtra("TYPE", 3);
+        MainActivity invited = Robolectric.buildActivity(MainActivity.class, invite).setup().get();
+        TestSupport.waitFor(() -> StartTest.shown(invited) instanceof ProfileFragment);
+        invited.findViewById(R.id.allow_request_btn).performClick();
+        TestSupport.waitFor(() -> server.isContact(bob, carol) && StartTest.shown(invited) instanceof ContactsFragment2);
         assertFalse(server.hasRequest(carol, bob));
     }
 

@@ -2,7 +2,6 @@ package com.meldalix.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,6 @@ import androidx.fragment.app.Fragment;
 import app.chat.ChatListFragment;
 import app.chat.LoginFragment;
 import app.chat.NetworkNameFragment;
-import app.chat.model.Contact;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -28,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.ChatServer;
 
 /**
- * Sign-in through its three screens against the stand-in server, and the sign-in again at start.
+ * Sign-in through its three screens against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -64,13 +62,14 @@ public class LoginTest {
 
     @Test
     public void signInByTypedNetworkUsernameAndPassword() {
+        int daveId = server.addAccount(1, "dave", "dave123", "Dave", "Dunn", "dave@example.com");
         MainActivity activity = StartTest.launch();
         activity.findViewById(R.id.automode_text).performClick();
         type(activity, R.id.network_input, "1");
         activity.findViewById(R.id.submit_button).performClick();
         assertTrue(shown(activity) instanceof NetworkNameFragment);
 
-        type(activity, R.id.usernameEditText, "alice");
+        type(activity, R.id.usernameEditText, "dave");
         activity.findViewById(R.id.loginButton).performClick();
         assertTrue(shown(activity) instanceof LoginFragment);
 
@@ -84,29 +83,16 @@ public class LoginTest {
         assertEquals("Wrong username or password", error(activity, R.id.password_layout).toString());
         assertFalse(app.getNotificationHub().getSession().isActive());
 
-        type(activity, R.id.password_layout, "alice123");
+        type(activity, R.id.password_layout, "dave123");
         activity.findViewById(R.id.login_button).performClick();
         TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent main = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(app.getNotificationHub().getSession().isActive());
-        assertEquals("alice", app.getNotificationHub().getUsername());
-        assertEquals(String.valueOf(server.userId(1, "alice")), app.getNotificationHub().getSession().getUserId());
+        assertEquals("dave", app.getNotificationHub().getUsername());
+        assertEquals(String.valueOf(daveId), app.getNotificationHub().getSession().getUserId());
 
         MainActivity signedIn = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         assertTrue(shown(signedIn) instanceof ChatListFragment);
-    }
-
-    @Test
-    public void startWithSavedSessionSignsInAgainWithoutTheSignInScreens() {
-        events.ProgressEvent.post("alice", "alice123", 1);
-        TestSupport.waitFor(() -> app.getCurrentUser() != null && app.getProfileKey() != null);
-        Contact before = app.getCurrentUser();
-
-        MainActivity activity = StartTest.launch();
-        assertTrue(shown(activity) instanceof ChatListFragment);
-        // The sign-in again fetches the own profile anew.
-        TestSupport.waitFor(() -> app.getCurrentUser() != before);
-        assertNotSame(before, app.getCurrentUser());
     }
 }

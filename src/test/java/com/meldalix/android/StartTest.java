@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import app.chat.ChatListFragment;
 import app.chat.NetworkSetupFragment;
+import app.chat.model.Contact;
 
 import events.ProgressEvent;
 
@@ -23,7 +24,7 @@ import server.ChatServer;
 
 /**
  * The launcher opens MainActivity: signed out it shows the network setup, with a saved session the
- * inbox.
+ * inbox while it signs in again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -59,10 +60,14 @@ public class StartTest {
         MeldalixApplication app = MeldalixApplication.getInstance();
         ProgressEvent.post("bob", "bob123", 1);
         TestSupport.waitFor(() -> app.getCurrentUser() != null && app.getProfileKey() != null);
+        Contact before = app.getCurrentUser();
         first.finish();
 
         MainActivity next = launch();
         assertTrue(shown(next) instanceof ChatListFragment);
         assertEquals("Chats", next.getSupportActionBar().getTitle().toString());
+        // It signs in again in the background: the own profile is fetched anew.
+        TestSupport.waitFor(() -> app.getCurrentUser() != before);
+        assertTrue(shown(next) instanceof ChatListFragment);
     }
 }
