@@ -102,7 +102,7 @@ public class ImageViewerTest {
 
         TestSupport.waitFor(() -> activity.findViewById(R.id.chat_photo) != null);
         activity.findViewById(R.id.chat_photo).performClick();
-        TestSupport.waitFor(() -> ChatWithAlice.shown(activity) instanceof ImageViewerFragment);
+        TestSupport.waitFor(() -> TestSupport.shown(activity) instanceof ImageViewerFragment);
         SubsamplingScaleImageView picture = activity.findViewById(R.id.chat_image);
         TestSupport.waitFor(picture::hasImage);
 
@@ -114,7 +114,7 @@ public class ImageViewerTest {
 
         activity.findViewById(R.id.image_option_button).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        TestSupport.waitFor(() -> ChatWithAlice.shown(activity) instanceof ForwardMessageFragment);
+        TestSupport.waitFor(() -> TestSupport.shown(activity) instanceof ForwardMessageFragment);
         RecyclerView contacts = activity.findViewById(R.id.contact_list);
         TestSupport.waitFor(() -> rowNamed(contacts, "Carol Castillo") != null);
         rowNamed(contacts, "Carol Castillo").performClick();

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 
-
 import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -56,7 +55,7 @@ public class LocationShareTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity activity = ChatWithAlice.open(server, "where are you?");
         assertTrue(shadowOf(activity).clickMenuItem(R.id.chat_menu_location));
-        TestSupport.waitFor(() -> ChatWithAlice.shown(activity) instanceof LocationShareFragment);
+        TestSupport.waitFor(() -> TestSupport.shown(activity) instanceof LocationShareFragment);
 
         // Play services cannot draw a map here: the test hands the screen its map, as MapView
         // would once ready, and taps a point on it.
@@ -70,7 +69,7 @@ public class LocationShareTest {
                     }
                     return method.getReturnType() == boolean.class ? false : null;
                 }));
-        ((LocationShareFragment) ChatWithAlice.shown(activity)).onMapReady(map);
+        ((LocationShareFragment) TestSupport.shown(activity)).onMapReady(map);
         tapListener.get().onMapClick(new LatLng(52.5, 4.25));
 
         activity.findViewById(R.id.location_share_button).performClick();

@@ -11,8 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.chat.ChatFragment;
 import app.chat.model.Conversation;
 
-import events.ProgressEvent;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,17 +59,16 @@ public class ChatTest {
         int bob = server.userId(1, "bob");
         server.makeContacts(alice, bob);
         long helloId = server.sendMessage(alice, bob, "Hello Bob");
-        ProgressEvent.post("bob", "bob123", 1);
-        TestSupport.waitFor(() -> app.getCurrentUser() != null && app.getProfileKey() != null);
+        TestSupport.signIn("bob", "bob123");
 
-        MainActivity activity = StartTest.launch();
+        MainActivity activity = TestSupport.launch();
         RecyclerView inbox = activity.findViewById(R.id.recycler_view);
         TestSupport.waitFor(() -> inbox.getChildCount() > 0);
         // The unread message shows on the row and on the inbox tab.
         assertEquals("1", ((TextView) inbox.getChildAt(0).findViewById(R.id.badge)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.unread_badge).getVisibility());
         inbox.getChildAt(0).performClick();
-        TestSupport.waitFor(() -> StartTest.shown(activity) instanceof ChatFragment);
+        TestSupport.waitFor(() -> TestSupport.shown(activity) instanceof ChatFragment);
 
         RecyclerView messages = activity.findViewById(R.id.chat_message_list);
         TestSupport.waitFor(() -> row(messages, "Hello Bob") != null);

@@ -16,15 +16,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-
 import app.chat.ChatFragment;
 import app.chat.ChatStatusFragment;
 import app.chat.ContactsFragment2;
 import app.chat.MessageListFragment;
 import app.chat.NetworkSetupFragment;
 import app.chat.ProfileFragment;
-
-import events.ProgressEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,9 +62,8 @@ public class ContactsTest {
     }
 
     private MainActivity signIn() {
-        ProgressEvent.post("bob", "bob123", 1);
-        TestSupport.waitFor(() -> app.getCurrentUser() != null && app.getProfileKey() != null);
-        return StartTest.launch();
+        TestSupport.signIn("bob", "bob123");
+        return TestSupport.launch();
     }
 
     /** The row of the list whose view viewId shows the text, or null. */
@@ -96,7 +92,7 @@ public class ContactsTest {
     /** Types the query into the contacts tab's search field and sends it; the hits once one is the name. */
     private static RecyclerView search(MainActivity activity, String query, String name) {
         activity.findViewById(R.id.contacts_tab).performClick();
-        TestSupport.waitFor(() -> StartTest.shown(activity) instanceof ContactsFragment2
+        TestSupport.waitFor(() -> TestSupport.shown(activity) instanceof ContactsFragment2
                 && activity.findViewById(R.id.menu_search) != null);
         SearchView search = (SearchView) activity.findViewById(R.id.menu_search);
         EditText field = search.findViewById(search.getContext().getResources()
@@ -110,8 +106,8 @@ public class ContactsTest {
 
     private static View openProfile(MainActivity activity, String name) {
         row(search(activity, name.split(" ")[0].toLowerCase(), name), R.id.title_tv, name).performClick();
-        TestSupport.waitFor(() -> StartTest.shown(activity) instanceof ProfileFragment);
-        return StartTest.shown(activity).getView();
+        TestSupport.waitFor(() -> TestSupport.shown(activity) instanceof ProfileFragment);
+        return TestSupport.shown(activity).getView();
     }
 
     @Test
@@ -121,7 +117,7 @@ public class ContactsTest {
         MainActivity activity = signIn();
 
         menuRow(activity, R.string.nav_drawer_conversations).performClick();
-        TestSupport.waitFor(() -> StartTest.shown(activity) instanceof MessageListFragment);
+        TestSupport.waitFor(() -> TestSupport.shown(activity) instanceof MessageListFragment);
         RecyclerView list = activity.findViewById(R.id.contact_list);
         TestSupport.waitFor(() -> list.getChildCount() > 0);
         // The request from carol is not a contact.
@@ -129,7 +125,7 @@ public class ContactsTest {
         assertEquals(View.GONE, activity.findViewById(R.id.empty_view).getVisibility());
 
         row(list, R.id.contact_tv, "Alice Andersen").performClick();
-        TestSupport.waitFor(() -> StartTest.shown(activity) instanceof ChatFragment);
+        TestSupport.waitFor(() -> TestSupport.shown(activity) instanceof ChatFragment);
     }
 
     @Test
@@ -141,8 +137,8 @@ public class ContactsTest {
         assertEquals("Alice Andersen", ((TextView) hits.getChildAt(0).findViewById(R.id.title_tv)).getText().toString());
 
         row(hits, R.id.title_tv, "Carol Castillo").performClick();
-        TestSupport.waitFor(() -> StartTest.shown(activity) instanceof ProfileFragment);
-        View root = StartTest.shown(activity).getView();
+        TestSupport.waitFor(() -> TestSupport.shown(activity) instanceof ProfileFragment);
+        View root = TestSupport.shown(activity).getView();
         assertEquals("carol", ((TextView) root.findViewById(R.id.name_label)).getText().toString());
         assertEquals("carol@example.com", ((TextView) root.findViewById(R.id.email_label)).getText().toString());
         // Not a contact: it can be added, not removed or muted.
@@ -168,20 +164,20 @@ public class ContactsTest {
 
         root.findViewById(R.id.delete_user_button).performClick();
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-        TestSupport.waitFor(() -> !server.isContact(bob, alice) && !(StartTest.shown(activity) instanceof ProfileFragment));
+        TestSupport.waitFor(() -> !server.isContact(bob, alice) && !(TestSupport.shown(activity) instanceof ProfileFragment));
 
         // No longer a contact: add sends a request.
         root = openProfile(activity, "Alice Andersen");
         root.findViewById(R.id.add_user_button).performClick();
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-        TestSupport.waitFor(() -> server.hasRequest(bob, alice) && StartTest.shown(activity) instanceof MessageListFragment);
+        TestSupport.waitFor(() -> server.hasRequest(bob, alice) && TestSupport.shown(activity) instanceof MessageListFragment);
 
         // A request to bob, opened from its notification as the push service starts the app: accept.
         Intent invite = new Intent(activity, MainActivity.class).putExtra("ID", (long) carol).putExtra("TYPE", 3);
         MainActivity invited = Robolectric.buildActivity(MainActivity.class, invite).setup().get();
-        TestSupport.waitFor(() -> StartTest.shown(invited) instanceof ProfileFragment);
+        TestSupport.waitFor(() -> TestSupport.shown(invited) instanceof ProfileFragment);
         invited.findViewById(R.id.allow_request_btn).performClick();
-        TestSupport.waitFor(() -> server.isContact(bob, carol) && StartTest.shown(invited) instanceof ContactsFragment2);
+        TestSupport.waitFor(() -> server.isContact(bob, carol) && TestSupport.shown(invited) instanceof ContactsFragment2);
         assertFalse(server.hasRequest(carol, bob));
     }
 
@@ -189,7 +185,7 @@ public class ContactsTest {
     public void ownStatusIsSetAndShown() {
         MainActivity activity = signIn();
         menuRow(activity, R.string.app_menu_status).performClick();
-        TestSupport.waitFor(() -> StartTest.shown(activity) instanceof ChatStatusFragment);
+        TestSupport.waitFor(() -> TestSupport.shown(activity) instanceof ChatStatusFragment);
         TextView status = activity.findViewById(R.id.statusText);
         assertEquals(activity.getString(R.string.status_temp_forever), status.getText().toString());
 
@@ -206,9 +202,9 @@ public class ContactsTest {
         MainActivity activity = signIn();
 
         menuRow(activity, R.string.app_menu_contacts).performClick();
-        TestSupport.waitFor(() -> StartTest.shown(activity) instanceof ContactsFragment2);
+        TestSupport.waitFor(() -> TestSupport.shown(activity) instanceof ContactsFragment2);
         menuRow(activity, R.string.nav_drawer_conversations).performClick();
-        TestSupport.waitFor(() -> StartTest.shown(activity) instanceof MessageListFragment);
+        TestSupport.waitFor(() -> TestSupport.shown(activity) instanceof MessageListFragment);
         // The contact list fetched there counts carol's request on the invites row.
         TextView badge = menuRow(activity, R.string.app_menu_invite).findViewById(R.id.invites_badge);
         TestSupport.waitFor(() -> badge.getVisibility() == View.VISIBLE);
@@ -223,6 +219,6 @@ public class ContactsTest {
         TestSupport.waitFor(() -> server.presence(bob) == 0);
         MainActivity next = Robolectric.buildActivity(MainActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
-        assertTrue(StartTest.shown(next) instanceof NetworkSetupFragment);
+        assertTrue(TestSupport.shown(next) instanceof NetworkSetupFragment);
     }
 }

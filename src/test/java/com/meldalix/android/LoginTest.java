@@ -57,13 +57,13 @@ public class LoginTest {
 
     private static Fragment shown(MainActivity activity) {
         TestSupport.waitFor(() -> true);
-        return StartTest.shown(activity);
+        return TestSupport.shown(activity);
     }
 
     @Test
     public void signInByTypedNetworkUsernameAndPassword() {
         int daveId = server.addAccount(1, "dave", "dave123", "Dave", "Dunn", "dave@example.com");
-        MainActivity activity = StartTest.launch();
+        MainActivity activity = TestSupport.launch();
         activity.findViewById(R.id.automode_text).performClick();
         type(activity, R.id.network_input, "1");
         activity.findViewById(R.id.submit_button).performClick();

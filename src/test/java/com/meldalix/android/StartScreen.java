@@ -24,7 +24,7 @@ public class StartScreen {
     public void start() throws Exception {
         ChatServer server = TestSupport.startServer();
         try {
-            MainActivity activity = StartTest.launch();
+            MainActivity activity = TestSupport.launch();
             TestSupport.waitFor(() -> true);
             View screen = activity.getWindow().getDecorView();
             screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -35,7 +35,7 @@ public class StartScreen {
             try (FileOutputStream out = new FileOutputStream("target/start-screen.png")) {
                 picture.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-            System.out.println("Shown: " + StartTest.shown(activity).getClass().getSimpleName()
+            System.out.println("Shown: " + TestSupport.shown(activity).getClass().getSimpleName()
                     + " (picture in target/start-screen.png)");
         } finally {
             server.stop();

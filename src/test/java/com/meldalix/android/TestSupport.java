@@ -2,7 +2,14 @@ package com.meldalix.android;
 
 import static org.junit.Assert.fail;
 
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import events.ProgressEvent;
+
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -29,6 +36,25 @@ public final class TestSupport {
         bus.setAccessible(true);
         bus.set(null, null);
         return ChatServer.start(8080, Paths.get("stubs/server/accounts.txt"));
+    }
+
+    /** Signs in for real through the app's own sign-in and waits until its message fetch is done. */
+    public static void signIn(String username, String password) {
+        MeldalixApplication app = MeldalixApplication.getInstance();
+        ProgressEvent.post(username, password, 1);
+        waitFor(() -> app.getCurrentUser() != null && app.getProfileKey() != null);
+    }
+
+    /** Opens MainActivity as the launcher does. */
+    public static MainActivity launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.meldalix.android", MainActivity.class.getName());
+        return Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+    }
+
+    /** The screen in MainActivity's content frame. */
+    public static Fragment shown(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     /** Runs the main looper until the condition holds; fails after 20 seconds. */
