@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Pair;
@@ -60,7 +61,6 @@ import messaging.MessageTask;
 import messaging.ReceiveMessageTask;
 import messaging.SendMessageTask;
 import messaging.UpdateMessageTask;
-import model2.MessageVisitor;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -289,8 +289,7 @@ public class ChatFragment extends BaseFragment implements MessageAdapter.Message
 
     /**
      * An older page (flag true) goes after the messages shown. The newest page (flag false)
-     * updates the rows it already has and puts the others in front, oldest first so the newest
-     * ends up first.
+     * takes the place of the rows it reaches back to; the older rows shown stay after it.
      */
     private void onMessagesLoaded(Pair<Boolean, List<Message>> page) {
         if (page.first) {
@@ -300,9 +299,14 @@ public class ChatFragment extends BaseFragment implements MessageAdapter.Message
             messages.addAll(page.second);
             messageAdapter.setMessages(messages, chat);
         } else {
-            for (int i = page.second.size() - 1; i >= 0; i--) {
-                messageAdapter.updateMessage(page.second.get(i), page.second.get(i).getMessageId(), false);
+            List messages = new ArrayList(page.second);
+            for (Object shown : messageAdapter.getMessages()) {
+                if (!page.second.isEmpty() && !messages.contains(shown) && ((Message) shown).getCreatedTime()
+                        <= page.second.get(page.second.size() - 1).getCreatedTime()) {
+                    messages.add(shown);
+                }
             }
+            messageAdapter.setMessages(messages, chat);
         }
         updateEmptyState();
     }
@@ -431,7 +435,7 @@ public class ChatFragment extends BaseFragment implements MessageAdapter.Message
         int duration = voiceRecorder.getDuration() / 1000;
         Message message = new Message(MessageTagFormatter.voiceTag(file.getPath(), file.getName(), file.length(), duration, "audio/m4a"), contactId(), 0);
         message.parseVoiceInfo();
-        MeldalixApplication.getInstance().getAuthManager().execute(new VoiceUploadTask(this, message, file.getPath(), file.getName(), file, duration));
+        MeldalixApplication.getInstance().getAuthManager().executeInOrder(new VoiceUploadTask(this, message, file.getPath(), file.getName(), file, duration));
     }
 
     @Override
@@ -472,8 +476,8 @@ public class ChatFragment extends BaseFragment implements MessageAdapter.Message
     }
 
     /**
-     * A picture is shown at once from its file and uploaded as IMAGE; any other file goes through
-     * FileUploadTask.
+     * A picture is shown at once from its file and uploaded as IMAGE; a video goes through
+     * VideoUploadTask, any other file through FileUploadTask.
      */
     private void sendAttachment(String path) {
         File file = new File(path);
@@ -481,11 +485,19 @@ public class ChatFragment extends BaseFragment implements MessageAdapter.Message
         if (mimeType != null && mimeType.startsWith("image/")) {
             Message message = addPending(ImageUtils.picTag(path));
             MessageSentEvent.post(MessageType.IMAGE, path, "", message.getMessageId(), chat, file.getName(), file.length(), mimeType, 0, "", null);
+        } else if (mimeType != null && mimeType.startsWith("video/")) {
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(path);
+            String length = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            int duration = length == null ? 0 : Integer.parseInt(length) / 1000;
+            Message message = new Message(MessageTagFormatter.videoTag(path, file.getName(), file.length(), duration, mimeType, ""), contactId(), 0);
+            message.parseVideoInfo();
+            MeldalixApplication.getInstance().getAuthManager().executeInOrder(new VideoUploadTask(this, message, path, file.getName(), file, duration, ""));
         } else {
             Message message = new Message(MessageTagFormatter.fileTag(path, file.getName(), file.length(), mimeType), contactId(), 0);
             message.setFile(true);
             message.parseFileInfo();
-            MeldalixApplication.getInstance().getAuthManager().execute(new FileUploadTask(this, message, path, file.getName(), file, mimeType, Uri.fromFile(file)));
+            MeldalixApplication.getInstance().getAuthManager().executeInOrder(new FileUploadTask(this, message, path, file.getName(), file, mimeType, Uri.fromFile(file)));
         }
     }
 
@@ -515,6 +527,8 @@ public class ChatFragment extends BaseFragment implements MessageAdapter.Message
 
     @Override
     public void onOpenFile(Message message) {
+        // The body holds the server's URL; an own file's stored URL is its local path.
+        message.parseFileInfo();
         new DownloadHelper().enqueueDownload(message.getFileUrl(), message.getFileName(),
                 (DownloadManager) getMainActivity().getSystemService(Context.DOWNLOAD_SERVICE));
     }
@@ -637,23 +651,12 @@ public class ChatFragment extends BaseFragment implements MessageAdapter.Message
 
     /**
      * A send ended (sent or failed): the newest page shows its outcome. The poller, which the send
-     * stopped, polls again. A reply that went out is kept as received ones are: the quoted text and
-     * its author beside the body, and the body without its tag (a failed one keeps the tag for the
-     * next try).
+     * stopped, polls again. A reply keeps its tag until the server's copy, read as received
+     * replies are, takes its place.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageSent(SendMessageEvent event) {
         MeldalixApplication.getInstance().getSyncController().register();
-        Message message = ((MessageVisitor) event.getData()).getMessage();
-        if (isOfThisChat(message) && message.getStatus() == 1 && message.getBody().startsWith("[reply ")) {
-            Message quoted = findByRemoteId(Long.parseLong(message.getBody().substring(7, message.getBody().indexOf(']'))));
-            if (quoted != null) {
-                message.setAlternateText(quoted.getBody());
-                message.setDisplayDate(quoted.getSenderName());
-            }
-            message.setBody(message.getBody().substring(message.getBody().indexOf(']') + 1));
-            store().saveMessage(message);
-        }
         refresh();
     }
 
@@ -680,9 +683,12 @@ public class ChatFragment extends BaseFragment implements MessageAdapter.Message
         updateRow(task);
     }
 
+    /** A [seen] marks every message it reaches read: the page is loaded again. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageRead(ReceiveMessageTask task) {
-        updateRow(task);
+        if (isOfThisChat(task.getMessage())) {
+            refresh();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

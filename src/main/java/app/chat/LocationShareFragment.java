@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
@@ -146,9 +147,10 @@ public class LocationShareFragment extends BaseFragment implements OnMapReadyCal
 
     /**
      * Requires currentLocation to be set already, by a device fix or a map tap. Example: 10.5,
-     * 20.25 with address "1 Main St Town Land" gives [gp pos="10.5,20.25" addr="1 Main St Town
-     * Land" imgmap=""]. The closing quote of pos is added after the coordinates, and the closing
-     * bracket after imgmap.
+     * 20.25 with address "1 Main St Town Land" gives [gp pos="10.5,20.25"
+     * addr="1%20Main%20St%20Town%20Land" imgmap=""]: the address is URL-encoded, as Message reads
+     * it. The closing quote of pos is added after the coordinates, and the closing bracket after
+     * imgmap.
      */
     private String buildLocationMessage() {
         StringBuilder locUrl = new StringBuilder();
@@ -161,7 +163,7 @@ public class LocationShareFragment extends BaseFragment implements OnMapReadyCal
 
         locUrl.append("\"");
         locUrl.append(" addr=\"");
-        locUrl.append(addres);
+        locUrl.append(Uri.encode(addres));
         locUrl.append("\"");
 
         locUrl.append(" imgmap=\"");

@@ -456,7 +456,8 @@ public class ConversationManager {
                 return false;
             } else {
                 Message dbMsg = null;
-                if (newMessage.isFile()) {
+                // A file, or the server's copy of an own message, takes the place of its local copy.
+                if (newMessage.isFile() || newMessage.getFromId() == this.userId) {
                     dbMsg = this.database
                             .getFileDao()
                             .findItem(newMessage.getBody(),
@@ -781,15 +782,15 @@ public class ConversationManager {
                             this.database
                                     .getFileDao()
                                     .deleteItemsByKey(newMessage.getUniqueKey());
-                        } else {
-                            new SendMessageTask(
-                                    1,
-                                    MeldalixApplication.getInstance()
-                                            .getTracker(),
-                                    newMessage,
-                                    newMessage.getFromId())
-                                    .execute(null);
                         }
+                        // The open chat is told of own messages too: their server copy holds the remote id.
+                        new SendMessageTask(
+                                1,
+                                MeldalixApplication.getInstance()
+                                        .getTracker(),
+                                newMessage,
+                                newMessage.getFromId())
+                                .execute(null);
                         return eventMessage;
                     }
                 }

@@ -260,7 +260,7 @@ public abstract class MiscUtils
 	 * @param datetime1 the first time instant
 	 * @param datetime2 the second time instant
 	 * 
-	 * @return whether the first timestamp falls on the day after the second one, within the same year
+	 * @return whether the first timestamp falls on the day before the second one, within the same year
 	 */
 	public static boolean isYesterday(long datetime1, long datetime2)
 	{
@@ -277,7 +277,7 @@ public abstract class MiscUtils
 		// year before.
 		if (cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR))
 		{
-			return ((cal1.get(Calendar.DAY_OF_YEAR)) - cal2.get(Calendar.DAY_OF_YEAR)) == 1;
+			return ((cal2.get(Calendar.DAY_OF_YEAR)) - cal1.get(Calendar.DAY_OF_YEAR)) == 1;
 		}
 
 		return false;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.net.Uri;
 
 import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -30,7 +31,8 @@ import server.ChatServer;
 
 /**
  * Sharing a location from a chat: the point tapped on the map is sent to the contact as a
- * [gp pos=...] tag; with no address from the geocoder it carries the "unknown address" text.
+ * [gp pos=...] tag; with no address from the geocoder it carries the "unknown address" text,
+ * URL-encoded as Message reads it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationShareTest {
@@ -73,7 +75,7 @@ public class LocationShareTest {
         tapListener.get().onMapClick(new LatLng(52.5, 4.25));
 
         activity.findViewById(R.id.location_share_button).performClick();
-        String tag = "[gp pos=\"52.5,4.25\" addr=\"" + app.getString(R.string.address_unknown) + "\" imgmap=\"\"]";
+        String tag = "[gp pos=\"52.5,4.25\" addr=\"" + Uri.encode(app.getString(R.string.address_unknown)) + "\" imgmap=\"\"]";
         TestSupport.waitFor(() -> server.messagesTo(server.userId(1, "alice")).contains(tag));
     }
 }

@@ -138,6 +138,11 @@ public class AuthManager {
         pool.execute(runnable);
     }
 
+    /** The chat's upload tasks read their message back as the chat's last one: one runs at a time. */
+    public void executeInOrder(Runnable runnable) {
+        serial.execute(runnable);
+    }
+
     /** An upload under way holds back the message fetch. */
     public boolean isBusy() {
         return uploader.isUploading();

@@ -8,8 +8,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.adapter.MessageAdapter;
 import app.chat.ChatFragment;
 import app.chat.model.Conversation;
+import app.chat.model.Message;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +24,7 @@ import server.ChatServer;
 
 /**
  * The chat screen: opened from the inbox row, it shows the contact's message, sends typed text with
- * op 17, and a like and a reply from the long-press menu go out as their tags.
+ * op 17, and a like, a reply and a delete from the long-press menu go out as their tags.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -42,22 +44,16 @@ public class ChatTest {
         server.stop();
     }
 
-    /** The row whose text is the given body, or null while none is shown. */
-    private static View row(RecyclerView list, String body) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = list.getChildAt(i).findViewById(R.id.chat_body);
-            if (text != null && body.equals(text.getText().toString())) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     @Test
-    public void inboxRowOpensChatThatShowsSendsAndLikes() {
+    public void inboxRowOpensChatThatShowsSendsAndLikes() throws Exception {
         int alice = server.userId(1, "alice");
         int bob = server.userId(1, "bob");
         server.makeContacts(alice, bob);
+        for (int i = 0; i < 50; i++) {
+            server.sendMessage(alice, bob, "old " + i);
+        }
+        Thread.sleep(1100); // the server's times are whole seconds: the next two are the newest
+        server.sendMessage(bob, alice, "Bye");
         long helloId = server.sendMessage(alice, bob, "Hello Bob");
         TestSupport.signIn("bob", "bob123");
 
@@ -71,23 +67,39 @@ public class ChatTest {
         TestSupport.waitFor(() -> TestSupport.shown(activity) instanceof ChatFragment);
 
         RecyclerView messages = activity.findViewById(R.id.chat_message_list);
-        TestSupport.waitFor(() -> row(messages, "Hello Bob") != null);
+        TestSupport.waitFor(() -> TestSupport.row(messages, "Hello Bob") != null);
+        // Deleting an own message pulls the next older one in from the second page, at the oldest end.
+        MessageAdapter shown = (MessageAdapter) messages.getAdapter();
+        TestSupport.row(messages, "Bye").findViewById(R.id.chat_body).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.chat_option_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.chat_delete_confirm).performClick();
+        TestSupport.waitFor(() -> server.messagesTo(alice).stream().anyMatch(m -> m.startsWith("[delete ")) && shown.getItemCount() == 50);
+        assertEquals("Hello Bob", ((Message) shown.getMessages().get(0)).getBody());
 
         ((EditText) activity.findViewById(R.id.chat_input)).setText("Hi Alice");
         activity.findViewById(R.id.chat_send_button).performClick();
-        TestSupport.waitFor(() -> server.messagesTo(alice).contains("Hi Alice") && row(messages, "Hi Alice") != null);
+        TestSupport.waitFor(() -> server.messagesTo(alice).contains("Hi Alice") && TestSupport.row(messages, "Hi Alice") != null);
         assertEquals("", ((EditText) activity.findViewById(R.id.chat_input)).getText().toString());
+        // The server's copy takes the place of the local one, so the options open.
+        TestSupport.waitFor(() -> TestSupport.row(messages, "Hi Alice").findViewById(R.id.chat_body).performLongClick());
+        ShadowDialog.getLatestDialog().dismiss();
 
-        row(messages, "Hello Bob").findViewById(R.id.chat_like_button).performClick();
+        TestSupport.row(messages, "Hello Bob").findViewById(R.id.chat_like_button).performClick();
         TestSupport.waitFor(() -> server.messagesTo(alice).contains("[like " + helloId + " T]"));
-        TestSupport.waitFor(() -> row(messages, "Hello Bob").findViewById(R.id.chat_like_badge).getVisibility() == View.VISIBLE);
+        TestSupport.waitFor(() -> TestSupport.row(messages, "Hello Bob").findViewById(R.id.chat_like_badge).getVisibility() == View.VISIBLE);
         // Reply from the message's long-press menu: the tag goes out, the row shows the quote.
-        row(messages, "Hello Bob").findViewById(R.id.chat_body).performLongClick();
+        TestSupport.row(messages, "Hello Bob").findViewById(R.id.chat_body).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.chat_option_reply).performClick();
         ((EditText) activity.findViewById(R.id.chat_input)).setText("Sure");
         activity.findViewById(R.id.chat_send_button).performClick();
-        TestSupport.waitFor(() -> server.messagesTo(alice).contains("[reply " + helloId + "]Sure") && row(messages, "Sure") != null);
-        assertEquals("Hello Bob", ((TextView) row(messages, "Sure").findViewById(R.id.chat_reply_text)).getText().toString());
+        TestSupport.waitFor(() -> server.messagesTo(alice).contains("[reply " + helloId + "]Sure") && TestSupport.row(messages, "Sure") != null);
+        assertEquals("Hello Bob", ((TextView) TestSupport.row(messages, "Sure").findViewById(R.id.chat_reply_text)).getText().toString());
+
+        // Alice's [seen] marks both own messages read; each still shows once.
+        server.sendMessage(alice, bob, "[seen]");
+        TestSupport.waitFor(() -> TestSupport.row(messages, "Hi Alice").findViewById(R.id.chat_info_button).getVisibility() == View.VISIBLE
+                && TestSupport.row(messages, "Sure").findViewById(R.id.chat_info_button).getVisibility() == View.VISIBLE);
+        assertEquals(1, shown.getMessages().stream().filter(m -> ((Message) m).getBody().equals("Hi Alice")).count());
 
         // Opening the chat marked it read.
         Conversation chat = new Conversation();

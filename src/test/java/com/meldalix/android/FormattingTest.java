@@ -1,6 +1,7 @@
 package com.meldalix.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,8 +14,11 @@ import app.chat.model.Message;
 import app.util.EmoticonManager;
 import app.util.FormattedTextParser;
 import app.util.MessageTagFormatter;
+import app.util.MiscUtils;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.junit.Test;
@@ -24,7 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The rules message formatting rests on: markup tags become style spans over the right text,
- * emoticon codes become images, and a file tag is read back by Message.
+ * emoticon codes become images, a file tag is read back by Message, and the day before reads as
+ * yesterday.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FormattingTest {
@@ -69,5 +74,12 @@ public class FormattingTest {
         assertEquals("a[1] b.txt", message.getFileName());
         assertEquals("2 kB", message.getFileSize());
         assertEquals("text/plain", message.getMimeType());
+    }
+
+    @Test
+    public void dayBeforeIsYesterday() {
+        long noon = new GregorianCalendar(2026, Calendar.DECEMBER, 16, 12, 0).getTimeInMillis();
+        assertTrue(MiscUtils.isYesterday(noon - 86400000L, noon));
+        assertFalse(MiscUtils.isYesterday(noon + 86400000L, noon));
     }
 }

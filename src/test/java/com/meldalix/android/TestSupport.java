@@ -3,8 +3,11 @@ package com.meldalix.android;
 import static org.junit.Assert.fail;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import events.ProgressEvent;
 
@@ -55,6 +58,17 @@ public final class TestSupport {
     /** The screen in MainActivity's content frame. */
     public static Fragment shown(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** The chat row whose text is the given body, or null while none is shown. */
+    public static View row(RecyclerView list, String body) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.chat_body);
+            if (text != null && body.equals(text.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until the condition holds; fails after 20 seconds. */
