@@ -9,9 +9,10 @@
 // Protocol as the client (app.net.Networker, app.net.ChatUploader) speaks it. Every call is an HTTP POST whose body
 // is the parameters joined with ':'; the reply is fields joined with ':', result code first (1 = OK). Reply values
 // that may hold ':' or '|' are escaped like MiscUtils.encodeEscapes ('%' -> %25, ':' -> %3A, '|' -> %7C).
-//   POST /config      <networkId>                          -> 1:<ttl days>:<escaped negotiate URL>, 2:0:none if unknown
+//   POST /config      <networkId>                          -> 1:<ttl days>:<escaped negotiate URL>, 13:0:none if unknown
 //   POST /negotiate   http-2.0:<nid>:<username>:...          -> 1:<host>:<URL-encoded api URL>, 2 protocol, 3 no user
 //   POST /api         <op>:<sessionId>:<args...>            -> ops 1..23, see api()
+//   GET  /logo.png    ?network=<networkId>                  -> each network's logo: stubs/server/logo.png, a placeholder
 // Uploads (XML replies), base URL http://localhost:<port>/ (a path ending in "signin/" is taken on any prefix):
 //   GET  /signin/?uid=&nid=          -> <r errcode="1" nonce=".." gettokenurl="http://localhost:<port>/gettoken/"/>
 //   GET  /gettoken/?nonce=&authkey=  -> <r errcode="1" token=".." storageurl="http://localhost:<port>/" expiretime=".."/>
@@ -239,6 +240,10 @@ public class ChatServer {
                     case "/config" -> reply = config(text.trim());
                     case "/negotiate" -> reply = negotiate(text.split(":", -1));
                     case "/api" -> reply = api(text.split(":", -1));
+                    case "/logo.png" -> {
+                        file = Files.readAllBytes(Path.of("stubs", "server", "logo.png"));
+                        reply = null;
+                    }
                     case "/gettoken" -> reply = getToken(query);
                     case "/file/put" -> reply = putFile(query, body);
                     case "/file" -> {
@@ -249,7 +254,7 @@ public class ChatServer {
                 }
             }
             if (file != null) {
-                send(exchange, 200, contentType(query.get("key")), file);
+                send(exchange, 200, contentType(query.getOrDefault("key", path)), file);
             } else if (reply != null) {
                 send(exchange, 200, reply.startsWith("<") ? "text/xml; charset=utf-8" : "text/html; charset=utf-8",
                         reply.getBytes(StandardCharsets.UTF_8));
@@ -299,7 +304,7 @@ public class ChatServer {
         int nid = toInt(networkId, -1);
         boolean known = accounts.values().stream().anyMatch(a -> a.networkId == nid);
         // The client parses the ttl and the URL before the code, so all three fields are always there.
-        return known ? "1:1:" + escape(negotiateUrl()) : "2:0:none";
+        return known ? "1:1:" + escape(negotiateUrl()) : "13:0:none";
     }
 
     private String negotiate(String[] f) {

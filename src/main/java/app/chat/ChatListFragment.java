@@ -79,7 +79,7 @@ public class ChatListFragment extends BaseFragment implements ConversationAdapte
     /**
      * -1 is the "no id" marker, so a conversation whose id is -1 can never be opened this way. The
      * bundle and the intent data are cleared only after a successful open, so rebuilding the views
-     * does not reopen it. An unknown id clears nothing and is retried on the next initViews.
+     * does not reopen it. An unknown id clears nothing and is retried once the list has loaded.
      */
     private void openChatFromId() {
         if(getArguments() == null)
@@ -189,6 +189,7 @@ public class ChatListFragment extends BaseFragment implements ConversationAdapte
             }
 
             openPendingChat();
+            openChatFromId();
         }
     }
 

@@ -567,7 +567,7 @@ public class Networker extends MeldalixNetworker {
                     if (user != null && !id.equals(MeldalixApplication.getInstance().getCurrentUser().getId())) {
                         user.setStatus(Integer.parseInt(presence));
                         if (res.length > 2) {
-                            String statusText = res[2];
+                            String statusText = MiscUtils.decodeEscapes(res[2]);
                             user.setStatusMessage(statusText);
                             presenceEvent.setStatus(statusText);
                         } else {
@@ -581,7 +581,7 @@ public class Networker extends MeldalixNetworker {
                         presenceEvent.setPresence(Integer.valueOf(presence));
                         EventBus.getDefault().post(presenceEvent);
                         if(e[i].split("\\|").length > 2) {
-                            String statusText = res[2];
+                            String statusText = MiscUtils.decodeEscapes(res[2]);
                             presenceEvent.setStatus(statusText);
                             user1.setStatusMessage(statusText);
                         } else {

@@ -43,7 +43,7 @@ public class MainActivity extends BaseActivity {
     private View inboxLayout;
     private View contactsLayout;
     private TextView unreadBadge;
-    /** Kept across instances: the sign-in screen's instance gets the list fetched at sign-in. */
+    /** Kept across instances: the sign-in screen's instance gets the list fetched at sign-in; cleared when signed out. */
     private static int inviteCount;
 
     /** Opens the signed-in app; relogin says whether it signs in again in the background. */
@@ -71,6 +71,7 @@ public class MainActivity extends BaseActivity {
         }
         MeldalixApplication application = MeldalixApplication.getInstance();
         if (!application.getNotificationHub().getSession().isActive()) {
+            inviteCount = 0;
             replaceFragment(NetworkSetupFragment.newInstance());
             return;
         }
@@ -79,7 +80,8 @@ public class MainActivity extends BaseActivity {
                 .commit();
         long contactId = getIntent().getLongExtra("ID", -1);
         selectLayout(inboxLayout);
-        replaceFragment(contactId != -1 ? ChatListFragment.newInstanceForId(contactId) : ChatListFragment.newInstance());
+        // A message's notification opens its chat; a contact request's, the profile (onStart).
+        replaceFragment(contactId != -1 && getIntent().getIntExtra("TYPE", 0) == 1 ? ChatListFragment.newInstanceForId(contactId) : ChatListFragment.newInstance());
         application.getSyncController().register();
         if (getIntent().getBooleanExtra(RELOGIN, true)) {
             ProgressEvent.postEmpty();
@@ -129,10 +131,22 @@ public class MainActivity extends BaseActivity {
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
     }
 
+    /** The contacts tab is a tab as the inbox is: it keeps the tabs and the drawer. */
     @Override
     public void hideContent() {
-        tabs.setVisibility(View.GONE);
-        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        boolean tab = contactsLayout.isSelected() && currentFragment() instanceof ContactsFragment2;
+        tabs.setVisibility(tab ? View.VISIBLE : View.GONE);
+        drawerLayout.setDrawerLockMode(tab ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+    }
+
+    /** Back from the contacts tab goes to the inbox tab. */
+    @Override
+    public void onBackPressed() {
+        if (contactsLayout.isSelected() && currentFragment() instanceof ContactsFragment2) {
+            showInbox();
+            return;
+        }
+        super.onBackPressed();
     }
 
     public View getInboxLayout() {

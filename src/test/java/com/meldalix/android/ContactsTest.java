@@ -17,11 +17,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.ChatFragment;
+import app.chat.ChatListFragment;
 import app.chat.ChatStatusFragment;
 import app.chat.ContactsFragment2;
 import app.chat.MessageListFragment;
 import app.chat.NetworkSetupFragment;
 import app.chat.ProfileFragment;
+
+import events.CallbackEvent;
+import events.ItemEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -145,6 +149,12 @@ public class ContactsTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.add_user_button).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.delete_layout).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.mute_layout).getVisibility());
+
+        // Back to the contacts tab, which keeps the tabs, and from there to the inbox; the app stays open.
+        activity.onBackPressed();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tabs).getVisibility());
+        activity.onBackPressed();
+        TestSupport.waitFor(() -> TestSupport.shown(activity) instanceof ChatListFragment && !activity.isFinishing());
     }
 
     @Test
@@ -194,6 +204,14 @@ public class ContactsTest {
         TestSupport.waitFor(() -> Integer.valueOf(86400).equals(server.muteSeconds(bob, 1, bob)));
         TestSupport.waitFor(() -> status.getText().toString().equals(
                 activity.getString(R.string.remaining) + " 23:59 " + activity.getString(R.string.hours)));
+
+        // A status text holding ':' reads back from the presence poll (op 22) as it was saved (op 23).
+        ItemEvent.post(1, "Back at 17:30", String.valueOf(bob));
+        TestSupport.waitFor(() -> "Back at 17:30".equals(app.getCurrentUser().getStatusMessage()));
+        app.getCurrentUser().setStatusMessage(null);
+        CallbackEvent.post(false);
+        TestSupport.waitFor(() -> app.getCurrentUser().getStatusMessage() != null);
+        assertEquals("Back at 17:30", app.getCurrentUser().getStatusMessage());
     }
 
     @Test
@@ -220,5 +238,7 @@ public class ContactsTest {
         MainActivity next = Robolectric.buildActivity(MainActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         assertTrue(TestSupport.shown(next) instanceof NetworkSetupFragment);
+        // The next user's drawer starts without bob's invites.
+        assertEquals(0, next.getInviteCount());
     }
 }

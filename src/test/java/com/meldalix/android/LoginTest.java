@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
@@ -15,6 +16,8 @@ import app.chat.LoginFragment;
 import app.chat.NetworkNameFragment;
 
 import com.google.android.material.textfield.TextInputLayout;
+
+import events.ProgressEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,8 +71,11 @@ public class LoginTest {
         type(activity, R.id.network_input, "1");
         activity.findViewById(R.id.submit_button).performClick();
         assertTrue(shown(activity) instanceof NetworkNameFragment);
+        // The network's logo from the server, and a submit item that says what it does.
+        TestSupport.waitFor(() -> ((ImageView) activity.findViewById(R.id.headerImage)).getDrawable() != null);
 
         type(activity, R.id.usernameEditText, "dave");
+        assertEquals("Next", shadowOf(activity).getOptionsMenu().findItem(1).getTitle().toString());
         activity.findViewById(R.id.loginButton).performClick();
         assertTrue(shown(activity) instanceof LoginFragment);
 
@@ -82,6 +88,9 @@ public class LoginTest {
                 && !activity.getString(R.string.empty_pass_error).equals(error(activity, R.id.password_layout).toString()));
         assertEquals("Wrong username or password", error(activity, R.id.password_layout).toString());
         assertFalse(app.getNotificationHub().getSession().isActive());
+        // Signing in on a network the server does not know says so.
+        ProgressEvent.post("dave", "dave123", 7);
+        TestSupport.waitFor(() -> "Unknown network".equals(String.valueOf(error(activity, R.id.password_layout))));
 
         type(activity, R.id.password_layout, "dave123");
         activity.findViewById(R.id.login_button).performClick();

@@ -9,8 +9,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.meldalix.android.MainActivity;
 import com.meldalix.android.MeldalixApplication;
 import com.meldalix.android.TestSupport;
+
+import app.chat.ChatFragment;
+import app.chat.ProfileFragment;
 
 import events.ProgressEvent;
 
@@ -92,15 +96,23 @@ public class PushTest {
 
     @Test
     public void messageAndContactRequestPushesPostNotifications() {
+        server.sendMessage(server.userId(1, "carol"), server.userId(1, "bob"), "hi bob");
         server.sendMessage(alice, server.userId(1, "bob"), "hello bob");
         push("type", "1", "msg", "hello bob", "sender", String.valueOf(alice));
         TestSupport.waitFor(() -> withText("hello bob") != null);
         assertEquals("Alice Andersen", withText("hello bob").extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        // Its tap opens alice's chat, though the inbox has not loaded it yet (no sign-in again loads it first).
+        MainActivity chat = Robolectric.buildActivity(MainActivity.class, shadowOf(withText("hello bob").contentIntent)
+                .getSavedIntent().putExtra("RELOGIN", false)).setup().get();
+        TestSupport.waitFor(() -> TestSupport.shown(chat) instanceof ChatFragment);
 
         push("type", "3", "user_id", String.valueOf(server.userId(1, "carol")));
         Notification request = withText(app.getString(com.meldalix.android.R.string.notification_contact_request));
         assertEquals("Carol Castillo", request.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Contact Invite Channel", request.getChannelId());
+        // The requester's profile, though carol's chat is in the inbox too.
+        MainActivity invite = Robolectric.buildActivity(MainActivity.class, shadowOf(request.contentIntent).getSavedIntent()).setup().get();
+        TestSupport.waitFor(() -> TestSupport.shown(invite) instanceof ProfileFragment);
     }
 
     @Test
