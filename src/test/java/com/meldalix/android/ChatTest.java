@@ -56,6 +56,10 @@ public class ChatTest {
         server.sendMessage(bob, alice, "Bye");
         long helloId = server.sendMessage(alice, bob, "Hello Bob");
         TestSupport.signIn("bob", "bob123");
+        // The fetch comes in two pages; after the last, only Hello Bob is unread (Bye was sent after the rest).
+        Conversation chat = new Conversation();
+        chat.setConversationId(bob + ":" + alice);
+        TestSupport.waitFor(() -> app.getMessageStore().countMessages(chat) == 1);
 
         MainActivity activity = TestSupport.launch();
         RecyclerView inbox = activity.findViewById(R.id.recycler_view);
@@ -102,8 +106,6 @@ public class ChatTest {
         assertEquals(1, shown.getMessages().stream().filter(m -> ((Message) m).getBody().equals("Hi Alice")).count());
 
         // Opening the chat marked it read.
-        Conversation chat = new Conversation();
-        chat.setConversationId(bob + ":" + alice);
         assertEquals(0, app.getMessageStore().countMessages(chat));
     }
 }
