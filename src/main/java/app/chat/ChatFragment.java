@@ -300,10 +300,12 @@ public class ChatFragment extends BaseFragment implements MessageAdapter.Message
             messageAdapter.setMessages(messages, chat);
         } else {
             List messages = new ArrayList(page.second);
-            for (Object shown : messageAdapter.getMessages()) {
-                if (!page.second.isEmpty() && !messages.contains(shown) && ((Message) shown).getCreatedTime()
-                        <= page.second.get(page.second.size() - 1).getCreatedTime()) {
-                    messages.add(shown);
+            if (!page.second.isEmpty()) {
+                long oldest = page.second.get(page.second.size() - 1).getCreatedTime();
+                for (Object shown : messageAdapter.getMessages()) {
+                    if (!messages.contains(shown) && ((Message) shown).getCreatedTime() <= oldest) {
+                        messages.add(shown);
+                    }
                 }
             }
             messageAdapter.setMessages(messages, chat);

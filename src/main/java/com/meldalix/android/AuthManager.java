@@ -44,8 +44,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Turns each command posted by the screens into the matching Networker task. Messages are sent, and
  * the chat's upload tasks run, one at a time on the SingleThreadExecutor; every other task runs on
- * the pool. Each task reports to a
- * callback that posts its result on the event bus.
+ * the pool. Each task reports to a callback that posts its result on the event bus.
  */
 public class AuthManager {
 

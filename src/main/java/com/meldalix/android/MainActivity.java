@@ -131,10 +131,15 @@ public class MainActivity extends BaseActivity {
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
     }
 
+    /** The contacts list shown as the contacts tab (not as a screen opened from elsewhere). */
+    private boolean onContactsTab() {
+        return contactsLayout.isSelected() && currentFragment() instanceof ContactsFragment2;
+    }
+
     /** The contacts tab is a tab as the inbox is: it keeps the tabs and the drawer. */
     @Override
     public void hideContent() {
-        boolean tab = contactsLayout.isSelected() && currentFragment() instanceof ContactsFragment2;
+        boolean tab = onContactsTab();
         tabs.setVisibility(tab ? View.VISIBLE : View.GONE);
         drawerLayout.setDrawerLockMode(tab ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
@@ -142,7 +147,7 @@ public class MainActivity extends BaseActivity {
     /** Back from the contacts tab goes to the inbox tab. */
     @Override
     public void onBackPressed() {
-        if (contactsLayout.isSelected() && currentFragment() instanceof ContactsFragment2) {
+        if (onContactsTab()) {
             showInbox();
             return;
         }
