@@ -292,6 +292,9 @@ public class ChatFragment extends BaseFragment implements MessageAdapter.Message
      * takes the place of the rows it reaches back to; the older rows shown stay after it.
      */
     private void onMessagesLoaded(Pair<Boolean, List<Message>> page) {
+        for (Message message : page.second) {
+            showQuote(message);
+        }
         if (page.first) {
             loadingOlder = false;
             allLoaded = page.second.size() < PAGE_SIZE;
@@ -349,9 +352,20 @@ public class ChatFragment extends BaseFragment implements MessageAdapter.Message
         store().saveMessage(new Message(text, contactId(), 0));
         Message message = store().getMessageById(chat.getConversationId());
         lastSentMessage = message;
+        showQuote(message);
         messageAdapter.addMessage(message);
         updateEmptyState();
         return message;
+    }
+
+    /**
+     * An own reply that the server has not sent back reads as its copy will: its text under its
+     * quote. The stored row keeps its tag, by which the server's copy finds it.
+     */
+    private void showQuote(Message message) {
+        if (message.getRemoteId() == -1L && message.isReply()) {
+            store().resolveReply(message);
+        }
     }
 
     /**
@@ -488,11 +502,17 @@ public class ChatFragment extends BaseFragment implements MessageAdapter.Message
             Message message = addPending(ImageUtils.picTag(path));
             MessageSentEvent.post(MessageType.IMAGE, path, "", message.getMessageId(), chat, file.getName(), file.length(), mimeType, 0, "", null);
         } else if (mimeType != null && mimeType.startsWith("video/")) {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(path);
-            String length = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            int duration = length == null ? 0 : Integer.parseInt(length) / 1000;
+            int duration = 0;
+            try {
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever.setDataSource(path);
+                String length = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                duration = length == null ? 0 : Integer.parseInt(length) / 1000;
+            } catch (RuntimeException e) {
+                // A video the retriever cannot read goes out with a length of 0.
+            }
             Message message = new Message(MessageTagFormatter.videoTag(path, file.getName(), file.length(), duration, mimeType, ""), contactId(), 0);
+            message.setVideo(true);
             message.parseVideoInfo();
             MeldalixApplication.getInstance().getAuthManager().executeInOrder(new VideoUploadTask(this, message, path, file.getName(), file, duration, ""));
         } else {
@@ -524,6 +544,8 @@ public class ChatFragment extends BaseFragment implements MessageAdapter.Message
 
     @Override
     public void onMediaClick(Message message, int position) {
+        // As with files: the body holds the server's URL, an own video's stored URL is its local path.
+        message.parseVideoInfo();
         MiscUtils.openUrl(getMainActivity(), message.getFileUrl());
     }
 
@@ -547,7 +569,7 @@ public class ChatFragment extends BaseFragment implements MessageAdapter.Message
 
     /**
      * The button of a message that was not sent (status 99): a picture or file is uploaded again
-     * from its local file, a text is sent again.
+     * from its local file, a text is sent again as stored (a reply with its tag).
      */
     @Override
     public void onDownloadRequested(Message message) {
@@ -558,7 +580,7 @@ public class ChatFragment extends BaseFragment implements MessageAdapter.Message
                     : message.isVideo() ? MessageType.VIDEO_MESSAGE : MessageType.FILE;
             MessageSentEvent.post(type, path, "", message.getMessageId(), chat, file.getName(), file.length(), message.getMimeType(), message.getLength(), "", Uri.fromFile(file));
         } else {
-            MediaEvent.postWithAlbum(message.getBody(), contactId(), chat.getConversationId(), message.getMessageId());
+            MediaEvent.postWithAlbum(store().getMessage(message.getMessageId()).getBody(), contactId(), chat.getConversationId(), message.getMessageId());
         }
     }
 
@@ -653,8 +675,8 @@ public class ChatFragment extends BaseFragment implements MessageAdapter.Message
 
     /**
      * A send ended (sent or failed): the newest page shows its outcome. The poller, which the send
-     * stopped, polls again. A reply keeps its tag until the server's copy, read as received
-     * replies are, takes its place.
+     * stopped, polls again. A reply is stored with its tag, shown with its quote (showQuote), until
+     * the server's copy, read as received replies are, takes its place.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageSent(SendMessageEvent event) {

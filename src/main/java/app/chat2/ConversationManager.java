@@ -88,7 +88,7 @@ public class ConversationManager {
         return reference;
     }
 
-    private Message resolveReply(Message newMessage) {
+    public Message resolveReply(Message newMessage) {
         String replyText = newMessage.getBody();
         int first = replyText.indexOf("[reply ") + 7;
         int last = replyText.indexOf("]", first);

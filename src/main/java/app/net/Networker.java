@@ -390,7 +390,9 @@ public class Networker extends MeldalixNetworker {
         params.add(recipientId);
         params.add(Long.toString(System.currentTimeMillis() / 1000));
         params.add("chat");
-        params.add(MiscUtils.encodeEscapes(message));
+        // The stored copy is read from the wire text, as the server's copy is.
+        String escaped = MiscUtils.encodeEscapes(message);
+        params.add(escaped);
 
         try {
             String[] e = this.splitResponse(this.executePost(this.apiUrl, params));
@@ -403,13 +405,13 @@ public class Networker extends MeldalixNetworker {
             } else {
                 if (responseCode != 1) {
                     this.markFailed(updatePosition, "Error sending message", responseCode);
-                    updatePosition.saveMessage(message,  recipientId, key, 99,  time);
+                    updatePosition.saveMessage(escaped,  recipientId, key, 99,  time);
                 } else {
-                    updatePosition.saveMessage(message, recipientId, key, 1, time);
+                    updatePosition.saveMessage(escaped, recipientId, key, 1, time);
                 }
             }
         } catch (Exception e) {
-            updatePosition.saveMessage(message, recipientId, key, 99, time);
+            updatePosition.saveMessage(escaped, recipientId, key, 99, time);
             MeldalixApplication.getInstance().getSessionStore().logFailedSendMessage(message, this.userId);
         }
 

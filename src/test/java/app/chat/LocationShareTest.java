@@ -1,5 +1,6 @@
 package app.chat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import com.meldalix.android.MeldalixApplication;
 import com.meldalix.android.R;
 import com.meldalix.android.TestSupport;
 
+import app.chat.model.Message;
+
 import java.lang.reflect.Proxy;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -32,7 +35,7 @@ import server.ChatServer;
 /**
  * Sharing a location from a chat: the point tapped on the map is sent to the contact as a
  * [gp pos=...] tag; with no address from the geocoder it carries the "unknown address" text,
- * URL-encoded as Message reads it.
+ * URL-encoded as Message reads it; one whose address holds '%' and ':' shows once in the chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationShareTest {
@@ -77,5 +80,13 @@ public class LocationShareTest {
         activity.findViewById(R.id.location_share_button).performClick();
         String tag = "[gp pos=\"52.5,4.25\" addr=\"" + Uri.encode(app.getString(R.string.address_unknown)) + "\" imgmap=\"\"]";
         TestSupport.waitFor(() -> server.messagesTo(server.userId(1, "alice")).contains(tag));
+
+        // One whose address holds '%' and ':' (the geocoder here gives none) shows once, as the server's copy.
+        TestSupport.waitFor(() -> TestSupport.shown(activity) instanceof ChatFragment);
+        ChatFragment chat = (ChatFragment) TestSupport.shown(activity);
+        chat.send("[gp pos=\"52.5,4.25\" addr=\"" + Uri.encode("Pier 39: 100% dock") + "\" imgmap=\"\"]");
+        long bob = app.getCurrentUser().getId();
+        TestSupport.waitFor(() -> chat.messageAdapter.getMessages().stream().filter(m -> ((Message) m).getFromId() == bob && ((Message) m).getRemoteId() != -1).count() == 2);
+        assertEquals(2, chat.messageAdapter.getMessages().stream().filter(m -> ((Message) m).getFromId() == bob).count());
     }
 }

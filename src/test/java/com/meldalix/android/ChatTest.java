@@ -96,14 +96,19 @@ public class ChatTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.chat_option_reply).performClick();
         ((EditText) activity.findViewById(R.id.chat_input)).setText("Sure");
         activity.findViewById(R.id.chat_send_button).performClick();
+        // From Send on, pending and sent, it reads its text under its quote.
+        assertEquals("Hello Bob", ((Message) shown.getMessages().get(0)).getAlternateText());
+        TestSupport.waitFor(() -> ((Message) shown.getMessages().get(0)).isReply() && ((Message) shown.getMessages().get(0)).getStatus() != 0);
+        assertEquals("Sure", ((Message) shown.getMessages().get(0)).getBody());
         TestSupport.waitFor(() -> server.messagesTo(alice).contains("[reply " + helloId + "]Sure") && TestSupport.row(messages, "Sure") != null);
         assertEquals("Hello Bob", ((TextView) TestSupport.row(messages, "Sure").findViewById(R.id.chat_reply_text)).getText().toString());
 
-        // Alice's [seen] marks both own messages read; each still shows once.
+        // Alice's [seen] marks both own messages read; each still shows once, as the server's copy.
         server.sendMessage(alice, bob, "[seen]");
         TestSupport.waitFor(() -> TestSupport.row(messages, "Hi Alice").findViewById(R.id.chat_info_button).getVisibility() == View.VISIBLE
-                && TestSupport.row(messages, "Sure").findViewById(R.id.chat_info_button).getVisibility() == View.VISIBLE);
-        assertEquals(1, shown.getMessages().stream().filter(m -> ((Message) m).getBody().equals("Hi Alice")).count());
+                && TestSupport.row(messages, "Sure").findViewById(R.id.chat_info_button).getVisibility() == View.VISIBLE
+                && shown.getMessages().stream().filter(m -> ((Message) m).getRemoteId() != -1 && ((Message) m).getBody().matches("Hi Alice|Sure")).count() == 2);
+        assertEquals(2, shown.getMessages().stream().filter(m -> ((Message) m).getBody().matches("Hi Alice|Sure")).count());
 
         // Opening the chat marked it read.
         assertEquals(0, app.getMessageStore().countMessages(chat));
