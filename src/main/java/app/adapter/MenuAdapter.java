@@ -15,8 +15,9 @@ import com.meldalix.android.R;
 import java.util.LinkedList;
 
 /**
- * Menu list of titles. The "Settings" entry is drawn as a switch row and every other title as a
- * tappable row. Items are compared with equals against these literal titles.
+ * Menu list of titles. The "Settings" entry is drawn as the row that holds the groups switch and
+ * every other title as a plain row; a tap on a row, outside the switch, reports its title. Items
+ * are compared with equals against these literal titles.
  */
 public class MenuAdapter extends RecyclerView.Adapter {
 
@@ -81,12 +82,12 @@ public class MenuAdapter extends RecyclerView.Adapter {
                     rowHolder.badge.setVisibility(View.GONE);
                 }
             }
-            viewHolder.itemView.setOnClickListener(v -> listener.onMenuItemClick((String) items.get(position)));
         } else {
             SwitchHolder switchHolder = (SwitchHolder) viewHolder;
             // The listener is set again on every bind. Each toggle reports the new checked state.
             switchHolder.toggle.setOnCheckedChangeListener((buttonView, isChecked) -> listener.onGroupsToggled(isChecked));
         }
+        viewHolder.itemView.setOnClickListener(v -> listener.onMenuItemClick((String) items.get(position)));
     }
 
     @Override

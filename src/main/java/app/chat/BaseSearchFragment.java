@@ -86,11 +86,10 @@ public abstract class BaseSearchFragment extends BaseFragment {
             // The submit action (menu item 1) is only shown while there is input
             if (s.length() > 0) {
                 // The visibility check keeps each keystroke from adding another item 1.
-                // LoginFragment gets the login label, and every other subclass the "Next" label
-                // (R.string.password_forgot).
+                // LoginFragment gets the login label, and every other subclass the "Next" label.
                 if (menu != null && !menu.hasVisibleItems()) {
 
-                    menu.add(android.view.Menu.NONE, 1, 0, BaseSearchFragment.this instanceof LoginFragment ? R.string.login : R.string.password_forgot)
+                    menu.add(android.view.Menu.NONE, 1, 0, BaseSearchFragment.this instanceof LoginFragment ? R.string.login : R.string.next)
                             .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
                 }

@@ -6,7 +6,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 
 import app.chat.ChatListFragment;
 import app.chat.ChatMenuFragment;
@@ -123,6 +125,13 @@ public class MainActivity extends BaseActivity {
             getIntent().removeExtra("TYPE");
             replaceWithBackStack(ProfileFragment.createForInvites(contact, true));
         }
+    }
+
+    /** A screen opened from the drawer closes it: on the contacts tab no lock does. */
+    @Override
+    public void replaceWithBackStack(Fragment fragment) {
+        super.replaceWithBackStack(fragment);
+        drawerLayout.closeDrawer(GravityCompat.START, false);
     }
 
     @Override

@@ -14,15 +14,20 @@ import android.widget.EditText;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.ChatFragment;
 import app.chat.ChatListFragment;
 import app.chat.ChatStatusFragment;
 import app.chat.ContactsFragment2;
+import app.chat.InviteListFragment;
 import app.chat.MessageListFragment;
 import app.chat.NetworkSetupFragment;
 import app.chat.ProfileFragment;
+
+import com.google.android.material.textfield.TextInputLayout;
 
 import events.CallbackEvent;
 import events.ItemEvent;
@@ -219,8 +224,12 @@ public class ContactsTest {
         server.addRequest(carol, bob);
         MainActivity activity = signIn();
 
+        // Opened over the contacts tab, a drawer entry closes the drawer.
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        activity.findViewById(R.id.contacts_tab).performClick();
+        drawer.openDrawer(GravityCompat.START, false);
         menuRow(activity, R.string.app_menu_contacts).performClick();
-        TestSupport.waitFor(() -> TestSupport.shown(activity) instanceof ContactsFragment2);
+        TestSupport.waitFor(() -> TestSupport.shown(activity) instanceof ContactsFragment2 && !drawer.isDrawerOpen(GravityCompat.START));
         menuRow(activity, R.string.nav_drawer_conversations).performClick();
         TestSupport.waitFor(() -> TestSupport.shown(activity) instanceof MessageListFragment);
         // The contact list fetched there counts carol's request on the invites row.
@@ -228,9 +237,19 @@ public class ContactsTest {
         TestSupport.waitFor(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("1", badge.getText().toString());
 
-        // The settings row is the show-groups switch.
+        // The settings row holds the show-groups switch, which turns the setting on and off.
         activity.findViewById(R.id.toggle).performClick();
         assertTrue(app.getSharedPreferences().getBoolean("SHOULD_SHOW_GROUPS", false));
+        activity.findViewById(R.id.toggle).performClick();
+        assertFalse(app.getSharedPreferences().getBoolean("SHOULD_SHOW_GROUPS", true));
+        // A tap beside the switch opens the own profile, whose status text is set there (op 23).
+        menuRow(activity, R.string.app_menu_settings).performClick();
+        TestSupport.waitFor(() -> TestSupport.shown(activity) instanceof ProfileFragment);
+        activity.findViewById(R.id.edit_subtext).performClick();
+        TestSupport.waitFor(() -> TestSupport.shown(activity) instanceof InviteListFragment);
+        ((TextInputLayout) activity.findViewById(R.id.subtitle_text)).getEditText().setText("Out to lunch");
+        shadowOf(activity).clickMenuItem(R.id.action_save);
+        TestSupport.waitFor(() -> "Out to lunch".equals(app.getCurrentUser().getStatusMessage()));
 
         menuRow(activity, R.string.app_menu_logout).performClick();
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);

@@ -7,13 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.meldalix.android.MainActivity;
 import com.meldalix.android.MeldalixApplication;
+import com.meldalix.android.R;
 import com.meldalix.android.TestSupport;
 
 import app.chat.ChatFragment;
+import app.chat.ChatListFragment;
 import app.chat.ProfileFragment;
 
 import events.ProgressEvent;
@@ -45,6 +50,7 @@ public class PushTest {
     private ChatServer server;
     private MeldalixApplication app;
     private int alice;
+    private int dave;
     private int alerts;
 
     @Before
@@ -53,6 +59,8 @@ public class PushTest {
         alice = server.userId(1, "alice");
         int bob = server.userId(1, "bob");
         server.makeContacts(bob, alice);
+        dave = server.addAccount(1, "dave", "dave123", "Dave", "Dunn", "dave@example.com");
+        server.makeContacts(bob, dave);
         server.addRequest(server.userId(1, "carol"), bob);
         app = MeldalixApplication.getInstance();
         ProgressEvent.post("bob", "bob123", 1);
@@ -105,6 +113,19 @@ public class PushTest {
         MainActivity chat = Robolectric.buildActivity(MainActivity.class, shadowOf(withText("hello bob").contentIntent)
                 .getSavedIntent().putExtra("RELOGIN", false)).setup().get();
         TestSupport.waitFor(() -> TestSupport.shown(chat) instanceof ChatFragment);
+        // Dave's chat, tapped before his message is fetched, waits no more once the user opens another chat.
+        MainActivity inbox = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)
+                .putExtra("ID", (long) dave).putExtra("TYPE", 1).putExtra("RELOGIN", false)).setup().get();
+        TestSupport.waitFor(() -> ((RecyclerView) inbox.findViewById(R.id.recycler_view)).getChildCount() == 2);
+        ((RecyclerView) inbox.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        TestSupport.waitFor(() -> TestSupport.shown(inbox) instanceof ChatFragment);
+        server.sendMessage(dave, server.userId(1, "bob"), "dave here");
+        TestSupport.waitFor(() -> !app.getMessageStore().getMessagesPage(0, server.userId(1, "bob") + ":" + dave, 0).isEmpty());
+        inbox.onBackPressed();
+        TestSupport.waitFor(() -> TestSupport.shown(inbox) instanceof ChatListFragment
+                && ((RecyclerView) inbox.findViewById(R.id.recycler_view)).getChildCount() == 3);
+        TestSupport.waitFor(() -> true);
+        assertTrue(TestSupport.shown(inbox) instanceof ChatListFragment);
 
         push("type", "3", "user_id", String.valueOf(server.userId(1, "carol")));
         Notification request = withText(app.getString(com.meldalix.android.R.string.notification_contact_request));
