@@ -80,7 +80,7 @@ public class ChatListFragment extends BaseFragment implements ConversationAdapte
      * -1 is the "no id" marker, so a conversation whose id is -1 can never be opened this way. The
      * bundle and the intent data are cleared only after a successful open, so rebuilding the views
      * does not reopen it. An unknown id clears nothing and is retried once the list has loaded,
-     * until a chat is opened.
+     * until the inbox is left.
      */
     private void openChatFromId() {
         if(getArguments() == null)
@@ -98,9 +98,14 @@ public class ChatListFragment extends BaseFragment implements ConversationAdapte
         }
     }
 
+    /**
+     * The inbox's view goes when the user leaves it, whichever way: a notification's chat still
+     * waiting under "ID" is dropped.
+     */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        getArguments().remove("ID");
     }
 
     @Override
@@ -226,8 +231,6 @@ public class ChatListFragment extends BaseFragment implements ConversationAdapte
 
     @Override
     public void onConversationClick(Conversation conversation) {
-        // A chat opened here drops the notification's chat still waiting under "ID".
-        getArguments().remove("ID");
         BaseActivity activity = (BaseActivity)getActivity();
         activity.replaceWithBackStack(ChatFragment.newInstance(conversation));
     }

@@ -25,7 +25,7 @@ public class SessionPrefs {
     }
 
     public void clearSession() {
-        this.session = null;
+        this.session = new Session();
         this.prefs.edit().remove("PREF_SESSION").apply();
     }
 

@@ -555,13 +555,13 @@ public class Networker extends MeldalixNetworker {
         try {
             String[] e = this.splitResponse(this.executePost(this.apiUrl, params));
             int code = Integer.parseInt(e[0]);
-            PresenceEvent presenceEvent = new PresenceEvent();
             if (code == 1) {
                 int updateStatus = Integer.valueOf(e[1]).intValue();
                 if (updateStatus == 1) {
                     MeldalixApplication.getInstance().getContactStore().clearCache();
                 }
                 for (int i = 2; i < e.length; i++) {
+                    PresenceEvent presenceEvent = new PresenceEvent();
                     String[] res = e[i].split("\\|");
                     String id = res[0];
                     String presence = res[1];
@@ -581,7 +581,6 @@ public class Networker extends MeldalixNetworker {
                         SimpleContact user1 = (SimpleContact) MeldalixApplication.getInstance().getCurrentUser();
                         user1.setStatus(Integer.parseInt(presence));
                         presenceEvent.setPresence(Integer.valueOf(presence));
-                        EventBus.getDefault().post(presenceEvent);
                         if(e[i].split("\\|").length > 2) {
                             String statusText = MiscUtils.decodeEscapes(res[2]);
                             presenceEvent.setStatus(statusText);
@@ -590,6 +589,7 @@ public class Networker extends MeldalixNetworker {
                             user1.setStatusMessage("");
                             presenceEvent.setStatus("");
                         }
+                        EventBus.getDefault().post(presenceEvent);
                         MeldalixApplication.getInstance().getContactStore().updateGroup(user1);
                     }
                 }

@@ -63,9 +63,9 @@ public class ChatTest {
 
         MainActivity activity = TestSupport.launch();
         RecyclerView inbox = activity.findViewById(R.id.recycler_view);
-        TestSupport.waitFor(() -> inbox.getChildCount() > 0);
-        // The unread message shows on the row and on the inbox tab.
-        assertEquals("1", ((TextView) inbox.getChildAt(0).findViewById(R.id.badge)).getText().toString());
+        // The unread message shows on the row, once the list's count has come, and on the inbox tab.
+        TestSupport.waitFor(() -> inbox.getChildCount() > 0
+                && "1".contentEquals(((TextView) inbox.getChildAt(0).findViewById(R.id.badge)).getText()));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.unread_badge).getVisibility());
         inbox.getChildAt(0).performClick();
         TestSupport.waitFor(() -> TestSupport.shown(activity) instanceof ChatFragment);

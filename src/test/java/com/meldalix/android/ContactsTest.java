@@ -220,8 +220,9 @@ public class ContactsTest {
     }
 
     @Test
-    public void drawerOpensScreensCountsInvitesAndLogsOut() {
+    public void drawerOpensScreensCountsInvitesAndLogsOut() throws Exception {
         server.addRequest(carol, bob);
+        server.makeContacts(alice, bob);
         MainActivity activity = signIn();
 
         // Opened over the contacts tab, a drawer entry closes the drawer.
@@ -250,6 +251,17 @@ public class ContactsTest {
         ((TextInputLayout) activity.findViewById(R.id.subtitle_text)).getEditText().setText("Out to lunch");
         shadowOf(activity).clickMenuItem(R.id.action_save);
         TestSupport.waitFor(() -> "Out to lunch".equals(app.getCurrentUser().getStatusMessage()));
+        // Back on the own profile, it keeps the own text through a presence poll that also reports
+        // alice's; the main looper waits until the poll has fetched her message, then shows its event.
+        activity.onBackPressed();
+        String cursor = app.getProfileKey();
+        server.sendMessage(alice, bob, "ping");
+        CallbackEvent.post(false);
+        for (int i = 0; i < 1000 && cursor.equals(app.getProfileKey()); i++) {
+            Thread.sleep(20);
+        }
+        TestSupport.waitFor(() -> true);
+        assertEquals("Out to lunch", ((TextView) activity.findViewById(R.id.subtext_label)).getText().toString());
 
         menuRow(activity, R.string.app_menu_logout).performClick();
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);

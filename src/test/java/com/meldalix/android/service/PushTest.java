@@ -19,6 +19,7 @@ import com.meldalix.android.TestSupport;
 
 import app.chat.ChatFragment;
 import app.chat.ChatListFragment;
+import app.chat.ChatStatusFragment;
 import app.chat.ProfileFragment;
 
 import events.ProgressEvent;
@@ -113,12 +114,13 @@ public class PushTest {
         MainActivity chat = Robolectric.buildActivity(MainActivity.class, shadowOf(withText("hello bob").contentIntent)
                 .getSavedIntent().putExtra("RELOGIN", false)).setup().get();
         TestSupport.waitFor(() -> TestSupport.shown(chat) instanceof ChatFragment);
-        // Dave's chat, tapped before his message is fetched, waits no more once the user opens another chat.
+        // Dave's chat, tapped before his message is fetched, waits no more once the user leaves the inbox (for the drawer's Status).
         MainActivity inbox = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)
                 .putExtra("ID", (long) dave).putExtra("TYPE", 1).putExtra("RELOGIN", false)).setup().get();
-        TestSupport.waitFor(() -> ((RecyclerView) inbox.findViewById(R.id.recycler_view)).getChildCount() == 2);
-        ((RecyclerView) inbox.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
-        TestSupport.waitFor(() -> TestSupport.shown(inbox) instanceof ChatFragment);
+        RecyclerView drawer = inbox.findViewById(R.id.contactsRecyclerView);
+        TestSupport.waitFor(() -> ((RecyclerView) inbox.findViewById(R.id.recycler_view)).getChildCount() == 2 && drawer.getChildCount() == 6);
+        drawer.getChildAt(4).performClick();
+        TestSupport.waitFor(() -> TestSupport.shown(inbox) instanceof ChatStatusFragment);
         server.sendMessage(dave, server.userId(1, "bob"), "dave here");
         TestSupport.waitFor(() -> !app.getMessageStore().getMessagesPage(0, server.userId(1, "bob") + ":" + dave, 0).isEmpty());
         inbox.onBackPressed();
