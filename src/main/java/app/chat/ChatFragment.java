@@ -43,6 +43,7 @@ import app.chat.model.Message;
 import app.chat.model.ReadReceipt;
 import app.chat.model.SyncRequest;
 import app.chat2.ConversationManager;
+import app.task.TaskHandler;
 import app.util.AttachmentPicker;
 import app.util.DownloadHelper;
 import app.util.EmoticonManager;
@@ -569,11 +570,12 @@ public class ChatFragment extends BaseFragment implements MessageAdapter.Message
 
     /**
      * The button of a message that was not sent (status 99): a picture or file is uploaded again
-     * from its local file, a text is sent again as stored (a reply with its tag).
+     * from its local file, a text is sent again as stored (a reply with its tag, though it carries
+     * the flags of the picture or file it quotes).
      */
     @Override
     public void onDownloadRequested(Message message) {
-        if (message.isImage() || message.isFile() || message.isVoice() || message.isVideo()) {
+        if (!message.isReply() && (message.isImage() || message.isFile() || message.isVoice() || message.isVideo())) {
             String path = message.isImage() ? message.getImageSource() : message.getFileUrl();
             File file = new File(path);
             MessageType type = message.isImage() ? MessageType.IMAGE : message.isVoice() ? MessageType.VOICE_MESSAGE
@@ -688,6 +690,12 @@ public class ChatFragment extends BaseFragment implements MessageAdapter.Message
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAlert(MessageEvent event) {
         CallbackEvent.post(false);
+    }
+
+    /** An upload ended: a failed one shows its retry button. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUploadDone(TaskHandler handler) {
+        refresh();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -80,7 +80,8 @@ public abstract class MiscUtils
 	 */
 	public static String decodeEscapes(String encodedString)
 	{
-		return encodedString.replace("%25",  "%").replace("%3A", ":").replace("%7C", "|");
+		// '%' is decoded last, so an escaped "%3A" comes back as "%3A" and not as ':'.
+		return encodedString.replace("%3A", ":").replace("%7C", "|").replace("%25",  "%");
 	}
 
 	/**

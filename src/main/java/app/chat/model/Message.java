@@ -1022,8 +1022,7 @@ public class Message implements Comparable, Serializable {
 
     public void setFileSize(String newText) {
 
-        // A null argument throws NullPointerException.
-        this.fileSize = newText.toString();
+        this.fileSize = newText;
     }
 
     public void setFileName(String newText) {

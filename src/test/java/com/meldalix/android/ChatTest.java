@@ -112,5 +112,17 @@ public class ChatTest {
 
         // Opening the chat marked it read.
         assertEquals(0, app.getMessageStore().countMessages(chat));
+
+        // A reply to a picture goes out, and it and Alice's reply to it each show once under the picture.
+        String picture = "[pic src=\"p.png\"]";
+        long pictureId = server.sendMessage(alice, bob, picture);
+        TestSupport.waitFor(() -> ((Message) shown.getMessages().get(0)).getRemoteId() == pictureId && messages.findViewHolderForAdapterPosition(0) != null);
+        messages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chat_photo).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.chat_option_reply).performClick();
+        ((EditText) activity.findViewById(R.id.chat_input)).setText("Nice");
+        activity.findViewById(R.id.chat_send_button).performClick();
+        server.sendMessage(alice, bob, "[reply " + pictureId + "]Thanks");
+        TestSupport.waitFor(() -> server.messagesTo(alice).contains("[reply " + pictureId + "]Nice") && shown.getMessages().stream()
+                .filter(m -> ((Message) m).getBody().matches("Nice|Thanks") && picture.equals(((Message) m).getAlternateText())).count() == 2);
     }
 }

@@ -28,8 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The rules message formatting rests on: markup tags become style spans over the right text,
- * emoticon codes become images, a file tag is read back by Message, and the day before reads as
- * yesterday.
+ * emoticon codes become images, a file tag is read back by Message, escaped text reads as typed,
+ * and the day before reads as yesterday.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FormattingTest {
@@ -74,6 +74,12 @@ public class FormattingTest {
         assertEquals("a[1] b.txt", message.getFileName());
         assertEquals("2 kB", message.getFileSize());
         assertEquals("text/plain", message.getMimeType());
+    }
+
+    @Test
+    public void escapedTextReadsAsTyped() {
+        String typed = "Search q=a%3Ab | 50%";
+        assertEquals(typed, MiscUtils.decodeEscapes(MiscUtils.encodeEscapes(typed)));
     }
 
     @Test
