@@ -62,6 +62,7 @@ import messaging.MessageTask;
 import messaging.ReceiveMessageTask;
 import messaging.SendMessageTask;
 import messaging.UpdateMessageTask;
+import model2.UploadStatus;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -692,10 +693,15 @@ public class ChatFragment extends BaseFragment implements MessageAdapter.Message
         CallbackEvent.post(false);
     }
 
-    /** An upload ended: a failed one shows its retry button. */
+    /**
+     * A failed upload shows its retry button as it ends. A finished one waits for its send: till
+     * then the store still holds the failed try's status.
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUploadDone(TaskHandler handler) {
-        refresh();
+        if (((UploadStatus) handler.getData()).isFlagged()) {
+            refresh();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -100,12 +100,14 @@ public class ChatListFragment extends BaseFragment implements ConversationAdapte
 
     /**
      * The inbox's view goes when the user leaves it, whichever way: a notification's chat still
-     * waiting under "ID" is dropped.
+     * waiting under "ID" is dropped. A re-created inbox (the phone turned) keeps waiting for it.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        getArguments().remove("ID");
+        if (!requireActivity().isChangingConfigurations()) {
+            getArguments().remove("ID");
+        }
     }
 
     @Override

@@ -22,6 +22,7 @@ import app.chat.ChatListFragment;
 import app.chat.ChatStatusFragment;
 import app.chat.ProfileFragment;
 
+import events.CallbackEvent;
 import events.ProgressEvent;
 
 import messaging.MessageEvent;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.List;
@@ -106,14 +108,16 @@ public class PushTest {
     @Test
     public void messageAndContactRequestPushesPostNotifications() {
         server.sendMessage(server.userId(1, "carol"), server.userId(1, "bob"), "hi bob");
-        server.sendMessage(alice, server.userId(1, "bob"), "hello bob");
         push("type", "1", "msg", "hello bob", "sender", String.valueOf(alice));
         TestSupport.waitFor(() -> withText("hello bob") != null);
         assertEquals("Alice Andersen", withText("hello bob").extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        // Its tap opens alice's chat, though the inbox has not loaded it yet (no sign-in again loads it first).
-        MainActivity chat = Robolectric.buildActivity(MainActivity.class, shadowOf(withText("hello bob").contentIntent)
-                .getSavedIntent().putExtra("RELOGIN", false)).setup().get();
-        TestSupport.waitFor(() -> TestSupport.shown(chat) instanceof ChatFragment);
+        // Its tap opens alice's chat once a poll fetches her message, though the inbox is re-created
+        // meanwhile (the phone turned).
+        ActivityController<MainActivity> chat = Robolectric.buildActivity(MainActivity.class, shadowOf(withText("hello bob").contentIntent)
+                .getSavedIntent().putExtra("RELOGIN", false)).setup().recreate();
+        server.sendMessage(alice, server.userId(1, "bob"), "hello bob");
+        CallbackEvent.post(false);
+        TestSupport.waitFor(() -> TestSupport.shown(chat.get()) instanceof ChatFragment);
         // Dave's chat, tapped before his message is fetched, waits no more once the user leaves the inbox (for the drawer's Status).
         MainActivity inbox = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)
                 .putExtra("ID", (long) dave).putExtra("TYPE", 1).putExtra("RELOGIN", false)).setup().get();
