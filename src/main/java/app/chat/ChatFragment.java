@@ -572,12 +572,13 @@ public class ChatFragment extends BaseFragment implements MessageAdapter.Message
     /**
      * The button of a message that was not sent (status 99): a picture or file is uploaded again
      * from its local file, a text is sent again as stored (a reply with its tag, though it carries
-     * the flags of the picture or file it quotes).
+     * the flags of the picture or file it quotes), and so is the tag of a picture or file whose
+     * upload ended, which holds the server's URL.
      */
     @Override
     public void onDownloadRequested(Message message) {
-        if (!message.isReply() && (message.isImage() || message.isFile() || message.isVoice() || message.isVideo())) {
-            String path = message.isImage() ? message.getImageSource() : message.getFileUrl();
+        String path = message.isImage() ? message.getImageSource() : message.getFileUrl();
+        if (!message.isReply() && (message.isImage() || message.isFile() || message.isVoice() || message.isVideo()) && !path.startsWith("http")) {
             File file = new File(path);
             MessageType type = message.isImage() ? MessageType.IMAGE : message.isVoice() ? MessageType.VOICE_MESSAGE
                     : message.isVideo() ? MessageType.VIDEO_MESSAGE : MessageType.FILE;

@@ -400,6 +400,7 @@ public class Networker extends MeldalixNetworker {
             if (responseCode == 15 || responseCode == 101) {//Session is disconnected or expired
                 MeldalixApplication application = MeldalixApplication.getInstance();
                 HiddenLoginEvent tracker = new HiddenLoginEvent(1, MeldalixApplication.getInstance().getTracker());
+                sendingMessage = false; // the sign-in's fetch waits while a send is under way
                 this.login(application.getNotificationHub().getUsername(), application.getNotificationHub().getPassword(), application.getNotificationHub().getNetworkId(), tracker, 0);
                 return this.sendMessage(message, recipientId, key, time, updatePosition, sendMessageEventHandler);
             } else {

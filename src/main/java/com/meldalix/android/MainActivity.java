@@ -69,6 +69,8 @@ public class MainActivity extends BaseActivity {
         inboxLayout.setOnClickListener(view -> showInbox());
         contactsLayout.setOnClickListener(view -> showContacts());
         if (savedInstanceState != null) {
+            inboxLayout.setSelected(savedInstanceState.getBoolean("inbox_tab"));
+            contactsLayout.setSelected(savedInstanceState.getBoolean("contacts_tab"));
             return;
         }
         MeldalixApplication application = MeldalixApplication.getInstance();
@@ -88,6 +90,14 @@ public class MainActivity extends BaseActivity {
         if (getIntent().getBooleanExtra(RELOGIN, true)) {
             ProgressEvent.postEmpty();
         }
+    }
+
+    /** A view's selected state is not kept with the instance's: the tabs' is. */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("inbox_tab", inboxLayout.isSelected());
+        outState.putBoolean("contacts_tab", contactsLayout.isSelected());
     }
 
     @Override

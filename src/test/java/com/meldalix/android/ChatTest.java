@@ -13,6 +13,8 @@ import app.chat.ChatFragment;
 import app.chat.model.Conversation;
 import app.chat.model.Message;
 
+import java.nio.file.Paths;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -124,5 +126,13 @@ public class ChatTest {
         server.sendMessage(alice, bob, "[reply " + pictureId + "]Thanks");
         TestSupport.waitFor(() -> server.messagesTo(alice).contains("[reply " + pictureId + "]Nice") && shown.getMessages().stream()
                 .filter(m -> ((Message) m).getBody().matches("Nice|Thanks") && picture.equals(((Message) m).getAlternateText())).count() == 2);
+
+        // A send that meets a session the server forgot (a new server, before any poll signs in to it) signs in again and goes out.
+        app.getSyncController().unregister();
+        server.stop();
+        server = ChatServer.start(8080, Paths.get("stubs/server/accounts.txt"));
+        ((EditText) activity.findViewById(R.id.chat_input)).setText("Still there?");
+        activity.findViewById(R.id.chat_send_button).performClick();
+        TestSupport.waitFor(() -> server.messagesTo(server.userId(1, "alice")).contains("Still there?"));
     }
 }

@@ -115,6 +115,7 @@ public class PushTest {
         // meanwhile (the phone turned).
         ActivityController<MainActivity> chat = Robolectric.buildActivity(MainActivity.class, shadowOf(withText("hello bob").contentIntent)
                 .getSavedIntent().putExtra("RELOGIN", false)).setup().recreate();
+        assertTrue(chat.get().getInboxLayout().isSelected());
         server.sendMessage(alice, server.userId(1, "bob"), "hello bob");
         CallbackEvent.post(false);
         TestSupport.waitFor(() -> TestSupport.shown(chat.get()) instanceof ChatFragment);
