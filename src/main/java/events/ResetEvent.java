@@ -19,6 +19,6 @@ public class ResetEvent implements BusEvent {
         }
 
         public ResetVisitor identity(ResetVisitor visitor) {
-                return null;
+                return visitor;
         }
 }

@@ -127,8 +127,9 @@ public class FileInfo implements Parcelable {
 
     @Override
     public int hashCode() {
-        // Hashes only mimeType, so mimeType must be set before an instance is hashed.
-        return mimeType.hashCode();
+        // Hashes only contentUri, the one field equals compares, so contentUri must be set before
+        // an instance is hashed.
+        return contentUri.hashCode();
     }
 
     public Uri getThumbnailUri() {

@@ -92,7 +92,7 @@ public class ConversationManager {
         String replyText = newMessage.getBody();
         int first = replyText.indexOf("[reply ") + 7;
         int last = replyText.indexOf("]", first);
-        if (last > first && last > 0) {
+        if (last > first && last > 0 && replyText.substring(first, last).matches("-?\\d{1,18}")) {
             String messageId = replyText.substring(first, last);
             Message repliedMsg = this.database
                     .getFileDao()
@@ -736,8 +736,10 @@ public class ConversationManager {
                         } else {
                             if (newMessage.isReply()
                                     && !newMessage.isForwarded()) {
-                                newMessage = this
-                                        .resolveReply(newMessage);
+                                Message resolved = this.resolveReply(newMessage);
+                                if (resolved != null) {
+                                    newMessage = resolved;
+                                }
                             }
 
                             if (dbMsg != null) {

@@ -65,7 +65,7 @@ public class ErrorLogger {
     }
 
     public void logFailedGetNotifications(String s, String name) {
-        logEvent("Failed get notifications", name);
+        logEvent("Failed get notifications " + s, name);
     }
 
     public void logFailedSendMessage(String s, String name) {

@@ -114,7 +114,7 @@ public class LocationHelper implements
             return;
         }
         requestingUpdates = false;
-        LocationServices.FusedLocationApi.removeLocationUpdates(apiClient,fusedApi);
+        LocationServices.FusedLocationApi.removeLocationUpdates(apiClient,this);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class ConversationListLiveData extends LiveData<List<Conversation>> {
         @Override
         protected void onInactive(){
             super.onInactive();
-            task.cancel(true);
+            if (task != null) task.cancel(true);
         }
 
         public void load(){

@@ -127,6 +127,12 @@ public class ChatTest {
         TestSupport.waitFor(() -> server.messagesTo(alice).contains("[reply " + pictureId + "]Nice") && shown.getMessages().stream()
                 .filter(m -> ((Message) m).getBody().matches("Nice|Thanks") && picture.equals(((Message) m).getAlternateText())).count() == 2);
 
+        // Typed text that reads like a reply tag but names no message goes out as typed, and its server copy takes its place.
+        ((EditText) activity.findViewById(R.id.chat_input)).setText("[reply abc]");
+        activity.findViewById(R.id.chat_send_button).performClick();
+        TestSupport.waitFor(() -> server.messagesTo(alice).contains("[reply abc]") && shown.getMessages().stream()
+                .anyMatch(m -> "[reply abc]".equals(((Message) m).getBody()) && ((Message) m).getRemoteId() != -1));
+
         // A send that meets a session the server forgot (a new server, before any poll signs in to it) signs in again and goes out.
         app.getSyncController().unregister();
         server.stop();
