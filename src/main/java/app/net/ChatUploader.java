@@ -95,6 +95,7 @@ public class ChatUploader extends MeldalixNetworker {
             if (uploadStatus.getText() != null) {
                 Log.d("Chat5", "Meldalix response error " + messageDbId + " " + uploadStatus.getText());
             }
+            uploadStatus.setFileName(file);
             return;
         }
 
@@ -109,7 +110,7 @@ public class ChatUploader extends MeldalixNetworker {
                 source = ThumbnailUtils.createVideoThumbnail(file, MediaStore.Images.Thumbnails.MINI_KIND);
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-                source.compress(Bitmap.CompressFormat.PNG, 0, bos);
+                source.compress(Bitmap.CompressFormat.JPEG, 70, bos);
                 filebyteArray = bos.toByteArray();
 
                 bos.close();
@@ -173,6 +174,9 @@ public class ChatUploader extends MeldalixNetworker {
 
             } catch (Exception e) {
                 Log.d("Chat5", "Parsing to byte array failed with " + messageDbId + " " + e.getMessage());
+                uploadStatus.setFlagged(true);
+                uploadStatus.setFileName(sourceFile.getPath());
+                return;
 
             } finally {
                 if (fis != null) {
@@ -238,9 +242,13 @@ public class ChatUploader extends MeldalixNetworker {
 
             if (!failureUploadStatus.isFlagged()) {
                 uploadFile(messageType, file, messageDbId, folder, conversation, uploadStatus, mimeType, uri);
+            } else {
+                uploadStatus.copyFrom(failureUploadStatus);
+                uploadStatus.setFileName(sourceFile.getPath());
             }
         } else {
             markFailed(uploadStatus, "", status);
+            uploadStatus.setFileName(sourceFile.getPath());
         }
     }
 
@@ -340,6 +348,10 @@ public class ChatUploader extends MeldalixNetworker {
 
                 } catch (Exception e) {
                     uploading = false;
+                    uploadStatus.setFlagged(true);
+                    Message message = MeldalixApplication.getInstance().getMessageStore().getMessage(dbId);
+                    message.setStatus(99);
+                    MeldalixApplication.getInstance().getMessageStore().saveMessage(message);
                     if (e.getMessage() != null) {
                         Log.d("ChatUpload", "File upload failed " + e.getMessage());
                     }

@@ -90,7 +90,7 @@ public class Networker extends MeldalixNetworker {
     private String serverHost = null;
     private boolean loggingIn;
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-    private SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd-HH-MM-SS");
+    private SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
     private SimpleDateFormat timeFormat = new SimpleDateFormat("hh-MM-ss");
     private String serverUrl;
     private long lastSyncTime = 0;
@@ -401,8 +401,12 @@ public class Networker extends MeldalixNetworker {
                 MeldalixApplication application = MeldalixApplication.getInstance();
                 HiddenLoginEvent tracker = new HiddenLoginEvent(1, MeldalixApplication.getInstance().getTracker());
                 sendingMessage = false; // the sign-in's fetch waits while a send is under way
-                this.login(application.getNotificationHub().getUsername(), application.getNotificationHub().getPassword(), application.getNotificationHub().getNetworkId(), tracker, 0);
-                return this.sendMessage(message, recipientId, key, time, updatePosition, sendMessageEventHandler);
+                MessageBase loginResult = this.login(application.getNotificationHub().getUsername(), application.getNotificationHub().getPassword(), application.getNotificationHub().getNetworkId(), tracker, 0);
+                if (!loginResult.isFlagged()) {
+                    return this.sendMessage(message, recipientId, key, time, updatePosition, sendMessageEventHandler);
+                }
+                updatePosition.copyFrom(loginResult);
+                updatePosition.saveMessage(escaped, recipientId, key, 99, time);
             } else {
                 if (responseCode != 1) {
                     this.markFailed(updatePosition, "Error sending message", responseCode);
@@ -474,6 +478,7 @@ public class Networker extends MeldalixNetworker {
 
         } catch (Exception e) {
             e.printStackTrace();
+            reportError(visitor, e);
         }
 
         return visitor;
@@ -567,7 +572,7 @@ public class Networker extends MeldalixNetworker {
                     String id = res[0];
                     String presence = res[1];
                     Contact user = MeldalixApplication.getInstance().getContactStore().findUser(id);
-                    if (user != null && !id.equals(MeldalixApplication.getInstance().getCurrentUser().getId())) {
+                    if (user != null && !id.equals(MeldalixApplication.getInstance().getCurrentUser().getId() + "")) {
                         user.setStatus(Integer.parseInt(presence));
                         if (res.length > 2) {
                             String statusText = MiscUtils.decodeEscapes(res[2]);
@@ -779,7 +784,8 @@ public class Networker extends MeldalixNetworker {
                 HiddenLoginEvent tracker = new HiddenLoginEvent(1, MeldalixApplication.getInstance().getTracker());
                 MessageBase loginResult = this.login(application.getNotificationHub().getUsername(), application.getNotificationHub().getPassword(), application.getNotificationHub().getNetworkId(), tracker, 0);
 
-                if (loginResult.getPosition() == 22) {
+                if (loginResult.isFlagged()) {
+                    timer.copyFrom(loginResult);
                     return timer;
                 } else {
                     return this.fetchMessages(first, timer);

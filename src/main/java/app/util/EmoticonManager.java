@@ -17,6 +17,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
@@ -31,13 +32,13 @@ public abstract class EmoticonManager {
     /**
      * Maps a code in parentheses to its drawable id; the id is 0 when no drawable has that name.
      */
-    public static Map<String, Integer> emoticonResourceIds = new LinkedHashMap<String, Integer>();
+    public static Map<String, Integer> emoticonResourceIds = Collections.synchronizedMap(new LinkedHashMap<String, Integer>());
     /**
      * Maps a shortcode to its parenthesised code; an asset line "k=(x)" stores k → "(x)".
      */
-    public static Map<String, String> emoticonCodes = new LinkedHashMap<String, String>();
+    public static Map<String, String> emoticonCodes = Collections.synchronizedMap(new LinkedHashMap<String, String>());
 
-    public static Map<String, LinkedHashMap<String, Integer>> categoryEmoticons = new LinkedHashMap<>();
+    public static Map<String, Map<String, Integer>> categoryEmoticons = Collections.synchronizedMap(new LinkedHashMap<String, Map<String, Integer>>());
     public static LinkedList<String> categoryNames = new LinkedList<>();
 
 
@@ -46,14 +47,16 @@ public abstract class EmoticonManager {
      * returned unchanged.
      */
     private static String expandShortcodes(String toExpand){
-        Iterator it = emoticonCodes.entrySet().iterator();
         String tmp = toExpand;
-        while(it.hasNext()){
-            Map.Entry pair = (Map.Entry)it.next();
-            String key = (String)pair.getKey();
-            String value = (String)pair.getValue();
-            if(toExpand.equals(key)){
-                tmp = toExpand.replace(key, value);
+        synchronized (emoticonCodes) {
+            Iterator it = emoticonCodes.entrySet().iterator();
+            while(it.hasNext()){
+                Map.Entry pair = (Map.Entry)it.next();
+                String key = (String)pair.getKey();
+                String value = (String)pair.getValue();
+                if(toExpand.equals(key)){
+                    tmp = toExpand.replace(key, value);
+                }
             }
         }
         return tmp;
@@ -188,6 +191,7 @@ public abstract class EmoticonManager {
                         int resourceId = context.getResources().getIdentifier(value.replace("(", "").replace(")", ""), "drawable", context.getPackageName());
                         emoticonResourceIds.put(value, resourceId);
                     }
+                    reader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -208,7 +212,7 @@ public abstract class EmoticonManager {
             BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
             String line;
             String searchLine;
-            LinkedHashMap<String, Integer> currentEmoticons = new LinkedHashMap<>();
+            Map<String, Integer> currentEmoticons = Collections.synchronizedMap(new LinkedHashMap<String, Integer>());
             String currentKey = "";
             while ((line = reader.readLine()) != null) {
                 // Lines containing '#' start a new category
@@ -219,7 +223,7 @@ public abstract class EmoticonManager {
                         // the next header. A repeated name replaces its map but is listed twice.
                         categoryEmoticons.put(currentKey, currentEmoticons);
                         categoryNames.add(currentKey);
-                        currentEmoticons = new LinkedHashMap<>();
+                        currentEmoticons = Collections.synchronizedMap(new LinkedHashMap<String, Integer>());
                 }
                 else {
                     if (!currentKey.equals("")) {
@@ -230,6 +234,7 @@ public abstract class EmoticonManager {
                     }
                 }
             }
+            reader.close();
         }
         catch (IOException e){
             e.printStackTrace();
@@ -240,14 +245,16 @@ public abstract class EmoticonManager {
      * Returns the first non-empty code in file order, or "" for an unknown or empty category.
      */
     public static String getFirstEmoticonInCategory(String category){
-        LinkedHashMap<String, Integer> emoticons = categoryEmoticons.get(category);
+        Map<String, Integer> emoticons = categoryEmoticons.get(category);
         String first = "";
         if(emoticons != null){
-            Iterator iterator = emoticons.keySet().iterator();
-            while(iterator.hasNext()){
-                first = (String)iterator.next();
-                if(!first.equals(""))
-                    break;
+            synchronized (emoticons) {
+                Iterator iterator = emoticons.keySet().iterator();
+                while(iterator.hasNext()){
+                    first = (String)iterator.next();
+                    if(!first.equals(""))
+                        break;
+                }
             }
         }
         return first;

@@ -84,8 +84,8 @@ public abstract class FilePathResolver
 		// A null context or uri yields "" and never throws here.
 		if (context != null && uri != null)
 		{
-			//in case we've got a "content://" URI scheme
-			if (isContentUri(uri))
+			//in case we've got a "content://" URI scheme that is not a document's
+			if (isContentUri(uri) && !isDocumentUri(context, uri))
 			{
 				if (isGooglePhotosUri(uri.getAuthority()))
 				{

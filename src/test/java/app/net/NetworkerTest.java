@@ -18,6 +18,10 @@ import model2.EventVisitor;
 import model2.MessageVisitor;
 import model2.ProgressVisitor;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +32,7 @@ import server.ChatServer;
 
 /**
  * The app's protocol client against the stand-in server: sign-in, sending and fetching with the
- * message cursor.
+ * message cursor, and a send or fetch whose sign-in again fails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkerTest {
@@ -79,5 +83,23 @@ public class NetworkerTest {
         EventVisitor next = (EventVisitor) networker.fetchMessagesTask(false, new MessageReceivedEvent(1, app.getTracker())).call();
         assertTrue(next.isDispatched());
         assertEquals(2, app.getMessageStore().loadConversation(aliceId).getMembers().size());
+    }
+
+    @Test
+    public void sendAndFetchWhoseSignInAgainFailsEndFailed() throws Exception {
+        Networker networker = new Networker(app.getNotificationHub().getSession());
+        assertFalse(login(networker, "alice", "alice123").isFlagged());
+        // The server forgot the session (a new one), and the stored password is no longer the account's.
+        server.stop();
+        server = TestSupport.startServer();
+        app.getNotificationHub().setPassword("changed");
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        MessageVisitor sent = (MessageVisitor) worker.submit(networker.sendMessageTask("hello bob", String.valueOf(server.userId(1, "bob")),
+                null, 0, new MessageVisitor(), new SendMessageEvent(1, app.getTracker()))).get(20, TimeUnit.SECONDS);
+        assertTrue(sent.isFlagged());
+        assertEquals(99, sent.getMessage().getStatus());
+        EventVisitor fetched = (EventVisitor) worker.submit(networker.fetchMessagesTask(false,
+                new MessageReceivedEvent(1, app.getTracker()))).get(20, TimeUnit.SECONDS);
+        assertTrue(fetched.isFlagged());
     }
 }

@@ -60,6 +60,11 @@ public class FormattingTest {
         assertTrue(emoticons.length > 0);
         assertEquals(6, text.getSpanStart(emoticons[0]));
         assertEquals(13, text.getSpanEnd(emoticons[0]));
+        // Bold and italic measured around an underline run before them.
+        Spannable underlined = FormattedTextParser.buildFormattedText("[u]ab[/u] [b]c[/b] [i]d[/i]",
+                activity, false, false, null, null, Integer.MAX_VALUE, false, null);
+        assertEquals(List.of("c"), styled(underlined, Typeface.BOLD));
+        assertEquals(List.of("d"), styled(underlined, Typeface.ITALIC));
         // A typed shortcode is sent as the code that is drawn.
         assertEquals("hi (smile)", EmoticonManager.expandEmoticonWords("hi :)"));
     }

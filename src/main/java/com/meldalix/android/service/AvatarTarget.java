@@ -37,9 +37,9 @@ class AvatarTarget extends SimpleTarget
 
     public void showAvatarNotification(Drawable resource, Transition transition)
     {
-        // The resource must be a BitmapDrawable; any other Drawable throws ClassCastException
-        // here.
-        Bitmap bitmap = ((BitmapDrawable)resource).getBitmap();
+        // Any other Drawable than a BitmapDrawable, such as an animated image, is notified without
+        // the avatar.
+        Bitmap bitmap = resource instanceof BitmapDrawable ? ((BitmapDrawable)resource).getBitmap() : null;
         Log.d("testAddedMessages", loadTask.notifier.message + " ready");
         loadTask.notifier.service.notifyMessage(loadTask.contact, loadTask.currentUser,
                 bitmap, loadTask.notifier.message);

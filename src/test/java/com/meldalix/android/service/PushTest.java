@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,7 +46,7 @@ import server.ChatServer;
 /**
  * Pushes handed to the messaging service while signed in as bob: a message from alice and a contact
  * request from carol end in notifications; with alice's chat open her message gives the in-app
- * alert instead.
+ * alert instead; a sender's photo that is no bitmap is left out of the notification.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -149,5 +150,13 @@ public class PushTest {
         push("type", "1", "msg", "hello again", "sender", String.valueOf(alice));
         TestSupport.waitFor(() -> alerts == 1);
         assertTrue(notifications().isEmpty());
+    }
+
+    @Test
+    public void senderPhotoThatIsNoBitmapIsLeftOutOfTheNotification() {
+        // A photo such as an animated image loads as a drawable of another kind than a bitmap.
+        AvatarNotifier notifier = new AvatarNotifier(Robolectric.setupService(GcmService.class), String.valueOf(alice), "animated");
+        new AvatarTarget(new LoadTask(notifier, app.getContactStore().findUser(String.valueOf(alice)), null)).onResourceReady(new ColorDrawable(), null);
+        assertEquals("Alice Andersen", withText("animated").extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 }
