@@ -435,7 +435,9 @@ public class ChatFragment extends BaseFragment implements MessageAdapter.Message
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.RECORD_AUDIO}, RECORD_AUDIO_REQUEST);
                 return;
             }
-            voiceRecorder.startRecording();
+            if (!voiceRecorder.startRecording()) {
+                return;
+            }
             recording = true;
             voiceButton.setText(R.string.chat_voice_stop);
         } else {

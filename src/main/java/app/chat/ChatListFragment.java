@@ -211,7 +211,7 @@ public class ChatListFragment extends BaseFragment implements ConversationAdapte
             getArguments().clear();
             getActivity().getIntent().setData(null);
             if(getActivity().getIntent().getExtras() != null)
-                getActivity().getIntent().getExtras().clear();
+                getActivity().getIntent().replaceExtras(new Bundle());
             onConversationClick(chat);
         }
     }

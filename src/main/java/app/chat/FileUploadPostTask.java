@@ -1,5 +1,6 @@
 package app.chat;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.chat.model.Message;
@@ -36,9 +37,11 @@ class FileUploadPostTask implements Runnable {
             message.setStatus(99);
             message.setFileUrl(fileUploadTask.filePath);
             fileUploadTask.chatFragment.lastSentMessage = message;
-            // Each call gets a new single-thread executor, and the adapter is updated without
-            // waiting for the save to finish.
-            Executors.newSingleThreadExecutor().execute(new FileUploadSendTask(this));
+            // Each call gets a new single-thread executor, shut down once its save has run, and
+            // the adapter is updated without waiting for the save to finish.
+            ExecutorService saver = Executors.newSingleThreadExecutor();
+            saver.execute(new FileUploadSendTask(this));
+            saver.shutdown();
             fileUploadTask.chatFragment.messageAdapter.updateMessage(message, message.getMessageId(), true);
             fileUploadTask.chatFragment.requestOlderMessages();
         }

@@ -94,13 +94,14 @@ public class ImageViewerFragment extends BaseFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        super.onOptionsItemSelected(item);
-        // Returns false after showing the options dialog and true for every other item.
+        boolean handled = super.onOptionsItemSelected(item);
+        // Returns true after showing the options dialog. Any other item reports what the base
+        // class made of it, so only the home (up) button counts as handled.
         if (item.getItemId() == R.id.chat_option_item) {
             showImageOptions();
-            return false;
+            return true;
         }
-        return true;
+        return handled;
     }
 
     @Override

@@ -143,11 +143,14 @@ public class InviteListFragment extends BaseFragment implements OptionAdapter.Op
             Toast.makeText(getActivity(), R.string.invite_options_success, Toast.LENGTH_LONG).show();
 
             // The delayed step runs 500 ms later on this handler's thread, which is the main
-            // thread given the subscription mode.
+            // thread given the subscription mode. A screen already left by then stays as it is.
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isAdded()) {
+                        return;
+                    }
                     getMainActivity().getSupportFragmentManager().popBackStack();
                 }
             }, 500);

@@ -75,6 +75,7 @@ public class LocationShareFragment extends BaseFragment implements OnMapReadyCal
     private MarkerOptions marker = null;
     private FusedLocationProviderClient locationProvider;
     ExecutorService executor;
+    private Bundle savedState;
 
     int imageSizePx;
 
@@ -98,8 +99,8 @@ public class LocationShareFragment extends BaseFragment implements OnMapReadyCal
         locationProvider = LocationServices.getFusedLocationProviderClient(getActivity());
 
 
-        if (getArguments() != null) {
-            mapViewBundle = getArguments().getBundle("MapViewBundleKey");
+        if (savedState != null) {
+            mapViewBundle = savedState.getBundle("MapViewBundleKey");
         }
 
         mapView.onCreate(mapViewBundle);
@@ -269,12 +270,14 @@ public class LocationShareFragment extends BaseFragment implements OnMapReadyCal
 
     /**
      * Builds a new marker for every position shown, so the marker field always belongs to the
-     * latest point.
+     * latest point. Before the map is ready there is nothing to draw on: onMapReady shows the
+     * device's fix once it is.
      */
     private void showLocation(LatLng init) {
-        if (map != null) {
-            map.clear();
+        if (map == null) {
+            return;
         }
+        map.clear();
         marker = new MarkerOptions().position(init);
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(init, 18));
         map.addMarker(marker);
@@ -282,9 +285,12 @@ public class LocationShareFragment extends BaseFragment implements OnMapReadyCal
 
     /**
      * The message is built at click time, so it carries whatever currentLocation holds at that
-     * moment.
+     * moment. With no location yet, neither a device fix nor a tap, the click does nothing.
      */
     private void sendLocation() {
+        if (currentLocation == null) {
+            return;
+        }
         getMainActivity().getSupportFragmentManager().popBackStack();
         sender.send(buildLocationMessage());
     }
@@ -453,6 +459,7 @@ public class LocationShareFragment extends BaseFragment implements OnMapReadyCal
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        savedState = bundle;
         setupActionBar();
         setHasOptionsMenu(true);
         if (getArguments() != null) {
@@ -510,6 +517,7 @@ public class LocationShareFragment extends BaseFragment implements OnMapReadyCal
 
     @Override
     public void onDestroy() {
+        executor.shutdown();
         mapView.onDestroy();
         super.onDestroy();
     }

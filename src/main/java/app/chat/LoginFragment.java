@@ -153,8 +153,8 @@ public class LoginFragment extends BaseSearchFragment {
         } else {
             usernameLayout.setErrorEnabled(false);
             usernameLayout.setEnabled(false);
-            // Blocks all touches on the window until onError or the error branch of onLogin clears
-            // the flag.
+            // Blocks all touches on the window until onError or onLogin, short of opening the main
+            // screen, clears the flag.
             getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             String password = usernameLayout.getEditText().getText().toString();
@@ -192,12 +192,19 @@ public class LoginFragment extends BaseSearchFragment {
             usernameLayout.setErrorEnabled(true);
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }else{
-            // On success, the main screen opens only if the session is already active.
+            // On success, the main screen opens only if the session is already active. Otherwise
+            // the screen is unlocked, so the user can sign in again.
             if(MeldalixApplication.getInstance().getNotificationHub().getSession().isActive()){
                 usernameLayout.setErrorEnabled(false);
                 progressLayout.setVisibility(View.GONE);
                 MeldalixApplication.getInstance().getTracker().unregister(this);
                 MainActivity.startMain(getActivity(),false);
+            }else{
+                progressLayout.setVisibility(View.GONE);
+                submitButton.setSelected(false);
+                usernameLayout.setEnabled(true);
+                submitButton.setEnabled(true);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
         }
     }

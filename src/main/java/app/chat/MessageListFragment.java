@@ -96,6 +96,8 @@ public class MessageListFragment extends BaseFragment implements ContactAdapter.
             adapter.setContacts(((SyncVisitor) visitor.getData()).getContacts());
             if (((SyncVisitor) visitor.getData()).getContacts().size() > 0) {
                 emptyView.setVisibility(View.GONE);
+            } else {
+                emptyView.setVisibility(View.VISIBLE);
             }
         }
     }

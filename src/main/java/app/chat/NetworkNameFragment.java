@@ -220,9 +220,8 @@ public class NetworkNameFragment extends BaseSearchFragment {
 
 	@Override
 	public void onSearchSubmitted() {
-		// The check uses the untrimmed text, so whitespace-only input passes and reaches
-		// LoginFragment as an empty string.
-		if (usernameLayout.getEditText().getText().toString().isEmpty()) {
+		// The check uses the trimmed text, so whitespace-only input gets the error too.
+		if (usernameLayout.getEditText().getText().toString().trim().isEmpty()) {
 			usernameLayout.setErrorEnabled(true);
 			usernameLayout.setError(getString(R.string.error_empty_username));
 		} else {

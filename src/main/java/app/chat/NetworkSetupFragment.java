@@ -196,15 +196,22 @@ public class NetworkSetupFragment extends BaseSearchFragment {
 
     /**
      * Visible input with text sends the parsed number. Hidden input sends 1. Visible or invisible
-     * input without text shows an error.
+     * input without text, or text that is no int, shows an error.
      */
     @Override
     public void onSearchSubmitted() {
         networkInput.setErrorEnabled(false);
         if(networkInput.getVisibility() == View.VISIBLE && hasNetworkInput()) {
             // Integer.parseInt throws NumberFormatException for non-digits or values beyond
-            // 2147483647, and nothing here catches it.
-            int networkNumber = Integer.parseInt(networkInput.getEditText().getText().toString());
+            // 2147483647: that text gets the same error as an empty one.
+            int networkNumber;
+            try {
+                networkNumber = Integer.parseInt(networkInput.getEditText().getText().toString());
+            } catch (NumberFormatException e) {
+                networkInput.setErrorEnabled(true);
+                networkInput.setError(getString(R.string.enter_valid_network_id));
+                return;
+            }
                 getMainActivity().replaceWithBackStack(NetworkNameFragment.newInstance(networkNumber));
         } else if(networkInput.getVisibility() == View.GONE) {
             getMainActivity().replaceWithBackStack(NetworkNameFragment.newInstance(1));

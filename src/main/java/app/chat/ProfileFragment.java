@@ -159,14 +159,14 @@ public class ProfileFragment extends BaseFragment implements MenuAdapter.MenuLis
             MeldalixApplication.getInstance().getContactStore().setCurrentContact(this.user);
         }
 
-        // The view model is scoped to the activity, and the observer is tied to the activity's
-        // lifecycle rather than this fragment's.
+        // The view model is scoped to the activity, and the observer is tied to this fragment's
+        // lifecycle, so it goes with the fragment.
         viewModel = ViewModelProviders
                 .of(getMainActivity())
                 .get(ContactRepository.class);
 
         // Lists the names of the groups the contact belongs to
-        viewModel.loadMembers(MeldalixApplication.getInstance().getCurrentUser().getId()).observe(getMainActivity(), new Observer() {
+        viewModel.loadMembers(MeldalixApplication.getInstance().getCurrentUser().getId()).observe(this, new Observer() {
 
             @Override
             public void onChanged(Object result) {

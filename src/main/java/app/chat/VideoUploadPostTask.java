@@ -1,5 +1,6 @@
 package app.chat;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.chat.model.Message;
@@ -40,9 +41,11 @@ class VideoUploadPostTask implements Runnable {
             message.setStatus(99);
             message.setFileUrl(videoUploadTask.filePath);
             videoUploadTask.chatFragment.lastSentMessage = message;
-            // Each call gets a new executor, and the adapter refresh below does not wait for the
-            // save to finish.
-            Executors.newSingleThreadExecutor().execute(new VideoUploadSendTask(this));
+            // Each call gets a new executor, shut down once its save has run, and the adapter
+            // refresh below does not wait for the save to finish.
+            ExecutorService saver = Executors.newSingleThreadExecutor();
+            saver.execute(new VideoUploadSendTask(this));
+            saver.shutdown();
 
             videoUploadTask.chatFragment.lastSentMessage = message;
             videoUploadTask.chatFragment.messageAdapter.updateMessage(message, message.getMessageId(), true);

@@ -112,8 +112,9 @@ public class VoiceRecorder extends BaseFragment {
         }
     }
     /**
-     * Pausing first keeps two clips from sounding together when the user switches items. If
-     * prepare() fails, the listener is not told, but playingIndex still moves to the new position.
+     * Pausing first keeps two clips from sounding together when the user switches items. If the
+     * source cannot be loaded, the listener is not told, and the player is released and dropped,
+     * so the next play() builds a new one.
      */
     public void play(final String url, final int position) {
         pausePlayback();
@@ -122,6 +123,9 @@ public class VoiceRecorder extends BaseFragment {
             listener.onPlaybackStarted(audioSessionId, position);
             player.start();
         } else {
+            if (player != null) {
+                player.release();
+            }
             player = new MediaPlayer();
             try {
                 player.setDataSource(url);
@@ -133,6 +137,9 @@ public class VoiceRecorder extends BaseFragment {
                 player.start();
             } catch (IOException e) {
                 Log.e("voice", "prepare() failed");
+                player.release();
+                player = null;
+                return;
             }
 
         }
@@ -144,22 +151,29 @@ public class VoiceRecorder extends BaseFragment {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 listener.onPlaybackCompleted(position);
+                mediaPlayer.release();
                 player = null;
             }
         });
 
     }
-    public void startRecording() {
+    /**
+     * Returns false, with nothing recording, when the file or the recorder cannot be set up.
+     */
+    public boolean startRecording() {
         Environment.getExternalStorageDirectory();
 
         try {
             outputFile = File.createTempFile("sound", ".mp4", context.getFilesDir());
         } catch (IOException e) {
             Log.e("voice","external storage access error");
-            return;
+            return false;
         }
 
 
+        if (recorder != null) {
+            recorder.release();
+        }
         recorder = new MediaRecorder();
         // Recordings are limited to two minutes
         recorder.setMaxDuration(120000);
@@ -173,6 +187,7 @@ public class VoiceRecorder extends BaseFragment {
             Log.d("voice","prepared");
         } catch (IOException e) {
             Log.e("voice", "prepare() failed");
+            return false;
         }
 
         recorder.start();
@@ -188,14 +203,17 @@ public class VoiceRecorder extends BaseFragment {
         // This is set only after start() returns, so stopRecording() never stops a recorder that
         // has not started.
         isRecording = true;
+        return true;
     }
 
     /**
-     * After this call the player is always null, so the next play() always builds a new player.
+     * After this call the player is released and null, so the next play() always builds a new
+     * player.
      */
     public void stopPlayback() {
         if (player != null) {
             player.stop();
+            player.release();
         }
         player = null;
     }

@@ -1,5 +1,6 @@
 package app.chat;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.chat.model.Message;
@@ -38,9 +39,11 @@ class VoiceUploadPostTask implements Runnable {
             message.setStatus(99);
             message.setFileUrl(voiceUploadTask.filePath);
             voiceUploadTask.chatFragment.lastSentMessage = message;
-            // Each call gets a new executor. Unlike the file and video paths, this path does not
-            // refresh the message in the adapter.
-            Executors.newSingleThreadExecutor().execute(new VoiceUploadSendTask(this));
+            // Each call gets a new executor, shut down once its save has run. Unlike the file and
+            // video paths, this path does not refresh the message in the adapter.
+            ExecutorService saver = Executors.newSingleThreadExecutor();
+            saver.execute(new VoiceUploadSendTask(this));
+            saver.shutdown();
             voiceUploadTask.chatFragment.requestOlderMessages();
         }
     }

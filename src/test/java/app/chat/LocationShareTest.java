@@ -33,9 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import server.ChatServer;
 
 /**
- * Sharing a location from a chat: the point tapped on the map is sent to the contact as a
- * [gp pos=...] tag; with no address from the geocoder it carries the "unknown address" text,
- * URL-encoded as Message reads it; one whose address holds '%' and ':' shows once in the chat.
+ * Sharing a location from a chat: nothing goes out before there is a location; the point tapped
+ * on the map is sent to the contact as a [gp pos=...] tag; with no address from the geocoder it
+ * carries the "unknown address" text, URL-encoded as Message reads it; one whose address holds '%'
+ * and ':' shows once in the chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationShareTest {
@@ -61,6 +62,9 @@ public class LocationShareTest {
         MainActivity activity = ChatWithAlice.open(server, "where are you?");
         assertTrue(shadowOf(activity).clickMenuItem(R.id.chat_menu_location));
         TestSupport.waitFor(() -> TestSupport.shown(activity) instanceof LocationShareFragment);
+        // With no location yet, neither a fix (there is none here) nor a tap, sharing waits for one.
+        activity.findViewById(R.id.location_share_button).performClick();
+        assertTrue(TestSupport.shown(activity) instanceof LocationShareFragment);
 
         // Play services cannot draw a map here: the test hands the screen its map, as MapView
         // would once ready, and taps a point on it.

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.ChatFragment;
@@ -26,6 +27,7 @@ import app.chat.InviteListFragment;
 import app.chat.MessageListFragment;
 import app.chat.NetworkSetupFragment;
 import app.chat.ProfileFragment;
+import app.chat2.ContactRepository;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -156,8 +158,10 @@ public class ContactsTest {
         assertEquals(View.GONE, root.findViewById(R.id.mute_layout).getVisibility());
 
         // Back to the contacts tab, which keeps the tabs, and from there to the inbox; the app stays open.
+        // The closed profile no longer watches the activity's group list.
         activity.onBackPressed();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tabs).getVisibility());
+        assertFalse(ViewModelProviders.of(activity).get(ContactRepository.class).loadMembers(bob).hasObservers());
         activity.onBackPressed();
         TestSupport.waitFor(() -> TestSupport.shown(activity) instanceof ChatListFragment && !activity.isFinishing());
     }

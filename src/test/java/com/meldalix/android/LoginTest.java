@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -17,7 +18,9 @@ import app.chat.NetworkNameFragment;
 
 import com.google.android.material.textfield.TextInputLayout;
 
+import event.HiddenLoginEvent;
 import events.ProgressEvent;
+import model2.ProgressVisitor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,6 +71,10 @@ public class LoginTest {
         int daveId = server.addAccount(1, "dave", "dave123", "Dave", "Dunn", "dave@example.com");
         MainActivity activity = TestSupport.launch();
         activity.findViewById(R.id.automode_text).performClick();
+        // A network id that is no number gets the validation error.
+        type(activity, R.id.network_input, "1a");
+        activity.findViewById(R.id.submit_button).performClick();
+        assertEquals(activity.getString(R.string.enter_valid_network_id), error(activity, R.id.network_input));
         type(activity, R.id.network_input, "1");
         activity.findViewById(R.id.submit_button).performClick();
         assertTrue(shown(activity) instanceof NetworkNameFragment);
@@ -88,6 +95,13 @@ public class LoginTest {
                 && !activity.getString(R.string.empty_pass_error).equals(error(activity, R.id.password_layout).toString()));
         assertEquals("Wrong username or password", error(activity, R.id.password_layout).toString());
         assertFalse(app.getNotificationHub().getSession().isActive());
+        // A success that finds no active session (a sign-out in between) leaves the screen usable;
+        // then this attempt's failure comes.
+        activity.findViewById(R.id.login_button).performClick();
+        new HiddenLoginEvent(1, app.getTracker()).setVisitor(new ProgressVisitor());
+        assertTrue(activity.findViewById(R.id.password_layout).isEnabled());
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        TestSupport.waitFor(() -> error(activity, R.id.password_layout) != null);
         // Signing in on a network the server does not know says so.
         ProgressEvent.post("dave", "dave123", 7);
         TestSupport.waitFor(() -> "Unknown network".equals(String.valueOf(error(activity, R.id.password_layout))));

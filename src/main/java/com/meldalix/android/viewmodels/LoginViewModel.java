@@ -45,4 +45,13 @@ public class LoginViewModel extends AndroidViewModel {
         MeldalixApplication.getInstance().getEventBus().c(this);
     }
 
+    /**
+     * The view model can be cleared before any login event comes, so the event bus lets go of it
+     * here too.
+     */
+    @Override
+    protected void onCleared() {
+        MeldalixApplication.getInstance().getEventBus().c(this);
+    }
+
 }
