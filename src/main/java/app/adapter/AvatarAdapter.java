@@ -54,6 +54,9 @@ public class AvatarAdapter extends RecyclerView.Adapter {
                 // Unlike the receipt list, the listener here must be non-null.
                 listener.onAvatarClick(finalContact);
             });
+        } else {
+            Glide.with(item.itemView.getContext()).clear(item.avatarImage);
+            item.itemView.setOnClickListener(null);
         }
     }
 
@@ -68,12 +71,11 @@ public class AvatarAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Clears the old list, then adopts the caller's list by reference. Later changes to the
-     * caller's list show up here.
+     * Copies the caller's entries, so later changes to that list do not reach the adapter.
      */
     public void setItems(ArrayList newItems) {
         this.items.clear();
-        this.items = newItems;
+        this.items.addAll(newItems);
         notifyDataSetChanged();
     }
 

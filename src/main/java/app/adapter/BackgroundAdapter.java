@@ -45,10 +45,9 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
     }
 
     public void setBackgrounds(ArrayList backgrounds){
-        // clear() empties the list from the previous call, which is that caller's own list.
-        // Passing the same list object again empties it before it is shown.
+        // Copies the caller's entries, so the caller's list is never emptied here.
         this.backgrounds.clear();
-        this.backgrounds = backgrounds;
+        this.backgrounds.addAll(backgrounds);
         notifyDataSetChanged();
     }
 

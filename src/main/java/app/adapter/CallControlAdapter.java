@@ -66,7 +66,9 @@ public class CallControlAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private void resetProgress(){
         tickCount[0] = 0;
-        callProgress.setProgress(0);
+        if (callProgress != null){
+            callProgress.setProgress(0);
+        }
     }
 
     private void startCall(){
@@ -88,6 +90,7 @@ public class CallControlAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * timer is cancelled. The bar therefore fills in 120 seconds.
      */
     private void startProgressTimer(final int min,final int max){
+        progressTimer.cancel();
         progressTimer = new Timer();
         progressTimer.schedule(new TimerTask() {
             @Override

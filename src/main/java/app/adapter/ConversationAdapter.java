@@ -76,8 +76,8 @@ public class ConversationAdapter extends RecyclerView.Adapter {
                 item.statusImage.setVisibility(View.GONE);
             }
 
-            // Preview, unread styling and time are only updated when there is at least one
-            // message.
+            // Preview, unread styling and time are only set when there is at least one message;
+            // without one they are emptied and the badge hidden.
             if (conversation.getMembers().size() > 0) {
 
 
@@ -153,6 +153,10 @@ public class ConversationAdapter extends RecyclerView.Adapter {
                     item.messageText.setTextColor(item.messageText.getResources().getColor(R.color.colorLightGray));
                 }
                 item.timeText.setText(MiscUtils.formatTimestamp(conversation.getUpdatedAt()));
+            } else {
+                item.messageText.setText("");
+                item.badgeBorder.setVisibility(View.GONE);
+                item.timeText.setText("");
             }
             item.nameText.setText(conversation.getContact().getDisplayName());
             item.itemView.setOnClickListener(v -> listener.onConversationClick(conversation));

@@ -81,6 +81,8 @@ public class MenuAdapter extends RecyclerView.Adapter {
                 } else {
                     rowHolder.badge.setVisibility(View.GONE);
                 }
+            } else {
+                rowHolder.badge.setVisibility(View.GONE);
             }
         } else {
             SwitchHolder switchHolder = (SwitchHolder) viewHolder;

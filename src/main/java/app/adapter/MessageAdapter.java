@@ -502,8 +502,6 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 if (holder.contactName != null) {
                     holder.contactName.setVisibility(View.VISIBLE);
                     holder.contactName.setText(groupContact.getDisplayName());
-                } else {
-                    holder.contactName.setVisibility(View.GONE);
                 }
 
                 if (holder.avatar != null) {
@@ -512,7 +510,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
                 }
 
-            } else {
+            } else if (holder.contactName != null) {
                 holder.contactName.setVisibility(View.GONE);
             }
 
@@ -643,8 +641,6 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 if (holder.contactName != null) {
                     holder.contactName.setVisibility(View.VISIBLE);
                     holder.contactName.setText(groupContact.getDisplayName());
-                } else {
-                    holder.contactName.setVisibility(View.GONE);
                 }
 
                 if (holder.avatar != null) {
@@ -653,7 +649,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
                 }
 
-            } else {
+            } else if (holder.contactName != null) {
                 holder.contactName.setVisibility(View.GONE);
             }
 
@@ -864,11 +860,9 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 if (holder.contactName != null) {
                     holder.contactName.setVisibility(View.VISIBLE);
                     holder.contactName.setText(groupContact.getDisplayName());
-                } else {
-                    holder.contactName.setVisibility(View.GONE);
                 }
 
-            } else {
+            } else if (holder.contactName != null) {
                 holder.contactName.setVisibility(View.GONE);
             }
 
@@ -986,7 +980,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
             holder.captionContainer.setLayoutParams(leftParams);
         }
 
-        if (message.getStatus() == 99) {
+        if (message.getStatus() == 99 && holder.overlay != null) {
             holder.overlay.setVisibility(View.VISIBLE);
 
         }
@@ -1927,7 +1921,8 @@ public class MessageAdapter extends RecyclerView.Adapter {
          * For MessageViewHolder rows: if a URL is already recorded for this message and the status
          * is 2, that URL is drawn. Otherwise the retry button shows, and tapping it reruns
          * loadImage with the same holder, options and url. Other holders are cast to
-         * PictureViewHolder and are either drawn from the recorded URL or retried at once.
+         * PictureViewHolder and are either drawn from the recorded URL or shown the map's error
+         * picture.
          */
         @Override
         public void onLoadFailed(Drawable errorDrawable) {
@@ -1944,7 +1939,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
                     Glide.with(context).load((String) loadedImageUrls.get(message.getMessageId())).apply(cachedOptions).into(pictureHolder.pictureView);
 
                 } else {
-                    loadImage(pictureHolder, options, url, message);
+                    pictureHolder.pictureView.setImageResource(2131231670);
                 }
 
             } else {
@@ -2377,6 +2372,8 @@ public class MessageAdapter extends RecyclerView.Adapter {
         holder.photoView.setOnLongClickListener(view -> onPhotoLongClick(message, holder, view));
 
         holder.messageTextView.setOnLongClickListener(view -> onTextLongClick(holder, message, view));
+        // A text row's long click on the footer is not left on this recycled holder.
+        holder.footerLayout.setOnLongClickListener(null);
 
         if (holder.labelContainer != null) {
             // The cast assumes labelContainer sits in a RelativeLayout in every layout that has
@@ -2401,7 +2398,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
             holder.bubble.setLayoutParams(leftParams);
         }
 
-        if (message.getStatus() == 99) {
+        if (message.getStatus() == 99 && holder.optionalView != null) {
             holder.optionalView.setVisibility(View.VISIBLE);
 
         }
@@ -2766,9 +2763,10 @@ public class MessageAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Non-file rows share longClickListener. File rows open on tap only at status 1 or 2. They
-     * clear the long click on messageContainer and footerLayout so a listener from an earlier
-     * binding of this recycled holder is not left behind.
+     * Non-file rows share longClickListener and clear the taps a file row set. File rows open on
+     * tap only at status 1 or 2. They clear the long click on messageContainer, footerLayout,
+     * senderText and replyContainer so a listener from an earlier binding of this recycled holder
+     * is not left behind.
      */
     private void bindClickListeners(MessageViewHolder holder, Message message) {
 
@@ -2781,6 +2779,8 @@ public class MessageAdapter extends RecyclerView.Adapter {
             holder.footerLayout.setOnLongClickListener(longClickListener);
             holder.senderText.setOnLongClickListener(longClickListener);
             holder.replyContainer.setOnLongClickListener(longClickListener);
+            holder.reactionsLayout.setOnClickListener(null);
+            holder.bodyText.setOnClickListener(null);
         } else {
             holder.reactionsLayout.setOnClickListener(view -> onBubbleClick(message, view));
             holder.bodyText.setOnClickListener(view -> onAttachmentClick(message, view));
@@ -2789,6 +2789,8 @@ public class MessageAdapter extends RecyclerView.Adapter {
             holder.mentionText.setOnLongClickListener(view -> onMentionLongClick(holder, message, view));
             holder.messageContainer.setOnLongClickListener(null);
             holder.footerLayout.setOnLongClickListener(null);
+            holder.senderText.setOnLongClickListener(null);
+            holder.replyContainer.setOnLongClickListener(null);
         }
 
     }

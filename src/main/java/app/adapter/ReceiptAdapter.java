@@ -45,8 +45,7 @@ public class ReceiptAdapter extends RecyclerView.Adapter {
         if (contact == null && currentUser.getId() == receipt.getUserId()) {
             contact = currentUser;
         }
-        // A receipt whose user cannot be resolved leaves the row's fields and click listener
-        // unset.
+        // A receipt whose user cannot be resolved gets empty fields and no click listener.
         if (contact != null) {
             item.nameText.setText(contact.getDisplayName());
             Glide.with(item.itemView.getContext()).load(contact.getAvatarUrl()).into(item.avatarImage);
@@ -66,6 +65,11 @@ public class ReceiptAdapter extends RecyclerView.Adapter {
 
             Log.d("testMsgReceived", " Local Date and Time: " + strDt +
                     " name "+contact.getDisplayName());
+        } else {
+            item.nameText.setText("");
+            Glide.with(item.itemView.getContext()).clear(item.avatarImage);
+            item.timeText.setText("");
+            item.itemView.setOnClickListener(null);
         }
     }
 

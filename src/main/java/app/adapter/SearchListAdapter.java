@@ -160,15 +160,15 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence searchText) {
-                filtering = true;
                 FilterResults results = new FilterResults();
-                query = searchText.toString();
-                results.values = repository.search(query);
+                results.values = repository.search(searchText.toString());
                 return results;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                filtering = true;
+                query = constraint.toString();
                 filteredItems = (List) results.values;
                 if (filteredItems.contains(pinnedItem)){
                     filteredItems.remove(pinnedItem);
@@ -221,9 +221,10 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             });
             // Type 1 contacts show their description instead of a status. A null description
-            // leaves the subtitle text unchanged.
+            // hides the subtitle.
             if (contact.getUserType() == 1){
                 siViewHolder.statusIcon.setVisibility(View.GONE);
+                siViewHolder.subtitle.setVisibility(contact.getPersonalMessage() != null ? View.VISIBLE : View.GONE);
                 if (contact.getPersonalMessage() != null){
                     siViewHolder.subtitle.setText(contact.getPersonalMessage());
                 }

@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import server.ChatServer;
 
@@ -36,7 +37,8 @@ import server.ChatServer;
  * Sharing a location from a chat: nothing goes out before there is a location; the point tapped
  * on the map is sent to the contact as a [gp pos=...] tag; with no address from the geocoder it
  * carries the "unknown address" text, URL-encoded as Message reads it; one whose address holds '%'
- * and ':' shows once in the chat.
+ * and ':' shows once in the chat, and one whose map picture cannot be had is not fetched again and
+ * again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationShareTest {
@@ -92,5 +94,17 @@ public class LocationShareTest {
         long bob = app.getCurrentUser().getId();
         TestSupport.waitFor(() -> chat.messageAdapter.getMessages().stream().filter(m -> ((Message) m).getFromId() == bob && ((Message) m).getRemoteId() != -1).count() == 2);
         assertEquals(2, chat.messageAdapter.getMessages().stream().filter(m -> ((Message) m).getFromId() == bob).count());
+
+        // One whose map picture the server does not have is fetched once for its row, not again and again.
+        String missing = server.baseUrl() + "map.png";
+        chat.send("[gp pos=\"52.5,4.25\" addr=\"Pier\" imgmap=\"" + missing + "\"]");
+        TestSupport.waitFor(() -> !ShadowLog.getLogsForTag("failed").isEmpty() && chat.messageAdapter.getMessages().stream()
+                .anyMatch(m -> missing.equals(((Message) m).getImageMap()) && ((Message) m).getRemoteId() != -1));
+        Thread.sleep(1000);
+        TestSupport.waitFor(() -> true);
+        int failed = ShadowLog.getLogsForTag("failed").size();
+        Thread.sleep(1000);
+        TestSupport.waitFor(() -> true);
+        assertEquals(failed, ShadowLog.getLogsForTag("failed").size());
     }
 }

@@ -1,19 +1,33 @@
 package com.meldalix.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.adapter.AvatarAdapter;
+import app.adapter.BackgroundAdapter;
+import app.adapter.ConversationAdapter;
 import app.adapter.MessageAdapter;
+import app.adapter.ReceiptAdapter;
 import app.chat.ChatFragment;
+import app.chat.ChatListFragment;
+import app.chat.model.AlertStyle;
 import app.chat.model.Conversation;
 import app.chat.model.Message;
+import app.chat.model.ReadReceipt;
+import app.util.MessageTagFormatter;
 
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +40,8 @@ import server.ChatServer;
 
 /**
  * The chat screen: opened from the inbox row, it shows the contact's message, sends typed text with
- * op 17, and a like, a reply and a delete from the long-press menu go out as their tags.
+ * op 17, and a like, a reply and a delete from the long-press menu go out as their tags. Rows bound
+ * again to another item (inbox, chat, readers) keep nothing of the one they showed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -69,6 +84,18 @@ public class ChatTest {
         TestSupport.waitFor(() -> inbox.getChildCount() > 0
                 && "1".contentEquals(((TextView) inbox.getChildAt(0).findViewById(R.id.badge)).getText()));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.unread_badge).getVisibility());
+        // A row bound again to a conversation with no messages keeps no preview, time or badge of the other.
+        ConversationAdapter rows = new ConversationAdapter((ChatListFragment) TestSupport.shown(activity));
+        Conversation unread = (Conversation) app.getMessageStore().getConversationList().get(0);
+        Conversation empty = new Conversation();
+        empty.setConversationId(bob + ":" + server.userId(1, "carol"));
+        empty.setContact(unread.getContact());
+        rows.setItems(Arrays.asList(unread, empty));
+        RecyclerView.ViewHolder row = rows.onCreateViewHolder(inbox, 0);
+        rows.onBindViewHolder(row, 0);
+        rows.onBindViewHolder(row, 1);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.badge_border).getVisibility());
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.dashboard_message)).getText().toString());
         inbox.getChildAt(0).performClick();
         TestSupport.waitFor(() -> TestSupport.shown(activity) instanceof ChatFragment);
 
@@ -111,6 +138,29 @@ public class ChatTest {
                 && TestSupport.row(messages, "Sure").findViewById(R.id.chat_info_button).getVisibility() == View.VISIBLE
                 && shown.getMessages().stream().filter(m -> ((Message) m).getRemoteId() != -1 && ((Message) m).getBody().matches("Hi Alice|Sure")).count() == 2);
         assertEquals(2, shown.getMessages().stream().filter(m -> ((Message) m).getBody().matches("Hi Alice|Sure")).count());
+        // An avatar cell or a receipt row bound again to a reader who is no contact keeps nothing of
+        // Alice's; the readers given twice stay.
+        ArrayList<Long> readers = new ArrayList<>(Arrays.asList((long) alice, 424242L));
+        AvatarAdapter avatars = new AvatarAdapter(contact -> { });
+        avatars.setItems(readers);
+        avatars.setItems(readers);
+        assertEquals(2, avatars.getItemCount());
+        RecyclerView.ViewHolder cell = avatars.onCreateViewHolder(messages, 0);
+        avatars.onBindViewHolder(cell, 0);
+        avatars.onBindViewHolder(cell, 1);
+        assertFalse(cell.itemView.hasOnClickListeners());
+        ReceiptAdapter receipts = new ReceiptAdapter(null);
+        receipts.setItems(new ArrayList<>(Arrays.asList(new ReadReceipt((long) alice, 1L, helloId), new ReadReceipt(424242L, 1L, helloId))));
+        RecyclerView.ViewHolder receipt = receipts.onCreateViewHolder(messages, 0);
+        receipts.onBindViewHolder(receipt, 0);
+        receipts.onBindViewHolder(receipt, 1);
+        assertEquals("", ((TextView) receipt.itemView.findViewById(R.id.chat_receipt_name)).getText().toString());
+        // A row's labels given twice stay.
+        ArrayList<AlertStyle> styles = new ArrayList<>(Arrays.asList(AlertStyle.SUCCESS));
+        BackgroundAdapter labels = new BackgroundAdapter();
+        labels.setBackgrounds(styles);
+        labels.setBackgrounds(styles);
+        assertEquals(1, labels.getItemCount());
 
         // Opening the chat marked it read.
         assertEquals(0, app.getMessageStore().countMessages(chat));
@@ -126,6 +176,17 @@ public class ChatTest {
         server.sendMessage(alice, bob, "[reply " + pictureId + "]Thanks");
         TestSupport.waitFor(() -> server.messagesTo(alice).contains("[reply " + pictureId + "]Nice") && shown.getMessages().stream()
                 .filter(m -> ((Message) m).getBody().matches("Nice|Thanks") && picture.equals(((Message) m).getAlternateText())).count() == 2);
+
+        // A row that showed a file, bound again to a text, opens nothing when its text is tapped.
+        long fileId = server.sendMessage(alice, bob, MessageTagFormatter.fileTag(server.baseUrl() + "file?key=1", "plan.txt", 10L, "text/plain"));
+        TestSupport.waitFor(() -> ((Message) shown.getMessages().get(0)).getRemoteId() == fileId && messages.findViewHolderForAdapterPosition(0) != null);
+        RecyclerView.ViewHolder file = messages.findViewHolderForAdapterPosition(0);
+        shown.onBindViewHolder(file, shown.getMessages().indexOf(shown.getMessages().stream().filter(m -> "Hello Bob".equals(((Message) m).getBody())).findFirst().get()));
+        file.itemView.findViewById(R.id.chat_body).performClick();
+        assertEquals(0, shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+        // Bound again to the picture, it opens no options from its footer.
+        shown.onBindViewHolder(file, shown.getMessages().indexOf(shown.getMessages().stream().filter(m -> ((Message) m).getRemoteId() == pictureId).findFirst().get()));
+        assertFalse(file.itemView.findViewById(R.id.chat_footer).performLongClick());
 
         // Typed text that reads like a reply tag but names no message goes out as typed, and its server copy takes its place.
         ((EditText) activity.findViewById(R.id.chat_input)).setText("[reply abc]");

@@ -19,6 +19,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.adapter.MenuAdapter;
+import app.adapter.SearchListAdapter;
 import app.chat.ChatFragment;
 import app.chat.ChatListFragment;
 import app.chat.ChatStatusFragment;
@@ -27,12 +29,16 @@ import app.chat.InviteListFragment;
 import app.chat.MessageListFragment;
 import app.chat.NetworkSetupFragment;
 import app.chat.ProfileFragment;
+import app.chat.model.Contact;
 import app.chat2.ContactRepository;
 
 import com.google.android.material.textfield.TextInputLayout;
 
 import events.CallbackEvent;
 import events.ItemEvent;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -146,6 +152,16 @@ public class ContactsTest {
         RecyclerView hits = search(activity, "a", "Carol Castillo");
         assertEquals(2, hits.getAdapter().getItemCount());
         assertEquals("Alice Andersen", ((TextView) hits.getChildAt(0).findViewById(R.id.title_tv)).getText().toString());
+        // A hit's row bound again to a contact of type 1 shows its description, though the row's
+        // first contact, with no status, hid the line.
+        SearchListAdapter lister = new SearchListAdapter((ContactsFragment2) TestSupport.shown(activity), null, false);
+        Contact desk = new Contact(1, "desk", "Help", "Desk", null, null, "Open 9 to 5");
+        desk.setUserType(1);
+        lister.setItems(new ArrayList<>(Arrays.asList(new Contact(2, "ann", "Ann", "Ames", null, null, null), desk)));
+        RecyclerView.ViewHolder hit = lister.createViewHolder(hits, 1);
+        lister.onBindViewHolder(hit, 0);
+        lister.onBindViewHolder(hit, 1);
+        assertEquals(View.VISIBLE, hit.itemView.findViewById(R.id.sub_title_tv).getVisibility());
 
         row(hits, R.id.title_tv, "Carol Castillo").performClick();
         TestSupport.waitFor(() -> TestSupport.shown(activity) instanceof ProfileFragment);
@@ -241,6 +257,12 @@ public class ContactsTest {
         TextView badge = menuRow(activity, R.string.app_menu_invite).findViewById(R.id.invites_badge);
         TestSupport.waitFor(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("1", badge.getText().toString());
+        // Its holder bound again to a plain row hides the badge.
+        RecyclerView menu = activity.findViewById(R.id.contactsRecyclerView);
+        RecyclerView.ViewHolder invites = menu.findContainingViewHolder(badge);
+        ((MenuAdapter) menu.getAdapter()).onBindViewHolder(invites, 0);
+        assertEquals(View.GONE, badge.getVisibility());
+        ((MenuAdapter) menu.getAdapter()).onBindViewHolder(invites, invites.getAdapterPosition());
 
         // The settings row holds the show-groups switch, which turns the setting on and off.
         activity.findViewById(R.id.toggle).performClick();
