@@ -16,8 +16,8 @@ import app.data.dao.ChatDaoImpl;
 import app.data.dao.ChatLocationDataDao;
 import app.data.dao.ChatLocationDataDaoImpl;
 import app.data.dao.ItemDao;
+import app.data.dao.ItemDaoImpl;
 import app.data.dao.MessageDao;
-import app.data.dao.MessageDaoImpl;
 import app.data.dao.RecordDao;
 import app.data.dao.TimeStampsDao;
 import app.data.dao.TimeStampsDaoImpl;
@@ -105,7 +105,7 @@ public final class MeldalixDatabase_Impl extends MeldalixDatabase {
         }
         synchronized (this) {
             if (this._userProfileDaoImpl2 == null) {
-                this._userProfileDaoImpl2 = new MessageDaoImpl(this);
+                this._userProfileDaoImpl2 = new ItemDaoImpl(this);
             }
             dao = this._userProfileDaoImpl2;
         }
@@ -472,7 +472,7 @@ public final class MeldalixDatabase_Impl extends MeldalixDatabase {
         Map<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<>();
         _typeConvertersMap.put(MessageDao.class, UserDaoImpl2.getRequiredConverters());
         _typeConvertersMap.put(RecordDao.class, UserDaoImpl.getRequiredConverters());
-        _typeConvertersMap.put(ItemDao.class, MessageDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(ItemDao.class, ItemDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(UserGroupDao.class, UserGroupDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(TimeStampsDao.class, TimeStampsDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(ChatDao.class, ChatDaoImpl.getRequiredConverters());

@@ -27,7 +27,7 @@ import java.util.List;
  * chatId holds getUniqueKey() and isRead holds getVersion(). The pairing is fixed by index in the
  * two bind methods and by column name in the readers, so all three must change together.
  */
-public final class MessageDaoImpl implements ItemDao {
+public final class ItemDaoImpl implements ItemDao {
   private final RoomDatabase db;
 
   private final EntityInsertionAdapter<Message> insertAdapter;
@@ -44,7 +44,7 @@ public final class MessageDaoImpl implements ItemDao {
    * Builds the adapters and shared statements once per DAO. Each shared statement is compiled when
    * first acquired and then reused for later calls on this db.
    */
-  public MessageDaoImpl(RoomDatabase db) {
+  public ItemDaoImpl(RoomDatabase db) {
     this.db = db;
     this.insertAdapter = new EntityInsertionAdapter<Message>(db) {
       @Override
