@@ -4,8 +4,8 @@ import androidx.room.RoomDatabase;
 
 import app.data.dao.ChatDao;
 import app.data.dao.ChatLocationDataDao;
+import app.data.dao.ContactDao;
 import app.data.dao.ItemDao;
-import app.data.dao.MessageDao;
 import app.data.dao.RecordDao;
 import app.data.dao.TimeStampsDao;
 import app.data.dao.UserGroupDao;
@@ -26,7 +26,7 @@ public abstract class MeldalixDatabase extends RoomDatabase
 
     public abstract ItemDao getFileDao();
 
-    public abstract MessageDao getSettingsDao();
+    public abstract ContactDao getSettingsDao();
 
     public abstract ChatLocationDataDao getMessageDao();
 }

@@ -15,14 +15,14 @@ import app.data.dao.ChatDao;
 import app.data.dao.ChatDaoImpl;
 import app.data.dao.ChatLocationDataDao;
 import app.data.dao.ChatLocationDataDaoImpl;
+import app.data.dao.ContactDao;
+import app.data.dao.ContactDaoImpl;
 import app.data.dao.ItemDao;
 import app.data.dao.ItemDaoImpl;
-import app.data.dao.MessageDao;
 import app.data.dao.RecordDao;
 import app.data.dao.TimeStampsDao;
 import app.data.dao.TimeStampsDaoImpl;
 import app.data.dao.UserDaoImpl;
-import app.data.dao.UserDaoImpl2;
 import app.data.dao.UserGroupDao;
 import app.data.dao.UserGroupDaoImpl;
 
@@ -47,7 +47,7 @@ public final class MeldalixDatabase_Impl extends MeldalixDatabase {
     private volatile ChatDao _chatDao;
     private volatile ChatLocationDataDao _messageDao;
     private volatile UserGroupDao _userGroupDao;
-    private volatile MessageDao _userProfileDao;
+    private volatile ContactDao _userProfileDao;
     private volatile ItemDao _userProfileDaoImpl2;
     private volatile RecordDao _userProfileDaoImpl3;
     private volatile TimeStampsDao _userTimeStampDao;
@@ -143,14 +143,14 @@ public final class MeldalixDatabase_Impl extends MeldalixDatabase {
     }
 
     @Override // com.meldalix.android.db.MeldalixDatabase
-    public MessageDao getSettingsDao() {
-        MessageDao dao;
+    public ContactDao getSettingsDao() {
+        ContactDao dao;
         if (this._userProfileDao != null) {
             return this._userProfileDao;
         }
         synchronized (this) {
             if (this._userProfileDao == null) {
-                this._userProfileDao = new UserDaoImpl2(this);
+                this._userProfileDao = new ContactDaoImpl(this);
             }
             dao = this._userProfileDao;
         }
@@ -470,7 +470,7 @@ public final class MeldalixDatabase_Impl extends MeldalixDatabase {
     @Override // androidx.room.RoomDatabase
     protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         Map<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<>();
-        _typeConvertersMap.put(MessageDao.class, UserDaoImpl2.getRequiredConverters());
+        _typeConvertersMap.put(ContactDao.class, ContactDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(RecordDao.class, UserDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(ItemDao.class, ItemDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(UserGroupDao.class, UserGroupDaoImpl.getRequiredConverters());

@@ -28,7 +28,7 @@ import java.util.concurrent.Callable;
  * Maps Contact objects to and from the User table. The adapters and shared statements are built
  * once in the constructor and reused for every call on this instance.
  */
-public final class UserDaoImpl2 implements MessageDao
+public final class ContactDaoImpl implements ContactDao
 {
 
     private final RoomDatabase database;
@@ -50,7 +50,7 @@ public final class UserDaoImpl2 implements MessageDao
     /**
      * Every adapter and statement here shares the one database passed in.
      */
-    public UserDaoImpl2(RoomDatabase __db) {
+    public ContactDaoImpl(RoomDatabase __db) {
         this.database = __db;
         this.insertAdapter = new EntityInsertionAdapter<Contact>(__db) {
             @Override
@@ -130,7 +130,7 @@ public final class UserDaoImpl2 implements MessageDao
 
                 // The id list is stored as text in column 19. A null from encode is stored as SQL
                 // NULL, not as a string.
-                final String _tmp = UserDaoImpl2.this.converter.encode(entity.getContactsIds());
+                final String _tmp = ContactDaoImpl.this.converter.encode(entity.getContactsIds());
                 if (_tmp == null) {
                     statement.bindNull(19);
                 } else {
@@ -240,7 +240,7 @@ public final class UserDaoImpl2 implements MessageDao
                 statement.bindLong(17, entity.getState());
                 statement.bindLong(18, entity.getStateTime());
 
-                final String _tmp = UserDaoImpl2.this.converter.encode(entity.getContactsIds());
+                final String _tmp = ContactDaoImpl.this.converter.encode(entity.getContactsIds());
                 if (_tmp == null) {
                     statement.bindNull(19);
                 } else {
@@ -537,7 +537,7 @@ public final class UserDaoImpl2 implements MessageDao
         return this.database.getInvalidationTracker().createLiveData(new String[]{"User"}, false, new Callable<List<Contact>>() {
             @Override
             public List<Contact> call() {
-                final Cursor _cursor = DBUtil.query(UserDaoImpl2.this.database, statement, false, null);
+                final Cursor _cursor = DBUtil.query(ContactDaoImpl.this.database, statement, false, null);
                 try {
                     final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
                     final int _cursorIndexOfLoggedUsId = CursorUtil.getColumnIndexOrThrow(_cursor, "loggedUsId");

@@ -6,7 +6,7 @@ import app.chat.model.Contact;
 
 import java.util.List;
 
-public interface MessageDao {
+public interface ContactDao {
     int countUsers(long loggedUsId);
 
     /**
