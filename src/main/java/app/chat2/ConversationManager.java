@@ -62,7 +62,7 @@ public class ConversationManager {
         String[] data = msg.getBody().split(" ");
         String type = data[2].replace("]", "");
         String msgId = data[1];
-        Message reference = this.database.getFileDao().findItemById(Long
+        Message reference = this.database.itemDao().findItemById(Long
                 .parseLong(msgId));
         long fromId = msg.getRoomId();
         if (fromId == 0L) {
@@ -95,7 +95,7 @@ public class ConversationManager {
         if (last > first && last > 0 && replyText.substring(first, last).matches("-?\\d{1,18}")) {
             String messageId = replyText.substring(first, last);
             Message repliedMsg = this.database
-                    .getFileDao()
+                    .itemDao()
                     .findItemById(Long
                             .parseLong(messageId));
             String replyStr = replyText.substring(
@@ -222,7 +222,7 @@ public class ConversationManager {
     private boolean storeMessage(Message message) {
         long contactId = message.getOtherId(this.userId);
         Contact conversationOwner = this.database
-                .getSettingsDao()
+                .contactDao()
                 .findUser(String
                            .valueOf(MeldalixApplication
                                             .getInstance()
@@ -277,7 +277,7 @@ public class ConversationManager {
                 conversation.setUpdatedAt(message.getCreatedTime());
             }
 
-            this.database.getContactDao().save(conversation);
+            this.database.chatDao().save(conversation);
             this.conversations.put(contactId, conversation);
             return true;
         } else {
@@ -310,14 +310,14 @@ public class ConversationManager {
                 if (matcher.find()) {
                     String method = matcher.group();
                     Log.d("testRegex", method);
-                    targetMessage = this.database.getFileDao().findItemById(Long.parseLong(method));
+                    targetMessage = this.database.itemDao().findItemById(Long.parseLong(method));
                 } else {
                     System.out.println("No numbers found in the input string.");
                     targetMessage = message;
                 }
             } else {
                 targetMessage = this.database
-                        .getFileDao().findItemById(Long.parseLong(identifier));
+                        .itemDao().findItemById(Long.parseLong(identifier));
             }
             return targetMessage;
         } catch (Exception e) {
@@ -356,7 +356,7 @@ public class ConversationManager {
         if (end > endIndex && end > 0) {
             String referenceId = message.getBody().substring(endIndex, end);
             return this.database
-                    .getFileDao()
+                    .itemDao()
                     .findItemById(Long
                             .parseLong(referenceId));
         } else {
@@ -367,7 +367,7 @@ public class ConversationManager {
     private void loadMessages(Conversation conversation) {
         List seenUsers = new LinkedList();
         List items = this.database
-                .getFileDao()
+                .itemDao()
                 .findItemsPage(50,
                                0,
                                conversation.getConversationId(), 0L);
@@ -446,7 +446,7 @@ public class ConversationManager {
     }
 
     public void saveMessage(Message message) {
-        this.database.getFileDao().insertItem(message);
+        this.database.itemDao().insertItem(message);
     }
 
     public boolean handleIncoming(Message newMessage) {
@@ -459,7 +459,7 @@ public class ConversationManager {
                 // A file, or the server's copy of an own message, takes the place of its local copy.
                 if (newMessage.isFile() || newMessage.getFromId() == this.userId) {
                     dbMsg = this.database
-                            .getFileDao()
+                            .itemDao()
                             .findItem(newMessage.getBody(),
                                     newMessage
                                             .getUniqueKey());
@@ -467,7 +467,7 @@ public class ConversationManager {
 
                 if (dbMsg == null && newMessage.getRemoteId() != -1L) {
                     dbMsg = this.database
-                            .getFileDao()
+                            .itemDao()
                             .findItemByIdAndName(
                                     newMessage
                                             .getRemoteId(),
@@ -484,7 +484,7 @@ public class ConversationManager {
                         Message stored = null;
                         if (target.getRemoteId() != -1L) {
                             stored = this.database
-                                    .getFileDao()
+                                    .itemDao()
                                     .findItemByIdAndName(
                                             target
                                                     .getRemoteId(),
@@ -498,7 +498,7 @@ public class ConversationManager {
                             target.setVersion(stored.getVersion());
                             target.setFileUrl(stored.getFileUrl());
                             if (!newMessage.isReply()) {
-                                this.database.getFileDao().insertItem(target);
+                                this.database.itemDao().insertItem(target);
                                 new EditMessageTask(
                                         1,
                                         MeldalixApplication.getInstance()
@@ -515,7 +515,7 @@ public class ConversationManager {
                     if (newMessage.isDelete()) {
                         if (newMessage.getRemoteId() != -1L) {
                             dbMsg = this.database
-                                    .getFileDao()
+                                    .itemDao()
                                     .findItemByIdAndName(
                                             newMessage
                                                     .getRemoteId(),
@@ -528,7 +528,7 @@ public class ConversationManager {
                             Message stored = null;
                             if (target.getRemoteId() != -1L) {
                                 stored = this.database
-                                        .getFileDao()
+                                        .itemDao()
                                         .findItemByIdAndName(
                                                 target
                                                         .getRemoteId(),
@@ -541,7 +541,7 @@ public class ConversationManager {
                                 target.setVersion(stored.getVersion());
                                 target.setHidden(true);
                                 this.database
-                                        .getFileDao()
+                                        .itemDao()
                                         .insertItem(target);
                                 new DeleteMessageTask(
                                         1,
@@ -559,13 +559,13 @@ public class ConversationManager {
                     if (newMessage.isLabel() && !newMessage.isForwarded()) {
                         Message target = this.findTargetMessage(newMessage);
                         ArrayList styles = this.parseStyles(newMessage);
-                        this.database.getFileDao().insertItem(newMessage);
+                        this.database.itemDao().insertItem(newMessage);
 
                         Message stored = null;
                         if (target != null) {
                             if (target.getRemoteId() != -1L) {
                                 stored = this.database
-                                        .getFileDao()
+                                        .itemDao()
                                         .findItemByIdAndName(
                                                 target
                                                         .getRemoteId(),
@@ -580,7 +580,7 @@ public class ConversationManager {
                                 target.setVersion(stored.getVersion());
                                 target.setFileUrl(stored.getFileUrl());
                                 this.database
-                                        .getFileDao()
+                                        .itemDao()
                                         .insertItem(target);
                                 new UpdateMessageTask(
                                         1,
@@ -597,7 +597,7 @@ public class ConversationManager {
                     if (newMessage.isLike() && !newMessage.isForwarded()) {
                         if (newMessage.getRemoteId() != -1L) {
                             dbMsg = this.database
-                                    .getFileDao()
+                                    .itemDao()
                                     .findItemByIdAndName(
                                             newMessage
                                                     .getRemoteId(),
@@ -607,13 +607,13 @@ public class ConversationManager {
 
                         Message target = this.toggleReaction(newMessage);
                         this.database
-                                .getFileDao()
+                                .itemDao()
                                 .insertItem(newMessage);
                         Message stored = null;
                         if (target != null) {
                             if (target.getRemoteId() != -1L) {
                                 stored = this.database
-                                        .getFileDao()
+                                        .itemDao()
                                         .findItemByIdAndName(
                                                 target
                                                         .getRemoteId(),
@@ -626,7 +626,7 @@ public class ConversationManager {
                                 target.setVersion(stored.getVersion());
                                 target.setFileUrl(stored.getFileUrl());
                                 this.database
-                                        .getFileDao()
+                                        .itemDao()
                                         .insertItem(target);
                                 new UpdateMessageTask(
                                         1,
@@ -656,7 +656,7 @@ public class ConversationManager {
                             Message author = null;
                             if (target.getRemoteId() != -1L) {
                                 author = this.database
-                                        .getFileDao()
+                                        .itemDao()
                                         .findItemByIdAndName(
                                                 target
                                                         .getRemoteId(),
@@ -672,7 +672,7 @@ public class ConversationManager {
                                                    .getVersion());
                                 if (newMessage.getFromId() != target.getFromId()) {
                                     Conversation toDelete = this.database
-                                            .getContactDao()
+                                            .chatDao()
                                             .findByKey(newMessage
                                                     .getUniqueKey());
                                     if (toDelete != null) {
@@ -683,7 +683,7 @@ public class ConversationManager {
 
                                 target.setFileUrl(author.getFileUrl());
                                 this.database
-                                        .getFileDao()
+                                        .itemDao()
                                         .updateItemEntry(newMessage
                                                                  .getUniqueKey(),
                                                 readerId,
@@ -701,7 +701,7 @@ public class ConversationManager {
                         return eventMessage;
                     } else {
                         if (this.database
-                                .getFileDao()
+                                .itemDao()
                                 .findItemsByUserId(newMessage
                                                            .getMessageId()) == null
                                 && dbMsg == null) {
@@ -724,10 +724,10 @@ public class ConversationManager {
                             newMessage.addReadTime(readerId,
                                                newMessage.getSequenceNumber());
                             this.database
-                                    .getFileDao()
+                                    .itemDao()
                                     .insertItem(newMessage);
                             this.database
-                                    .getFileDao()
+                                    .itemDao()
                                     .updateItemEntry(newMessage
                                                              .getUniqueKey(),
                                             readerId,
@@ -756,7 +756,7 @@ public class ConversationManager {
                                         .setReadTimes((HashMap) dbMsg
                                 .getReadTimes());
                                 this.database
-                                        .getFileDao()
+                                        .itemDao()
                                         .insertItem(newMessage);
                             } else {
                                 long msgId = newMessage.getRoomId();
@@ -768,10 +768,10 @@ public class ConversationManager {
                                                     newMessage
                                                             .getSequenceNumber());
                                 this.database
-                                        .getFileDao()
+                                        .itemDao()
                                         .insertItem(newMessage);
                                 this.database
-                                        .getFileDao()
+                                        .itemDao()
                                         .updateItemEntry(newMessage
                                                                  .getUniqueKey(),
                                                 msgId,
@@ -782,7 +782,7 @@ public class ConversationManager {
 
                         if (newMessage.getFromId() == this.userId) {
                             this.database
-                                    .getFileDao()
+                                    .itemDao()
                                     .deleteItemsByKey(newMessage.getUniqueKey());
                         }
                         // The open chat is told of own messages too: their server copy holds the remote id.
@@ -827,7 +827,7 @@ public class ConversationManager {
 
     public void createConversationForContact(Contact contact) {
         List result = this.database
-                .getFileDao()
+                .itemDao()
                 .findItemsByKey(MeldalixApplication
                                         .getInstance()
                                         .getCurrentUser()
@@ -842,7 +842,7 @@ public class ConversationManager {
                                              .getInstance()
                                              .getCurrentUser()
                                              .getId()));
-            this.database.getContactDao().save(newConv);
+            this.database.chatDao().save(newConv);
         }
     }
 
@@ -853,18 +853,18 @@ public class ConversationManager {
             this.conversations.remove(Long
                                               .parseLong(keyParts[1]));
             this.conversationList.remove(conversation);
-            this.database.getContactDao().delete(conversation);
+            this.database.chatDao().delete(conversation);
         }
     }
 
     public void clearMessages() {
-        this.database.getFileDao().deleteOlderItems(1);
+        this.database.itemDao().deleteOlderItems(1);
     }
 
     public Conversation getOrCreateConversation(Long targetId) {
         String conversationKey = this.userId + ":" + targetId;
         Conversation conversation = this.database
-                .getContactDao().findByKey(
+                .chatDao().findByKey(
                         conversationKey);
         Contact contact = MeldalixApplication.getInstance()
                                            .getContactStore().findUser(String
@@ -874,7 +874,7 @@ public class ConversationManager {
             conversation.setPreview(String.valueOf(this.userId));
             conversation.setConversationId(conversationKey);
             conversation.setContact(contact);
-            this.database.getContactDao().save(conversation);
+            this.database.chatDao().save(conversation);
             this.conversations.put(targetId, conversation);
         } else {
             conversation.setContact(contact);
@@ -886,7 +886,7 @@ public class ConversationManager {
     public Conversation loadConversation(Long contactId) {
         String conversationKey = this.userId + ":" + contactId;
         Conversation conversation = this.database
-                .getContactDao()
+                .chatDao()
                 .findByKey(conversationKey);
         Contact contact = MeldalixApplication.getInstance()
                                            .getContactStore().findUser(String
@@ -904,13 +904,13 @@ public class ConversationManager {
     }
 
     public int countMessages(Conversation conversation) {
-        return this.database.getFileDao().countItems(conversation
+        return this.database.itemDao().countItems(conversation
                                                              .getConversationId());
     }
 
     public Message getMessageById(String localId) {
         return this.database
-                .getFileDao()
+                .itemDao()
                 .findItemByName(localId);
     }
 
@@ -956,11 +956,11 @@ public class ConversationManager {
     }
 
     public Message getMessage(long messageKey) {
-        return this.database.getFileDao().findItemsByUserId(messageKey);
+        return this.database.itemDao().findItemsByUserId(messageKey);
     }
 
     public Message fetchMessage(long messageKey) {
-        return this.database.getFileDao().findItemsByUserId(messageKey);
+        return this.database.itemDao().findItemsByUserId(messageKey);
     }
 
     public List getSortedConversations() {
@@ -974,7 +974,7 @@ public class ConversationManager {
 
     public void reloadConversations() {
         this.conversations.clear();
-        List dbConversations = this.database.getContactDao().findByOwner(String.valueOf(this.userId));
+        List dbConversations = this.database.chatDao().findByOwner(String.valueOf(this.userId));
         Iterator iterator = dbConversations.iterator();
 
         while(iterator.hasNext()) {
@@ -986,7 +986,7 @@ public class ConversationManager {
             }
 
             Contact contact = this.database
-                    .getSettingsDao()
+                    .contactDao()
                     .findUser(String.valueOf(
                                                MeldalixApplication
                                                        .getInstance()
@@ -1018,7 +1018,7 @@ public class ConversationManager {
     }
 
     public List getMessagesPage(int offset, String conversationKey, long userId) {
-        List page = this.database.getFileDao().findItemsPage(50, offset, conversationKey, userId);
+        List page = this.database.itemDao().findItemsPage(50, offset, conversationKey, userId);
         Iterator iterator = page.iterator();
 
         while(iterator.hasNext()) {
@@ -1036,7 +1036,7 @@ public class ConversationManager {
 
     public void deleteConversationRecord(Conversation conversation) {
         this.database
-                .getFileDao()
+                .itemDao()
                 .deleteItemsByKey(conversation.getConversationId());
     }
 

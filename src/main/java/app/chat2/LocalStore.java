@@ -33,8 +33,8 @@ public class LocalStore {
      * Writes the contact to the database and then passes it on to the message store.
      */
     public void saveUser(Contact contact) {
-        database.getSettingsDao().insertUser(contact);
-        database.getSettingsDao().findUser(String.valueOf(MeldalixApplication.getInstance()
+        database.contactDao().insertUser(contact);
+        database.contactDao().findUser(String.valueOf(MeldalixApplication.getInstance()
                 .getCurrentUser().getId()),            String.valueOf(contact.getId()));
         MeldalixApplication.getInstance().getMessageStore().createConversationForContact(contact);
 
@@ -42,15 +42,15 @@ public class LocalStore {
     }
 
     public void saveGroup(SimpleContact item){
-        database.getGroupDao().insertGroup(item);
+        database.recordDao().insertGroup(item);
     }
 
     public void deleteAllUsers() {
-        database.getSettingsDao().deleteUsers(MeldalixApplication.getInstance().getCurrentUser().getId());
+        database.contactDao().deleteUsers(MeldalixApplication.getInstance().getCurrentUser().getId());
     }
 
     public void updateUser(Contact contact) {
-        database.getSettingsDao().updateUser(contact);
+        database.contactDao().updateUser(contact);
     }
 
     /**
@@ -58,30 +58,30 @@ public class LocalStore {
      */
     public Contact findUser(String ownerId) {
         if(MeldalixApplication.getInstance().getCurrentUser()!=null)
-        return database.getSettingsDao().findUser(String.valueOf(MeldalixApplication.getInstance().getCurrentUser().getId()),ownerId);
+        return database.contactDao().findUser(String.valueOf(MeldalixApplication.getInstance().getCurrentUser().getId()),ownerId);
         else return new Contact();
     }
 
     public SimpleContact getGroup(String conversationId) {
-        return database.getGroupDao().getGroup(conversationId);
+        return database.recordDao().getGroup(conversationId);
     }
 
     public SimpleContact findGroupById(String conversationId) {
-        return database.getGroupDao().findGroupById(conversationId);
+        return database.recordDao().findGroupById(conversationId);
     }
 
 
     public LiveData getUsersLiveData() {
-        return database.getSettingsDao().getUsersLiveData(MeldalixApplication.getInstance().getCurrentUser().getId(), 0);
+        return database.contactDao().getUsersLiveData(MeldalixApplication.getInstance().getCurrentUser().getId(), 0);
     }
 
     public List getUsers() {
-        return database.getSettingsDao().getUsers(MeldalixApplication.getInstance().getCurrentUser().getId(), 0);
+        return database.contactDao().getUsers(MeldalixApplication.getInstance().getCurrentUser().getId(), 0);
     }
 
 
     public int countUsers() {
-        return database.getSettingsDao().countUsers(MeldalixApplication.getInstance().getCurrentUser().getId());
+        return database.contactDao().countUsers(MeldalixApplication.getInstance().getCurrentUser().getId());
     }
 
 
@@ -91,7 +91,7 @@ public class LocalStore {
      */
     public boolean isBlocked(Conversation conversation){
 
-        ToggleOption toggleOption = database.getMessageDao().findOption(conversation.getConversationId());
+        ToggleOption toggleOption = database.chatLocationDataDao().findOption(conversation.getConversationId());
         if(toggleOption==null) {
             return false;
         }
@@ -99,7 +99,7 @@ public class LocalStore {
     }
 
     public void clearCache() {
-        database.getSettingsDao().clearUsers();
+        database.contactDao().clearUsers();
     }
 
     /**
@@ -107,7 +107,7 @@ public class LocalStore {
      */
     public void setBlocked( Conversation conversation, boolean blocked){
         ToggleOption record = new ToggleOption(conversation.getConversationId(),blocked);
-        database.getMessageDao().insertOption(record);
+        database.chatLocationDataDao().insertOption(record);
     }
 
     /**
@@ -133,20 +133,20 @@ public class LocalStore {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                database.getSettingsDao().insertUser(contact);
+                database.contactDao().insertUser(contact);
                 // The group row is updated only for the current user's own contact.
                 if (MeldalixApplication.getInstance().getCurrentUser().equals(contact))
-                    database.getGroupDao().updateGroup((SimpleContact) contact);
+                    database.recordDao().updateGroup((SimpleContact) contact);
             }
         }).start();
     }
 
     public void updateGroup(SimpleContact simpleContact) {
-        database.getGroupDao().updateGroup(simpleContact);
+        database.recordDao().updateGroup(simpleContact);
     }
 
     public void deleteUser(Contact currentContact) {
-        database.getSettingsDao().deleteUser(currentContact);
+        database.contactDao().deleteUser(currentContact);
     }
 
     /**

@@ -24,15 +24,15 @@ public class MessageStore {
     }
 
     public void insertAll(List messages) {
-        database.getChatDao().insertAll(messages);
+        database.userGroupDao().insertAll(messages);
     }
 
     public void deleteById(long id) {
-        database.getChatDao().deleteById(id);
+        database.userGroupDao().deleteById(id);
     }
 
     public LiveData findLiveById(long messageId) {
-        return database.getChatDao().findLiveById(messageId);
+        return database.userGroupDao().findLiveById(messageId);
     }
 
     public void refreshById(long messageId) {

@@ -132,7 +132,7 @@ public class MeldalixApplication extends Application {
     // Sync cursors of the signed-in user, kept in the TimeStampsHolder table.
 
     public void loadOrCreateProfile(String userId) {
-        profile = database.getNotificationDao().getTimeStamps(userId);
+        profile = database.timeStampsDao().getTimeStamps(userId);
         if (profile == null) {
             profile = new TimeStamps();
             profile.setUserId(userId);
@@ -140,7 +140,7 @@ public class MeldalixApplication extends Application {
     }
 
     public void saveProfile() {
-        database.getNotificationDao().insertTimeStamps(profile);
+        database.timeStampsDao().insertTimeStamps(profile);
     }
 
     public String getProfileToken() {

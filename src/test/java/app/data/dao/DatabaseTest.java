@@ -80,9 +80,9 @@ public class DatabaseTest {
         message.setStyles(new ArrayList<>(Arrays.asList(AlertStyle.SUCCESS, AlertStyle.INFO)));
         message.fileName = "a.png";
         message.setContactName("Ann Lee");
-        db.getFileDao().insertItem(message);
+        db.itemDao().insertItem(message);
 
-        List stored = db.getFileDao().findItemsByKey("1:2");
+        List stored = db.itemDao().findItemsByKey("1:2");
         assertEquals(1, stored.size());
         Message back = (Message) stored.get(0);
         assertNotEquals(0L, back.getMessageId());
@@ -93,14 +93,14 @@ public class DatabaseTest {
         assertEquals(Arrays.asList(AlertStyle.SUCCESS, AlertStyle.INFO), back.getStyles());
         assertEquals("a.png", back.fileName);
         assertEquals("Ann Lee", back.getContactName());
-        assertEquals(back.getMessageId(), db.getFileDao().findItemsByUserId(back.getMessageId()).getMessageId());
+        assertEquals(back.getMessageId(), db.itemDao().findItemsByUserId(back.getMessageId()).getMessageId());
     }
 
     @Test
     public void contactAndSimpleContactRoundTripThroughTheirTables() {
         Contact contact = contact(new Contact());
-        db.getSettingsDao().insertUser(contact);
-        Contact back = db.getSettingsDao().findUser("1", "7");
+        db.contactDao().insertUser(contact);
+        Contact back = db.contactDao().findUser("1", "7");
         assertEquals("ann", back.getUsername());
         assertEquals(Arrays.asList(3L, 5L), back.getContactsIds());
         assertEquals("2,4", back.getGroupIds());
@@ -108,73 +108,73 @@ public class DatabaseTest {
         assertEquals(30, back.getState());
         assertEquals(1000L, back.getStateTime());
         assertEquals("http://host/a.png", back.getAvatarUrl());
-        assertEquals(1, db.getSettingsDao().getUsers(1L, 0).size());
+        assertEquals(1, db.contactDao().getUsers(1L, 0).size());
 
         contact.setStatus(2);
-        db.getSettingsDao().updateUser(contact);
-        assertEquals(2, db.getSettingsDao().findUser("1", "7").getStatus());
-        db.getSettingsDao().deleteUser(contact);
-        assertNull(db.getSettingsDao().findUser("1", "7"));
-        assertEquals(0, db.getSettingsDao().countUsers(1L));
+        db.contactDao().updateUser(contact);
+        assertEquals(2, db.contactDao().findUser("1", "7").getStatus());
+        db.contactDao().deleteUser(contact);
+        assertNull(db.contactDao().findUser("1", "7"));
+        assertEquals(0, db.contactDao().countUsers(1L));
 
         SimpleContact own = (SimpleContact) contact(new SimpleContact());
-        db.getGroupDao().insertGroup(own);
-        assertEquals("ann", db.getGroupDao().getGroup("7").getUsername());
+        db.recordDao().insertGroup(own);
+        assertEquals("ann", db.recordDao().getGroup("7").getUsername());
         own.setStatusMessage("busy");
-        db.getGroupDao().updateGroup(own);
-        assertEquals("busy", db.getGroupDao().getGroup("7").getStatusMessage());
+        db.recordDao().updateGroup(own);
+        assertEquals("busy", db.recordDao().getGroup("7").getStatusMessage());
         // The own profile lives in MyUser, not in the contact list.
-        assertNull(db.getSettingsDao().findUser("1", "7"));
+        assertNull(db.contactDao().findUser("1", "7"));
     }
 
     @Test
     public void groupListAndTimeStampsRoundTrip() {
-        db.getChatDao().insertAll(Arrays.asList(new SectionHeader("2", "Family", 7L),
+        db.userGroupDao().insertAll(Arrays.asList(new SectionHeader("2", "Family", 7L),
                 new SectionHeader("4", "Work", 7L), new SectionHeader("9", "Other", 8L)));
-        List<SectionHeader> groups = observe(db.getChatDao().findLiveById(7L));
+        List<SectionHeader> groups = observe(db.userGroupDao().findLiveById(7L));
         assertEquals(2, groups.size());
         assertEquals(new HashMap<>(Map.of("2", "Family", "4", "Work")), names(groups));
-        db.getChatDao().deleteById(7L);
-        assertTrue(observe(db.getChatDao().findLiveById(7L)).isEmpty());
-        assertEquals(1, observe(db.getChatDao().findLiveById(8L)).size());
+        db.userGroupDao().deleteById(7L);
+        assertTrue(observe(db.userGroupDao().findLiveById(7L)).isEmpty());
+        assertEquals(1, observe(db.userGroupDao().findLiveById(8L)).size());
 
         TimeStamps stamps = new TimeStamps();
         stamps.setUserId("7");
         stamps.setMessagesTimestamp("123");
-        db.getNotificationDao().insertTimeStamps(stamps);
-        TimeStamps back = db.getNotificationDao().getTimeStamps("7");
+        db.timeStampsDao().insertTimeStamps(stamps);
+        TimeStamps back = db.timeStampsDao().getTimeStamps("7");
         assertNotEquals(0, back.getId());
         assertEquals("123", back.getMessagesTimestamp());
         back.setMessagesTimestamp("456");
-        db.getNotificationDao().insertTimeStamps(back);
-        assertEquals(back.getId(), db.getNotificationDao().getTimeStamps("7").getId());
-        assertEquals("456", db.getNotificationDao().getTimeStamps("7").getMessagesTimestamp());
+        db.timeStampsDao().insertTimeStamps(back);
+        assertEquals(back.getId(), db.timeStampsDao().getTimeStamps("7").getId());
+        assertEquals("456", db.timeStampsDao().getTimeStamps("7").getMessagesTimestamp());
     }
 
     @Test
     public void pageQueryReturnsTheRightPage() {
         for (long time = 1; time <= 5; time++) {
-            db.getFileDao().insertItem(message("1:2", "m" + time, time, 1));
+            db.itemDao().insertItem(message("1:2", "m" + time, time, 1));
         }
-        db.getFileDao().insertItem(message("1:3", "other", 6L, 1));
+        db.itemDao().insertItem(message("1:3", "other", 6L, 1));
 
         // Callers pass the page size first, then the offset: newest first, skipping one.
-        assertEquals(Arrays.asList("m4", "m3", "m2"), bodies(db.getFileDao().findItemsPage(3, 1, "1:2", 0L)));
-        assertEquals(Arrays.asList("m5", "m4"), bodies(db.getFileDao().findItemsPage(50, 0, "1:2", 3L)));
+        assertEquals(Arrays.asList("m4", "m3", "m2"), bodies(db.itemDao().findItemsPage(3, 1, "1:2", 0L)));
+        assertEquals(Arrays.asList("m5", "m4"), bodies(db.itemDao().findItemsPage(50, 0, "1:2", 3L)));
     }
 
     @Test
     public void markingChatReadAndUnreadCountAgree() {
         for (long time = 1; time <= 3; time++) {
-            db.getFileDao().insertItem(message("1:2", "m" + time, time, 0));
+            db.itemDao().insertItem(message("1:2", "m" + time, time, 0));
         }
-        db.getFileDao().insertItem(message("1:3", "other", 4L, 0));
-        assertEquals(3, db.getFileDao().countItems("1:2"));
+        db.itemDao().insertItem(message("1:3", "other", 4L, 0));
+        assertEquals(3, db.itemDao().countItems("1:2"));
 
-        db.getFileDao().deleteItemsByKey("1:2");
-        assertEquals(0, db.getFileDao().countItems("1:2"));
-        assertEquals(1, db.getFileDao().countItems("1:3"));
-        assertEquals(3, db.getFileDao().findItemsByKey("1:2").size());
+        db.itemDao().deleteItemsByKey("1:2");
+        assertEquals(0, db.itemDao().countItems("1:2"));
+        assertEquals(1, db.itemDao().countItems("1:3"));
+        assertEquals(3, db.itemDao().findItemsByKey("1:2").size());
     }
 
     private static Message message(String chatKey, String body, long createdTime, int version) {

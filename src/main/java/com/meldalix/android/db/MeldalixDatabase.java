@@ -16,17 +16,17 @@ import app.data.dao.UserGroupDao;
  */
 public abstract class MeldalixDatabase extends RoomDatabase
 {
-    public abstract UserGroupDao getChatDao();
+    public abstract UserGroupDao userGroupDao();
 
-    public abstract RecordDao getGroupDao();
+    public abstract RecordDao recordDao();
 
-    public abstract TimeStampsDao getNotificationDao();
+    public abstract TimeStampsDao timeStampsDao();
 
-    public abstract ChatDao getContactDao();
+    public abstract ChatDao chatDao();
 
-    public abstract ItemDao getFileDao();
+    public abstract ItemDao itemDao();
 
-    public abstract ContactDao getSettingsDao();
+    public abstract ContactDao contactDao();
 
-    public abstract ChatLocationDataDao getMessageDao();
+    public abstract ChatLocationDataDao chatLocationDataDao();
 }

@@ -45,15 +45,15 @@ public final class MeldalixDatabase_Impl extends MeldalixDatabase {
      * constructor's writes are visible.
      */
     private volatile ChatDao _chatDao;
-    private volatile ChatLocationDataDao _messageDao;
+    private volatile ChatLocationDataDao _chatLocationDataDao;
     private volatile UserGroupDao _userGroupDao;
-    private volatile ContactDao _userProfileDao;
-    private volatile ItemDao _userProfileDaoImpl2;
-    private volatile RecordDao _userProfileDaoImpl3;
-    private volatile TimeStampsDao _userTimeStampDao;
+    private volatile ContactDao _contactDao;
+    private volatile ItemDao _itemDao;
+    private volatile RecordDao _recordDao;
+    private volatile TimeStampsDao _timeStampsDao;
 
     @Override // com.meldalix.android.db.MeldalixDatabase
-    public ChatDao getContactDao() {
+    public ChatDao chatDao() {
         ChatDao dao;
         if (this._chatDao != null) {
             return this._chatDao;
@@ -68,22 +68,22 @@ public final class MeldalixDatabase_Impl extends MeldalixDatabase {
     }
 
     @Override // com.meldalix.android.db.MeldalixDatabase
-    public ChatLocationDataDao getMessageDao() {
+    public ChatLocationDataDao chatLocationDataDao() {
         ChatLocationDataDao dao;
-        if (this._messageDao != null) {
-            return this._messageDao;
+        if (this._chatLocationDataDao != null) {
+            return this._chatLocationDataDao;
         }
         synchronized (this) {
-            if (this._messageDao == null) {
-                this._messageDao = new ChatLocationDataDaoImpl(this);
+            if (this._chatLocationDataDao == null) {
+                this._chatLocationDataDao = new ChatLocationDataDaoImpl(this);
             }
-            dao = this._messageDao;
+            dao = this._chatLocationDataDao;
         }
         return dao;
     }
 
     @Override // com.meldalix.android.db.MeldalixDatabase
-    public UserGroupDao getChatDao() {
+    public UserGroupDao userGroupDao() {
         UserGroupDao dao;
         if (this._userGroupDao != null) {
             return this._userGroupDao;
@@ -98,61 +98,61 @@ public final class MeldalixDatabase_Impl extends MeldalixDatabase {
     }
 
     @Override // com.meldalix.android.db.MeldalixDatabase
-    public ItemDao getFileDao() {
+    public ItemDao itemDao() {
         ItemDao dao;
-        if (this._userProfileDaoImpl2 != null) {
-            return this._userProfileDaoImpl2;
+        if (this._itemDao != null) {
+            return this._itemDao;
         }
         synchronized (this) {
-            if (this._userProfileDaoImpl2 == null) {
-                this._userProfileDaoImpl2 = new ItemDaoImpl(this);
+            if (this._itemDao == null) {
+                this._itemDao = new ItemDaoImpl(this);
             }
-            dao = this._userProfileDaoImpl2;
+            dao = this._itemDao;
         }
         return dao;
     }
 
     @Override // com.meldalix.android.db.MeldalixDatabase
-    public RecordDao getGroupDao() {
+    public RecordDao recordDao() {
         RecordDao dao;
-        if (this._userProfileDaoImpl3 != null) {
-            return this._userProfileDaoImpl3;
+        if (this._recordDao != null) {
+            return this._recordDao;
         }
         synchronized (this) {
-            if (this._userProfileDaoImpl3 == null) {
-                this._userProfileDaoImpl3 = new UserDaoImpl(this);
+            if (this._recordDao == null) {
+                this._recordDao = new UserDaoImpl(this);
             }
-            dao = this._userProfileDaoImpl3;
+            dao = this._recordDao;
         }
         return dao;
     }
 
     @Override // com.meldalix.android.db.MeldalixDatabase
-    public TimeStampsDao getNotificationDao() {
+    public TimeStampsDao timeStampsDao() {
         TimeStampsDao dao;
-        if (this._userTimeStampDao != null) {
-            return this._userTimeStampDao;
+        if (this._timeStampsDao != null) {
+            return this._timeStampsDao;
         }
         synchronized (this) {
-            if (this._userTimeStampDao == null) {
-                this._userTimeStampDao = new TimeStampsDaoImpl(this);
+            if (this._timeStampsDao == null) {
+                this._timeStampsDao = new TimeStampsDaoImpl(this);
             }
-            dao = this._userTimeStampDao;
+            dao = this._timeStampsDao;
         }
         return dao;
     }
 
     @Override // com.meldalix.android.db.MeldalixDatabase
-    public ContactDao getSettingsDao() {
+    public ContactDao contactDao() {
         ContactDao dao;
-        if (this._userProfileDao != null) {
-            return this._userProfileDao;
+        if (this._contactDao != null) {
+            return this._contactDao;
         }
         synchronized (this) {
-            if (this._userProfileDao == null) {
-                this._userProfileDao = new ContactDaoImpl(this);
+            if (this._contactDao == null) {
+                this._contactDao = new ContactDaoImpl(this);
             }
-            dao = this._userProfileDao;
+            dao = this._contactDao;
         }
         return dao;
     }
