@@ -460,7 +460,7 @@ public class ConversationManager {
                 if (newMessage.isFile() || newMessage.getFromId() == this.userId) {
                     dbMsg = this.database
                             .itemDao()
-                            .findItem(newMessage.getBody(),
+                            .findUnsentItem(newMessage.getBody(),
                                     newMessage
                                             .getUniqueKey());
                 }
@@ -468,7 +468,7 @@ public class ConversationManager {
                 if (dbMsg == null && newMessage.getRemoteId() != -1L) {
                     dbMsg = this.database
                             .itemDao()
-                            .findItemByIdAndName(
+                            .findItemInChat(
                                     newMessage
                                             .getRemoteId(),
                                     newMessage
@@ -485,7 +485,7 @@ public class ConversationManager {
                         if (target.getRemoteId() != -1L) {
                             stored = this.database
                                     .itemDao()
-                                    .findItemByIdAndName(
+                                    .findItemInChat(
                                             target
                                                     .getRemoteId(),
                                             target
@@ -516,7 +516,7 @@ public class ConversationManager {
                         if (newMessage.getRemoteId() != -1L) {
                             dbMsg = this.database
                                     .itemDao()
-                                    .findItemByIdAndName(
+                                    .findItemInChat(
                                             newMessage
                                                     .getRemoteId(),
                                             newMessage
@@ -529,7 +529,7 @@ public class ConversationManager {
                             if (target.getRemoteId() != -1L) {
                                 stored = this.database
                                         .itemDao()
-                                        .findItemByIdAndName(
+                                        .findItemInChat(
                                                 target
                                                         .getRemoteId(),
                                                 target
@@ -566,7 +566,7 @@ public class ConversationManager {
                             if (target.getRemoteId() != -1L) {
                                 stored = this.database
                                         .itemDao()
-                                        .findItemByIdAndName(
+                                        .findItemInChat(
                                                 target
                                                         .getRemoteId(),
                                                 target
@@ -598,7 +598,7 @@ public class ConversationManager {
                         if (newMessage.getRemoteId() != -1L) {
                             dbMsg = this.database
                                     .itemDao()
-                                    .findItemByIdAndName(
+                                    .findItemInChat(
                                             newMessage
                                                     .getRemoteId(),
                                             newMessage
@@ -614,7 +614,7 @@ public class ConversationManager {
                             if (target.getRemoteId() != -1L) {
                                 stored = this.database
                                         .itemDao()
-                                        .findItemByIdAndName(
+                                        .findItemInChat(
                                                 target
                                                         .getRemoteId(),
                                                 target
@@ -657,7 +657,7 @@ public class ConversationManager {
                             if (target.getRemoteId() != -1L) {
                                 author = this.database
                                         .itemDao()
-                                        .findItemByIdAndName(
+                                        .findItemInChat(
                                                 target
                                                         .getRemoteId(),
                                                 target
@@ -702,7 +702,7 @@ public class ConversationManager {
                     } else {
                         if (this.database
                                 .itemDao()
-                                .findItemsByUserId(newMessage
+                                .findItemByDbId(newMessage
                                                            .getMessageId()) == null
                                 && dbMsg == null) {
                             if (newMessage
@@ -783,7 +783,7 @@ public class ConversationManager {
                         if (newMessage.getFromId() == this.userId) {
                             this.database
                                     .itemDao()
-                                    .deleteItemsByKey(newMessage.getUniqueKey());
+                                    .markItemsRead(newMessage.getUniqueKey());
                         }
                         // The open chat is told of own messages too: their server copy holds the remote id.
                         new SendMessageTask(
@@ -858,7 +858,7 @@ public class ConversationManager {
     }
 
     public void clearMessages() {
-        this.database.itemDao().deleteOlderItems(1);
+        this.database.itemDao().deleteUnsentItems(1);
     }
 
     public Conversation getOrCreateConversation(Long targetId) {
@@ -904,14 +904,14 @@ public class ConversationManager {
     }
 
     public int countMessages(Conversation conversation) {
-        return this.database.itemDao().countItems(conversation
+        return this.database.itemDao().countUnreadItems(conversation
                                                              .getConversationId());
     }
 
     public Message getMessageById(String localId) {
         return this.database
                 .itemDao()
-                .findItemByName(localId);
+                .findLastItem(localId);
     }
 
     public Conversation findConversation(Long contactId) {
@@ -956,11 +956,11 @@ public class ConversationManager {
     }
 
     public Message getMessage(long messageKey) {
-        return this.database.itemDao().findItemsByUserId(messageKey);
+        return this.database.itemDao().findItemByDbId(messageKey);
     }
 
     public Message fetchMessage(long messageKey) {
-        return this.database.itemDao().findItemsByUserId(messageKey);
+        return this.database.itemDao().findItemByDbId(messageKey);
     }
 
     public List getSortedConversations() {
@@ -1037,7 +1037,7 @@ public class ConversationManager {
     public void deleteConversationRecord(Conversation conversation) {
         this.database
                 .itemDao()
-                .deleteItemsByKey(conversation.getConversationId());
+                .markItemsRead(conversation.getConversationId());
     }
 
     public void setUserId(long userId) {

@@ -12,36 +12,36 @@ public interface ItemDao {
 
     void updateItem(Message item);
 
-    Message findItem(String id, String key);
+    Message findUnsentItem(String body, String chatId);
 
-    void deleteOlderItems(int num);
+    void deleteUnsentItems(int status);
 
     List findItemsByKey(String key);
 
     /**
-     * Marks the chat's messages read (isRead = 1); nothing is deleted.
+     * Marks the chat's messages read (isRead = 1).
      */
-    void deleteItemsByKey(String uniqueKey);
+    void markItemsRead(String uniqueKey);
 
     Message findItemById(long id);
 
-    Message findItemByName(String id);
+    Message findLastItem(String chatId);
 
-    Message findItemByIdAndName(long id, String nam);
+    Message findItemInChat(long id, String chatId);
 
-    Message findItemsByUserId(long id);
+    Message findItemByDbId(long dbid);
 
     /**
      * updateItemEntry treats the returned list as Message items and passes it back to updateItems.
      */
-    List findItems(String id, Long readTimes);
+    List findItemsNotSeenBy(String chatId, Long userId);
 
     /**
      * Stores readTime under userId in the read-time map of each message of the chat that userId
      * has not seen, unless the map already has an entry for userId, then saves the messages.
      */
     default void updateItemEntry(String chatId, Long userId, Long readTime) {
-        List<Message> items = findItems(chatId, userId);
+        List<Message> items = findItemsNotSeenBy(chatId, userId);
 
         for (Message item : items) {
             // A missing map is replaced by a new one, which is attached to the item only when an
@@ -57,7 +57,7 @@ public interface ItemDao {
 
     void updateItems(List<Message> items);
 
-    int countItems(String parentId);
+    int countUnreadItems(String chatId);
 
-    List findItemsPage(int limit, int offset, String parentId, long afterTimestamp);
+    List findItemsPage(int limit, int offset, String chatId, long afterTimestamp);
 }

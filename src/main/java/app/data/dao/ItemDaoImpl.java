@@ -139,7 +139,7 @@ public final class ItemDaoImpl implements ItemDao {
         } else {
           statement.bindString(18, _tmp_1);
         }
-        // seenByAndSeenTimestamp holds readTimes as JSON text. findItems searches this
+        // seenByAndSeenTimestamp holds readTimes as JSON text. findItemsNotSeenBy searches this
         // text for a user id as a substring, so the converter's output format decides which ids
         // count as present.
         final String _tmp_2 = LongToLongMapJson.toJson(value.readTimes);
@@ -180,8 +180,8 @@ public final class ItemDaoImpl implements ItemDao {
         // isEditedMessage (31), isDeletedMessage (32), isLabelMessage (34), isLikeMessage (38),
         // isSeenMessage (39) and isAlreadyDeleted (51) are the six flags that every chat query
         // requires to be 0. Saving a Message with any of isEdit, isDelete, isLabel, isLike, isSeen
-        // or isHidden true removes its row from findItems, findItemsPage, findItemByName,
-        // countItems and deleteItemsByKey.
+        // or isHidden true removes its row from findItemsNotSeenBy, findItemsPage, findLastItem,
+        // countUnreadItems and markItemsRead.
         final int _tmp_11 = value.isEdit() ? 1 : 0;
         statement.bindLong(31, _tmp_11);
         final int _tmp_12 = value.isDelete() ? 1 : 0;
@@ -223,7 +223,7 @@ public final class ItemDaoImpl implements ItemDao {
           statement.bindString(44, value.getContactName());
         }
         // Index 45 is the isRead column, filled from getVersion() as a plain integer.
-        // deleteItemsByKey sets it to 1, and countItems counts only rows where it is exactly 0.
+        // markItemsRead sets it to 1, and countUnreadItems counts only rows where it is exactly 0.
         // A Message saved with version 0 therefore counts as unread, and one saved with version 2
         // counts as neither read nor unread by those two queries.
         statement.bindLong(45, value.getVersion());
@@ -540,7 +540,7 @@ public final class ItemDaoImpl implements ItemDao {
    * transaction.
    */
   @Override
-  public void deleteOlderItems(final int status) {
+  public void deleteUnsentItems(final int status) {
     db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = deleteStatement.acquire();
     int _argIndex = 1;
@@ -563,7 +563,7 @@ public final class ItemDaoImpl implements ItemDao {
    * A null chatId binds NULL, and LIKE NULL matches nothing, so no row changes.
    */
   @Override
-  public void deleteItemsByKey(final String chatId) {
+  public void markItemsRead(final String chatId) {
     db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = updateStatement.acquire();
     int _argIndex = 1;
@@ -589,7 +589,7 @@ public final class ItemDaoImpl implements ItemDao {
    * null.
    */
   @Override
-  public List<Message> findItems(final String chatId, final Long userId) {
+  public List<Message> findItemsNotSeenBy(final String chatId, final Long userId) {
     // The user test is a substring match on the stored readTimes text, not a key lookup: the
     // pattern is '%' || userId || '%', so userId 12 also counts as present when the text holds 123
     // or 512. A row whose seenByAndSeenTimestamp is NULL is dropped, because NOT LIKE against NULL
@@ -722,7 +722,7 @@ public final class ItemDaoImpl implements ItemDao {
         } else {
           _tmpMessage = _cursor.getString(_cursorIndexOfMessage);
         }
-        // The message column goes back into body; findItem searches this same column.
+        // The message column goes back into body; findUnsentItem searches this same column.
         _item.setBody(_tmpMessage);
         final String _tmpRepliedMessage;
         if (_cursor.isNull(_cursorIndexOfRepliedMessage)) {
@@ -928,7 +928,7 @@ public final class ItemDaoImpl implements ItemDao {
         _item.setContactName(_tmpSenderName);
         final int _tmpIsRead;
         _tmpIsRead = _cursor.getInt(_cursorIndexOfIsRead);
-        // isRead goes back into version, so a row updated by deleteItemsByKey reads back with
+        // isRead goes back into version, so a row updated by markItemsRead reads back with
         // version 1.
         _item.setVersion(_tmpIsRead);
         final String _tmpLocationMessageCoordinates;
@@ -1383,7 +1383,7 @@ public final class ItemDaoImpl implements ItemDao {
    * older createdTime still wins.
    */
   @Override
-  public Message findItemByName(final String chatId) {
+  public Message findLastItem(final String chatId) {
     // LIMIT 1 after ORDER BY dbid DESC keeps only the highest-keyed match.
     final String _sql = "SELECT * FROM Message Where chatId Like ? AND isAlreadyDeleted = 0 AND isDeletedMessage = 0 AND isLikeMessage = 0 AND isEditedMessage = 0 AND isLabelMessage = 0 AND isSeenMessage = 0 ORDER BY dbid DESC LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -1744,9 +1744,9 @@ public final class ItemDaoImpl implements ItemDao {
    * and yields 0.
    */
   @Override
-  public int countItems(final String chatId) {
+  public int countUnreadItems(final String chatId) {
     // isRead LIKE 0 compares text, so only rows holding exactly 0 are counted. isRead is the
-    // getVersion() column, and deleteItemsByKey moves rows out of this count by setting it to 1.
+    // getVersion() column, and markItemsRead moves rows out of this count by setting it to 1.
     final String _sql = "Select Count(*) From Message Where chatId like ? and isRead like 0 AND isAlreadyDeleted = 0 AND isDeletedMessage = 0 AND isLikeMessage = 0 AND isEditedMessage = 0 AND isLabelMessage = 0 AND isSeenMessage = 0";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -1779,7 +1779,7 @@ public final class ItemDaoImpl implements ItemDao {
    * row has that dbid.
    */
   @Override
-  public Message findItemsByUserId(final long messageId) {
+  public Message findItemByDbId(final long messageId) {
     final String _sql = "Select * From Message Where dbid Like ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -2855,10 +2855,10 @@ public final class ItemDaoImpl implements ItemDao {
    * null. A null message or null chatId binds NULL and returns null.
    */
   @Override
-  public Message findItem(final String message, final String chatId) {
+  public Message findUnsentItem(final String message, final String chatId) {
     // `message` holds getBody(), and LIKE ignores ASCII case and treats % and _ in the argument as
     // wildcards, so a body containing them can match other text. id = -1 limits the search to rows
-    // whose remoteId is -1, the same rows that deleteOlderItems targets.
+    // whose remoteId is -1, the same rows that deleteUnsentItems targets.
     final String _sql = "Select * from Message where message like ? and chatId like ? and id = -1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
@@ -3224,7 +3224,7 @@ public final class ItemDaoImpl implements ItemDao {
    * Returns null when none matches.
    */
   @Override
-  public Message findItemByIdAndName(final long messageId, final String chatId) {
+  public Message findItemInChat(final long messageId, final String chatId) {
     // Both tests use LIKE: messageId matches only its own digits, while chatId ignores ASCII case
     // and treats % and _ as wildcards.
     final String _sql = "Select * from Message where id like ? and chatId like ?";

@@ -93,7 +93,7 @@ public class DatabaseTest {
         assertEquals(Arrays.asList(AlertStyle.SUCCESS, AlertStyle.INFO), back.getStyles());
         assertEquals("a.png", back.fileName);
         assertEquals("Ann Lee", back.getContactName());
-        assertEquals(back.getMessageId(), db.itemDao().findItemsByUserId(back.getMessageId()).getMessageId());
+        assertEquals(back.getMessageId(), db.itemDao().findItemByDbId(back.getMessageId()).getMessageId());
     }
 
     @Test
@@ -169,11 +169,11 @@ public class DatabaseTest {
             db.itemDao().insertItem(message("1:2", "m" + time, time, 0));
         }
         db.itemDao().insertItem(message("1:3", "other", 4L, 0));
-        assertEquals(3, db.itemDao().countItems("1:2"));
+        assertEquals(3, db.itemDao().countUnreadItems("1:2"));
 
-        db.itemDao().deleteItemsByKey("1:2");
-        assertEquals(0, db.itemDao().countItems("1:2"));
-        assertEquals(1, db.itemDao().countItems("1:3"));
+        db.itemDao().markItemsRead("1:2");
+        assertEquals(0, db.itemDao().countUnreadItems("1:2"));
+        assertEquals(1, db.itemDao().countUnreadItems("1:3"));
         assertEquals(3, db.itemDao().findItemsByKey("1:2").size());
     }
 
