@@ -67,7 +67,7 @@ public class LocalStore {
     }
 
     public SimpleContact findGroupById(String conversationId) {
-        return database.recordDao().findGroupById(conversationId);
+        return database.recordDao().findGroupByUsername(conversationId);
     }
 
 
@@ -99,7 +99,7 @@ public class LocalStore {
     }
 
     public void clearCache() {
-        database.contactDao().clearUsers();
+        database.contactDao().resetUserStatuses();
     }
 
     /**

@@ -28,11 +28,11 @@ public class MessageStore {
     }
 
     public void deleteById(long id) {
-        database.userGroupDao().deleteById(id);
+        database.userGroupDao().deleteByUserId(id);
     }
 
     public LiveData findLiveById(long messageId) {
-        return database.userGroupDao().findLiveById(messageId);
+        return database.userGroupDao().findLiveByUserId(messageId);
     }
 
     public void refreshById(long messageId) {

@@ -9,5 +9,5 @@ public interface ChatLocationDataDao {
     /**
      * Returns the stored option for the chat id, or null when no row matches.
      */
-    ToggleOption findOption(String id);
+    ToggleOption findOption(String chatId);
 }

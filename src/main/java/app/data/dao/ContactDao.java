@@ -12,9 +12,9 @@ public interface ContactDao {
     /**
      * Resets onlineStatus and statusText of every contact; no row is removed.
      */
-    void clearUsers();
+    void resetUserStatuses();
 
-    void deleteUser(Contact conversation);
+    void deleteUser(Contact contact);
 
     void deleteUsers(long loggedUsId);
 
@@ -27,7 +27,7 @@ public interface ContactDao {
 
     LiveData getUsersLiveData(long loggedUsId, int fromUsList);
 
-    void insertUser(Contact message);
+    void insertUser(Contact contact);
 
-    void updateUser(Contact message);
+    void updateUser(Contact contact);
 }

@@ -891,7 +891,7 @@ public final class ContactDaoImpl implements ContactDao
     }
 
     @Override
-    public void clearUsers() {
+    public void resetUserStatuses() {
         this.database.assertNotMainThread();
         // Same acquire and release pairing: the statement is returned after the transaction ends,
         // whether or not the update succeeded.

@@ -11,8 +11,7 @@ public interface RecordDao {
 
     void updateGroup (SimpleContact record);
 
-    SimpleContact getGroup(String lo);
+    SimpleContact getGroup(String userId);
 
-    // Matches the username column.
-    SimpleContact findGroupById(String lo);
+    SimpleContact findGroupByUsername(String username);
 }

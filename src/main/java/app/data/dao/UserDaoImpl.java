@@ -309,17 +309,17 @@ public final class UserDaoImpl implements RecordDao {
     }
 
     @Override
-    public SimpleContact getGroup(String str) {
-        // In SQLite, LIKE treats % and _ in str as wildcards and ignores ASCII case by default.
+    public SimpleContact getGroup(String userId) {
+        // In SQLite, LIKE treats % and _ in userId as wildcards and ignores ASCII case by default.
         // For example, "1%" matches every userId whose text starts with 1, so several rows can
         // match.
         RoomSQLiteQuery roomSQLiteQuery = RoomSQLiteQuery.acquire("Select * From MyUser Where userId Like ?", 1);
         // A null argument is passed through as is. userId LIKE NULL is never true in SQL, so no
         // row matches and the method returns null.
-        if (str == null) {
+        if (userId == null) {
             roomSQLiteQuery.bindNull(1);
         } else {
-            roomSQLiteQuery.bindString(1, str);
+            roomSQLiteQuery.bindString(1, userId);
         }
         this.__db.assertNotSuspendingTransaction();
         Cursor cursorQuery = DBUtil.query(this.__db, roomSQLiteQuery, false, null);
@@ -396,15 +396,15 @@ public final class UserDaoImpl implements RecordDao {
     }
 
     @Override
-    public SimpleContact findGroupById(String str) {
+    public SimpleContact findGroupByUsername(String username) {
         // The same LIKE rules apply to username. "ann" also finds "Ann", and "a_n" also finds
         // "ann". Only the first matching row becomes the result.
         RoomSQLiteQuery roomSQLiteQuery = RoomSQLiteQuery.acquire("Select * From MyUser Where username Like ?", 1);
         // A null key matches no row, so the method returns null.
-        if (str == null) {
+        if (username == null) {
             roomSQLiteQuery.bindNull(1);
         } else {
-            roomSQLiteQuery.bindString(1, str);
+            roomSQLiteQuery.bindString(1, username);
         }
         this.__db.assertNotSuspendingTransaction();
         Cursor cursorQuery = DBUtil.query(this.__db, roomSQLiteQuery, false, null);

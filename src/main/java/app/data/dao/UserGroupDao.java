@@ -11,7 +11,7 @@ public interface UserGroupDao {
     /**
      * LiveData holding the SectionHeader list for the given userId.
      */
-    LiveData findLiveById(long id);
+    LiveData findLiveByUserId(long userId);
 
-    void deleteById(long id);
+    void deleteByUserId(long userId);
 }

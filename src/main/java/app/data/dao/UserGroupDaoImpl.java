@@ -143,13 +143,13 @@ public final class UserGroupDaoImpl implements UserGroupDao {
     }
 
     @Override
-    public void deleteById(final long id) {
+    public void deleteByUserId(final long userId) {
         this.db.assertNotSuspendingTransaction();
         // The statement comes from acquire and is handed back through release in finally, after
         // endTransaction, whether or not executeUpdateDelete throws.
         final SupportSQLiteStatement _stmt = this.deleteByUserAdapter.acquire();
         // The user id is bound before beginTransaction, so a binding failure happens outside the bracket.
-        _stmt.bindLong(1, id);
+        _stmt.bindLong(1, userId);
         this.db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
@@ -161,10 +161,10 @@ public final class UserGroupDaoImpl implements UserGroupDao {
     }
 
     @Override
-    public LiveData findLiveById(final long id) {
+    public LiveData findLiveByUserId(final long userId) {
         // Bound once here. Every later run of call reuses this same statement and argument.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("Select * From UserGroup Where userId like ?", 1);
-        _statement.bindLong(1, id);
+        _statement.bindLong(1, userId);
         return this.db.getInvalidationTracker().createLiveData(new String[]{"UserGroup"}, false, new Callable<java.util.List<SectionHeader>>() {
             // release runs only when the callable is finalized, so the statement lives as long as the
             // callable.

@@ -131,12 +131,12 @@ public class DatabaseTest {
     public void groupListAndTimeStampsRoundTrip() {
         db.userGroupDao().insertAll(Arrays.asList(new SectionHeader("2", "Family", 7L),
                 new SectionHeader("4", "Work", 7L), new SectionHeader("9", "Other", 8L)));
-        List<SectionHeader> groups = observe(db.userGroupDao().findLiveById(7L));
+        List<SectionHeader> groups = observe(db.userGroupDao().findLiveByUserId(7L));
         assertEquals(2, groups.size());
         assertEquals(new HashMap<>(Map.of("2", "Family", "4", "Work")), names(groups));
-        db.userGroupDao().deleteById(7L);
-        assertTrue(observe(db.userGroupDao().findLiveById(7L)).isEmpty());
-        assertEquals(1, observe(db.userGroupDao().findLiveById(8L)).size());
+        db.userGroupDao().deleteByUserId(7L);
+        assertTrue(observe(db.userGroupDao().findLiveByUserId(7L)).isEmpty());
+        assertEquals(1, observe(db.userGroupDao().findLiveByUserId(8L)).size());
 
         TimeStamps stamps = new TimeStamps();
         stamps.setUserId("7");
