@@ -42,7 +42,7 @@ public class LocalStore {
     }
 
     public void saveGroup(SimpleContact item){
-        database.recordDao().insertGroup(item);
+        database.userDao().insertGroup(item);
     }
 
     public void deleteAllUsers() {
@@ -63,11 +63,11 @@ public class LocalStore {
     }
 
     public SimpleContact getGroup(String conversationId) {
-        return database.recordDao().getGroup(conversationId);
+        return database.userDao().getGroup(conversationId);
     }
 
     public SimpleContact findGroupById(String conversationId) {
-        return database.recordDao().findGroupByUsername(conversationId);
+        return database.userDao().findGroupByUsername(conversationId);
     }
 
 
@@ -136,13 +136,13 @@ public class LocalStore {
                 database.contactDao().insertUser(contact);
                 // The group row is updated only for the current user's own contact.
                 if (MeldalixApplication.getInstance().getCurrentUser().equals(contact))
-                    database.recordDao().updateGroup((SimpleContact) contact);
+                    database.userDao().updateGroup((SimpleContact) contact);
             }
         }).start();
     }
 
     public void updateGroup(SimpleContact simpleContact) {
-        database.recordDao().updateGroup(simpleContact);
+        database.userDao().updateGroup(simpleContact);
     }
 
     public void deleteUser(Contact currentContact) {

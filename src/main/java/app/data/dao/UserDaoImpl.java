@@ -21,7 +21,7 @@ import java.util.List;
  * row by the pair (userId, loggedUsId), so the same userId can sit in several rows that differ
  * only in loggedUsId.
  */
-public final class UserDaoImpl implements RecordDao {
+public final class UserDaoImpl implements UserDao {
     private final RoomDatabase __db;
     private final EntityDeletionOrUpdateAdapter __deletionAdapterOfContact;
     private final EntityInsertionAdapter __insertionAdapterOfContact;

@@ -118,11 +118,11 @@ public class DatabaseTest {
         assertEquals(0, db.contactDao().countUsers(1L));
 
         SimpleContact own = (SimpleContact) contact(new SimpleContact());
-        db.recordDao().insertGroup(own);
-        assertEquals("ann", db.recordDao().getGroup("7").getUsername());
+        db.userDao().insertGroup(own);
+        assertEquals("ann", db.userDao().getGroup("7").getUsername());
         own.setStatusMessage("busy");
-        db.recordDao().updateGroup(own);
-        assertEquals("busy", db.recordDao().getGroup("7").getStatusMessage());
+        db.userDao().updateGroup(own);
+        assertEquals("busy", db.userDao().getGroup("7").getStatusMessage());
         // The own profile lives in MyUser, not in the contact list.
         assertNull(db.contactDao().findUser("1", "7"));
     }

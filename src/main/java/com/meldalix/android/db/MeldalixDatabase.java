@@ -6,8 +6,8 @@ import app.data.dao.ChatDao;
 import app.data.dao.ChatLocationDataDao;
 import app.data.dao.ContactDao;
 import app.data.dao.ItemDao;
-import app.data.dao.RecordDao;
 import app.data.dao.TimeStampsDao;
+import app.data.dao.UserDao;
 import app.data.dao.UserGroupDao;
 
 /**
@@ -18,7 +18,7 @@ public abstract class MeldalixDatabase extends RoomDatabase
 {
     public abstract UserGroupDao userGroupDao();
 
-    public abstract RecordDao recordDao();
+    public abstract UserDao userDao();
 
     public abstract TimeStampsDao timeStampsDao();
 

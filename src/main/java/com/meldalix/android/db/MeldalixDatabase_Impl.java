@@ -19,9 +19,9 @@ import app.data.dao.ContactDao;
 import app.data.dao.ContactDaoImpl;
 import app.data.dao.ItemDao;
 import app.data.dao.ItemDaoImpl;
-import app.data.dao.RecordDao;
 import app.data.dao.TimeStampsDao;
 import app.data.dao.TimeStampsDaoImpl;
+import app.data.dao.UserDao;
 import app.data.dao.UserDaoImpl;
 import app.data.dao.UserGroupDao;
 import app.data.dao.UserGroupDaoImpl;
@@ -49,7 +49,7 @@ public final class MeldalixDatabase_Impl extends MeldalixDatabase {
     private volatile UserGroupDao _userGroupDao;
     private volatile ContactDao _contactDao;
     private volatile ItemDao _itemDao;
-    private volatile RecordDao _recordDao;
+    private volatile UserDao _userDao;
     private volatile TimeStampsDao _timeStampsDao;
 
     @Override // com.meldalix.android.db.MeldalixDatabase
@@ -113,16 +113,16 @@ public final class MeldalixDatabase_Impl extends MeldalixDatabase {
     }
 
     @Override // com.meldalix.android.db.MeldalixDatabase
-    public RecordDao recordDao() {
-        RecordDao dao;
-        if (this._recordDao != null) {
-            return this._recordDao;
+    public UserDao userDao() {
+        UserDao dao;
+        if (this._userDao != null) {
+            return this._userDao;
         }
         synchronized (this) {
-            if (this._recordDao == null) {
-                this._recordDao = new UserDaoImpl(this);
+            if (this._userDao == null) {
+                this._userDao = new UserDaoImpl(this);
             }
-            dao = this._recordDao;
+            dao = this._userDao;
         }
         return dao;
     }
@@ -471,7 +471,7 @@ public final class MeldalixDatabase_Impl extends MeldalixDatabase {
     protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         Map<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<>();
         _typeConvertersMap.put(ContactDao.class, ContactDaoImpl.getRequiredConverters());
-        _typeConvertersMap.put(RecordDao.class, UserDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(UserDao.class, UserDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(ItemDao.class, ItemDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(UserGroupDao.class, UserGroupDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(TimeStampsDao.class, TimeStampsDaoImpl.getRequiredConverters());

@@ -5,7 +5,7 @@ import app.chat.model.SimpleContact;
 /**
  * Insert, update and both lookups all work with SimpleContact records.
  */
-public interface RecordDao {
+public interface UserDao {
 
     void insertGroup (SimpleContact record);
 
