@@ -39,11 +39,11 @@ public class MessageLoadLiveData extends LiveData<Pair<Boolean, List<Message>>> 
     /**
      * Earlier loads are never cancelled; each task delivers its own result.
      */
-    public void load(int page, String conversationId, long conversationCount, boolean flag){
+    public void load(int offset, String conversationId, long afterTimestamp, boolean flag){
         MessageLoadTask task = new MessageLoadTask();
-        // Argument order matters to doInBackground. params[0] is the page, [1] the conversation
+        // Argument order matters to doInBackground. params[0] is the offset, [1] the conversation
         // key, [2] must box to Long, and [3] is the flag.
-        task.execute(page, conversationId, conversationCount, flag);
+        task.execute(offset, conversationId, afterTimestamp, flag);
     }
 
     /**
@@ -66,7 +66,7 @@ public class MessageLoadLiveData extends LiveData<Pair<Boolean, List<Message>>> 
             // the flag is ignored.
             if(conver == null || conver.getMessages() == null) return new Pair<>(false, new LinkedList<Message>());
 
-            boolean flagState = ((Boolean)params[3]).booleanValue();
+            boolean flagState = (Boolean) params[3];
             long time = (long)params[2];
             ConversationManager store = MeldalixApplication.getInstance().getMessageStore();
             List<Message> messageList = store.getMessagesPage((int)params[0], (String) params[1],
@@ -76,18 +76,18 @@ public class MessageLoadLiveData extends LiveData<Pair<Boolean, List<Message>>> 
             // conversation id. A missing one is fetched from the contact store. Null entries are
             // skipped in the search.
             for (int i=0; i<messageList.size(); i++){
-                boolean need = false;
+                boolean found = false;
                 Iterator<Contact> iter = conver.getMessages().iterator();
                 while (iter.hasNext()){
                     Contact temp = iter.next();
                     if (temp != null){
                         if (messageList.get(i).getConversationId() == temp.getId()){
-                            need = true;
+                            found = true;
                             break;
                         }
                     }
                 }
-                if(!need){
+                if(!found){
                     Contact tempC = MeldalixApplication.getInstance().getContactStore().findUser(String.valueOf(messageList.get(i).getConversationId()));
                     conver.getMessages().add(tempC);
                 }
