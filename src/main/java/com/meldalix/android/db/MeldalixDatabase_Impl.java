@@ -2,7 +2,6 @@ package com.meldalix.android.db;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
-import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 import androidx.room.migration.AutoMigrationSpec;
 import androidx.room.migration.Migration;
@@ -159,8 +158,7 @@ public final class MeldalixDatabase_Impl extends MeldalixDatabase {
 
     @Override // androidx.room.RoomDatabase
     protected InvalidationTracker createInvalidationTracker() {
-        Map root = new HashMap(0);
-        return new InvalidationTracker(this, root, new HashMap(0), "User", "Message", "UserGroup", "TimeStampsHolder", "Chat", "MyUser", "ChatLocationData");
+        return new InvalidationTracker(this, new HashMap(0), new HashMap(0), "User", "Message", "UserGroup", "TimeStampsHolder", "Chat", "MyUser", "ChatLocationData");
     }
 
     @Override // androidx.room.RoomDatabase
@@ -169,7 +167,7 @@ public final class MeldalixDatabase_Impl extends MeldalixDatabase {
         // the legacy hash Room compares with room_master_table on open. Changing any table below
         // without updating the version, the hashes and onValidateSchema together makes the file
         // fail to open.
-        SupportSQLiteOpenHelper createOpenHelper = configuration.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(63) {
+        return configuration.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(63) {
             @Override // androidx.room.RoomOpenHelper.Delegate
             public void createAllTables(SupportSQLiteDatabase db) {
                 // IF NOT EXISTS keeps this safe to run on a file that already has some tables. The
@@ -214,7 +212,7 @@ public final class MeldalixDatabase_Impl extends MeldalixDatabase {
                 if (MeldalixDatabase_Impl.this.mCallbacks != null) {
                     int _size = MeldalixDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        ((RoomDatabase.Callback) MeldalixDatabase_Impl.this.mCallbacks.get(_i)).onDestructiveMigration(db);
+                        MeldalixDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(db);
                     }
                 }
             }
@@ -224,7 +222,7 @@ public final class MeldalixDatabase_Impl extends MeldalixDatabase {
                 if (MeldalixDatabase_Impl.this.mCallbacks != null) {
                     int _size = MeldalixDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        ((RoomDatabase.Callback) MeldalixDatabase_Impl.this.mCallbacks.get(_i)).onCreate(db);
+                        MeldalixDatabase_Impl.this.mCallbacks.get(_i).onCreate(db);
                     }
                 }
             }
@@ -239,7 +237,7 @@ public final class MeldalixDatabase_Impl extends MeldalixDatabase {
                 if (MeldalixDatabase_Impl.this.mCallbacks != null) {
                     int _size = MeldalixDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        ((RoomDatabase.Callback) MeldalixDatabase_Impl.this.mCallbacks.get(_i)).onOpen(db);
+                        MeldalixDatabase_Impl.this.mCallbacks.get(_i).onOpen(db);
                     }
                 }
             }
@@ -431,7 +429,6 @@ public final class MeldalixDatabase_Impl extends MeldalixDatabase {
                 return new RoomOpenHelper.ValidationResult(false, "ChatLocationData(com.meldalix.android.data.ChatLocationData).\n Expected:\n" + _infoChatLocationData + "\n Found:\n" + _existingChatLocationData);
             }
         }, "fe845f9bd17531c266f06566903a0de7", "14798723463d703f82922d16738c0ea8")).build());
-        return createOpenHelper;
     }
 
     @Override // androidx.room.RoomDatabase
