@@ -94,14 +94,14 @@ public final class TimeStampsDaoImpl implements TimeStampsDao {
     }
 
     @Override
-    public TimeStamps getTimeStamps(String str) {
+    public TimeStamps getTimeStamps(String userId) {
         // LIKE makes % and _ in userId wildcards and ignores ASCII case, so "ab" also matches
         // "AB". A null userId matches nothing and gives null. Only the first row is used.
         RoomSQLiteQuery roomSQLiteQuery = RoomSQLiteQuery.acquire("Select * From TimeStampsHolder where userId like ?", 1);
-        if (str == null) {
+        if (userId == null) {
             roomSQLiteQuery.bindNull(1);
         } else {
-            roomSQLiteQuery.bindString(1, str);
+            roomSQLiteQuery.bindString(1, userId);
         }
         this.__db.assertNotSuspendingTransaction();
         Cursor cursorQuery = DBUtil.query(this.__db, roomSQLiteQuery, false, null);

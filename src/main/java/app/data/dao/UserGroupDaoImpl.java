@@ -28,9 +28,9 @@ public final class UserGroupDaoImpl implements UserGroupDao {
 
     private final EntityDeletionOrUpdateAdapter updateAdapter;
 
-    private final SharedSQLiteStatement deleteAllAdapter;
+    private final SharedSQLiteStatement deleteAllStatement;
 
-    private final SharedSQLiteStatement deleteByUserAdapter;
+    private final SharedSQLiteStatement deleteByUserStatement;
 
     public UserGroupDaoImpl(final RoomDatabase db) {
         this.db = db;
@@ -110,13 +110,13 @@ public final class UserGroupDaoImpl implements UserGroupDao {
                 }
             }
         };
-        this.deleteAllAdapter = new SharedSQLiteStatement(db) {
+        this.deleteAllStatement = new SharedSQLiteStatement(db) {
             @Override
             public String createQuery() {
                 return "Delete From UserGroup";
             }
         };
-        this.deleteByUserAdapter = new SharedSQLiteStatement(db) {
+        this.deleteByUserStatement = new SharedSQLiteStatement(db) {
             @Override
             public String createQuery() {
                 return "Delete From UserGroup Where userId Like ?";
@@ -147,7 +147,7 @@ public final class UserGroupDaoImpl implements UserGroupDao {
         this.db.assertNotSuspendingTransaction();
         // The statement comes from acquire and is handed back through release in finally, after
         // endTransaction, whether or not executeUpdateDelete throws.
-        final SupportSQLiteStatement _stmt = this.deleteByUserAdapter.acquire();
+        final SupportSQLiteStatement _stmt = this.deleteByUserStatement.acquire();
         // The user id is bound before beginTransaction, so a binding failure happens outside the bracket.
         _stmt.bindLong(1, userId);
         this.db.beginTransaction();
@@ -156,7 +156,7 @@ public final class UserGroupDaoImpl implements UserGroupDao {
             this.db.setTransactionSuccessful();
         } finally {
             this.db.endTransaction();
-            this.deleteByUserAdapter.release(_stmt);
+            this.deleteByUserStatement.release(_stmt);
         }
     }
 
