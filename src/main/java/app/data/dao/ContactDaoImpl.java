@@ -115,9 +115,9 @@ public final class ContactDaoImpl implements ContactDao
                 } else {
                     statement.bindString(11, entity.getHomePhone());
                 }
-                statement.bindLong(12, (long) entity.getNetworkId());
-                statement.bindLong(13, (long) entity.getUserType());
-                statement.bindLong(14, (long) entity.getContactType());
+                statement.bindLong(12, entity.getNetworkId());
+                statement.bindLong(13, entity.getUserType());
+                statement.bindLong(14, entity.getContactType());
                 if (entity.getGroupIds() == null) {
                     statement.bindNull(15);
                 } else {
@@ -136,13 +136,13 @@ public final class ContactDaoImpl implements ContactDao
                 } else {
                     statement.bindString(19, _tmp);
                 }
-                statement.bindLong(20, (long) entity.getStatus());
+                statement.bindLong(20, entity.getStatus());
                 if (entity.getStatusMessage() == null) {
                     statement.bindNull(21);
                 } else {
                     statement.bindString(21, entity.getStatusMessage());
                 }
-                statement.bindLong(22, (long) entity.getFromUsList());
+                statement.bindLong(22, entity.getFromUsList());
                 if (entity.getPersonalMessage() == null) {
                     statement.bindNull(23);
                 } else {
@@ -228,9 +228,9 @@ public final class ContactDaoImpl implements ContactDao
                 } else {
                     statement.bindString(11, entity.getHomePhone());
                 }
-                statement.bindLong(12, (long) entity.getNetworkId());
-                statement.bindLong(13, (long) entity.getUserType());
-                statement.bindLong(14, (long) entity.getContactType());
+                statement.bindLong(12, entity.getNetworkId());
+                statement.bindLong(13, entity.getUserType());
+                statement.bindLong(14, entity.getContactType());
                 if (entity.getGroupIds() == null) {
                     statement.bindNull(15);
                 } else {
@@ -246,13 +246,13 @@ public final class ContactDaoImpl implements ContactDao
                 } else {
                     statement.bindString(19, _tmp);
                 }
-                statement.bindLong(20, (long) entity.getStatus());
+                statement.bindLong(20, entity.getStatus());
                 if (entity.getStatusMessage() == null) {
                     statement.bindNull(21);
                 } else {
                     statement.bindString(21, entity.getStatusMessage());
                 }
-                statement.bindLong(22, (long) entity.getFromUsList());
+                statement.bindLong(22, entity.getFromUsList());
                 if (entity.getPersonalMessage() == null) {
                     statement.bindNull(23);
                 } else {
