@@ -8,7 +8,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Each method hands its call straight to the chat DAO; findLiveById returns that DAO's LiveData.
+ * Each method hands its call straight to the user-group DAO; findLiveById returns that DAO's LiveData.
  */
 public class MessageStore {
 
