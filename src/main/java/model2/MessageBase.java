@@ -6,36 +6,36 @@ package model2;
  */
 public abstract class MessageBase {
     protected boolean flagged;
-    protected int position;
-    protected String text;
+    protected int errorCode;
+    protected String errorMessage;
 
     /**
      * Copies the three base fields only. Subclass fields on either object are left unchanged.
      */
     public void copyFrom(MessageBase message) {
         this.flagged = message.flagged;
-        this.position = message.position;
-        this.text = message.text;
+        this.errorCode = message.errorCode;
+        this.errorMessage = message.errorMessage;
     }
 
-    public int getPosition() {
-        return this.position;
+    public int getErrorCode() {
+        return this.errorCode;
     }
 
-    public String getText() {
-        return this.text;
+    public String getErrorMessage() {
+        return this.errorMessage;
     }
 
     public boolean isFlagged() {
         return this.flagged;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
     }
 
-    public void setText(String text) {
-        this.text = text;
+    public void setErrorMessage(String errorMessage) {
+        this.errorMessage = errorMessage;
     }
 
     public void setFlagged(boolean flagged) {

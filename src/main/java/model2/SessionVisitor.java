@@ -1,7 +1,7 @@
 package model2;
 
 /**
- * Adds no state; only the flagged, position and text fields inherited from MessageBase.
+ * Adds no state; only the flagged, errorCode and errorMessage fields inherited from MessageBase.
  */
 public class SessionVisitor extends MessageBase {
 

@@ -181,11 +181,11 @@ public class LoginFragment extends BaseSearchFragment {
             submitButton.setSelected(false);
             usernameLayout.setEnabled(true);
             submitButton.setEnabled(true);
-            int resourceId = StatusMessages.resourceForCode(((ProgressVisitor) event.getData()).getPosition());
+            int resourceId = StatusMessages.resourceForCode(((ProgressVisitor) event.getData()).getErrorCode());
             // -1 means there is no local string for the code, so the message text from the result
             // is shown instead.
             if(resourceId == -1){
-                usernameLayout.setError(((ProgressVisitor) event.getData()).getText());
+                usernameLayout.setError(((ProgressVisitor) event.getData()).getErrorMessage());
             }else{
                 usernameLayout.setError(getString(resourceId));
             }

@@ -92,8 +92,8 @@ public class ChatUploader extends MeldalixNetworker {
 
         //stop here if signing in or an earlier attempt has already failed
         if (uploadStatus.isFlagged()) {
-            if (uploadStatus.getText() != null) {
-                Log.d("Chat5", "Meldalix response error " + messageDbId + " " + uploadStatus.getText());
+            if (uploadStatus.getErrorMessage() != null) {
+                Log.d("Chat5", "Meldalix response error " + messageDbId + " " + uploadStatus.getErrorMessage());
             }
             uploadStatus.setFileName(file);
             return;
@@ -299,7 +299,7 @@ public class ChatUploader extends MeldalixNetworker {
 
                         MeldalixApplication.getInstance().getMessageStore().saveMessage(message);
                         uploading = false;
-                        Log.d("ChatUpload", "Send image failed with dbId " + message.getMessageId() + " " + uploadStatus.getText());
+                        Log.d("ChatUpload", "Send image failed with dbId " + message.getMessageId() + " " + uploadStatus.getErrorMessage());
 
                     } else {
                         Log.d("ChatUpload", "succeeded");
@@ -394,7 +394,7 @@ public class ChatUploader extends MeldalixNetworker {
             } else {
                 this.token = null;
                 uploadStatus.setFlagged(true);
-                uploadStatus.setPosition(status);
+                uploadStatus.setErrorCode(status);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -426,7 +426,7 @@ public class ChatUploader extends MeldalixNetworker {
                 this.nonce = null;
                 this.getTokenUrl = null;
                 uploadStatus.setFlagged(true);
-                uploadStatus.setPosition(status);
+                uploadStatus.setErrorCode(status);
             }
         } catch (Exception e) {
             e.printStackTrace();

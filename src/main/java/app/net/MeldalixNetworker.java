@@ -35,8 +35,8 @@ public abstract class MeldalixNetworker {
 
     protected void markFailed(MessageBase result, String errorMessage, int errorCode) {
         result.setFlagged(true);
-        result.setPosition(errorCode);
-        result.setText(errorMessage);
+        result.setErrorCode(errorCode);
+        result.setErrorMessage(errorMessage);
     }
 
     protected String joinWithColons(List parameters) {

@@ -340,8 +340,8 @@ public class Networker extends MeldalixNetworker {
                 int positionResponseCode = Integer.parseInt(response[0]);
                 if (positionResponseCode != 1) {
                     visitor.setFlagged(true);
-                    visitor.setPosition(positionResponseCode);
-                    MeldalixApplication.getInstance().getSessionStore().logFailedLogin(visitor.getText(), userId);
+                    visitor.setErrorCode(positionResponseCode);
+                    MeldalixApplication.getInstance().getSessionStore().logFailedLogin(visitor.getErrorMessage(), userId);
                 } else {
                     this.userId = response[1];
                     this.sessionId = response[3];
@@ -363,13 +363,13 @@ public class Networker extends MeldalixNetworker {
                     tracker.setResult(true);
                 }
             } else {
-                MeldalixApplication.getInstance().getSessionStore().logFailedGetLocalServer(visitor.getText(), userId);
+                MeldalixApplication.getInstance().getSessionStore().logFailedGetLocalServer(visitor.getErrorMessage(), userId);
             }
         } else {
-            MeldalixApplication.getInstance().getSessionStore().logFailedGetBoxServer(visitor.getText(), userId);
+            MeldalixApplication.getInstance().getSessionStore().logFailedGetBoxServer(visitor.getErrorMessage(), userId);
         }
 
-        if(visitor.getPosition() == 22){
+        if(visitor.getErrorCode() == 22){
             HiddenLoginEvent hiddenLoginEvent = new HiddenLoginEvent(1, MeldalixApplication.getInstance().getTracker());
             hiddenLoginEvent.setVisitor(visitor);
         }
@@ -493,7 +493,7 @@ public class Networker extends MeldalixNetworker {
             MessageBase contactUpdateResult = this.fetchContact(this.userId, "0", true);
             if (contactUpdateResult.isFlagged()) {
                 errorHandler.copyFrom(contactUpdateResult);
-                application.getSessionStore().logFailedGetProfile(errorHandler.getText(), this.userId);
+                application.getSessionStore().logFailedGetProfile(errorHandler.getErrorMessage(), this.userId);
             } else if (application.getNotificationHub().getSession().isActive()) {
                 if (isLogin) {
                     HiddenLoginEvent progressUpdateResult = new HiddenLoginEvent(1, MeldalixApplication.getInstance().getTracker());
@@ -503,17 +503,17 @@ public class Networker extends MeldalixNetworker {
                 MessageBase presenceResult = this.syncPresence();
                 if (presenceResult.isFlagged()) {
                     errorHandler.copyFrom(presenceResult);
-                    application.getSessionStore().logFailedGetContacts(errorHandler.getText(), this.userId);
+                    application.getSessionStore().logFailedGetContacts(errorHandler.getErrorMessage(), this.userId);
                 } else if (application.getNotificationHub().getSession().isActive()) {
                     MessageBase rosterResult = this.syncRoster();
                     if (rosterResult.isFlagged()) {
                         errorHandler.copyFrom(rosterResult);
-                        application.getSessionStore().logFailedUpdateProfiles(errorHandler.getText(), this.userId);
+                        application.getSessionStore().logFailedUpdateProfiles(errorHandler.getErrorMessage(), this.userId);
                     } else if (application.getNotificationHub().getSession().isActive()) {
                         MessageBase fetchUpdatesResult = this.fetchContactUpdates();
                         if (fetchUpdatesResult.isFlagged()) {
                             errorHandler.copyFrom(fetchUpdatesResult);
-                            application.getSessionStore().logFailedGetGroups(errorHandler.getText(), this.userId);
+                            application.getSessionStore().logFailedGetGroups(errorHandler.getErrorMessage(), this.userId);
                         } else if (application.getNotificationHub().getSession().isActive()) {
                             if (isLogin) {
                                 SessionVisitor registrationResult = this.registerDevice(isLogin);
@@ -532,13 +532,13 @@ public class Networker extends MeldalixNetworker {
 
                             if (fetchMessagesResult.isFlagged() || !application.getNotificationHub().getSession().isActive()) {
                                 errorHandler.copyFrom(fetchMessagesResult);
-                                application.getSessionStore().logFailedGetMessage(fetchMessagesResult.getText(), this.userId);
+                                application.getSessionStore().logFailedGetMessage(fetchMessagesResult.getErrorMessage(), this.userId);
                                 return;
                             }
                             MessageBase refreshTokenResult = this.registerPushToken(true, progressHandler);
                             if (refreshTokenResult.isFlagged() || !application.getNotificationHub().getSession().isActive()) {
                                 errorHandler.copyFrom(refreshTokenResult);
-                                application.getSessionStore().logFailedGetNotifications(refreshTokenResult.getText(), this.userId);
+                                application.getSessionStore().logFailedGetNotifications(refreshTokenResult.getErrorMessage(), this.userId);
                                 return;
                             }
                             application.saveProfile();
@@ -1051,7 +1051,7 @@ public class Networker extends MeldalixNetworker {
             } else if (code == 15 || code == 101) {
                 HiddenLoginEvent tracker = progressHandler;
                 MessageBase tt = this.login(application.getNotificationHub().getUsername(), application.getNotificationHub().getPassword(), application.getNotificationHub().getNetworkId(), tracker, 0);
-                this.markFailed(errorHandler, tt.getText(), tt.getPosition());
+                this.markFailed(errorHandler, tt.getErrorMessage(), tt.getErrorCode());
             } else {
                 this.markFailed(errorHandler, "Unknown Error", code);
             }
