@@ -7,35 +7,35 @@ import bus.BusEvent;
 import model2.ProgressVisitor;
 
 public class ProgressEvent implements BusEvent {
-    private String name;
-    private String path;
-    private int progress;
+    private String username;
+    private String password;
+    private int networkId;
 
     /**
-     * Posts an event with null name and path and progress 0 on the cleared channel, which is
-     * separate from post.
+     * Posts an event with null username and password and network id 0 on the cleared channel,
+     * which is separate from post.
      */
     public static void postEmpty() {
         MeldalixApplication.getInstance().getAuthManager().postProgressCleared(new ProgressEvent());
     }
 
     /**
-     * Progress is passed through unchecked, and no range is enforced here.
+     * The network id is passed through unchecked, and no range is enforced here.
      */
-    public static void post(String name, String path, int progress) {
-        MeldalixApplication.getInstance().getAuthManager().postProgress(new ProgressEvent(name, path, progress));
+    public static void post(String username, String password, int networkId) {
+        MeldalixApplication.getInstance().getAuthManager().postProgress(new ProgressEvent(username, password, networkId));
     }
 
     /**
-     * Fields stay at their defaults of null strings and zero progress.
+     * Fields stay at their defaults of null strings and a zero network id.
      */
     public ProgressEvent() {
     }
 
-    public ProgressEvent(String name, String path, int progress) {
-        this.name = name;
-        this.path = path;
-        this.progress = progress;
+    public ProgressEvent(String username, String password, int networkId) {
+        this.username = username;
+        this.password = password;
+        this.networkId = networkId;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class ProgressEvent implements BusEvent {
         return visitor;
     }
 
-    public String getName() { return name; }
-    public int getProgress() { return progress; }
-    public String getPath() { return path; }
+    public String getUsername() { return username; }
+    public int getNetworkId() { return networkId; }
+    public String getPassword() { return password; }
 }

@@ -62,7 +62,7 @@ public class AuthManager {
     }
 
     public void postProgress(ProgressEvent event) {
-        pool.submit(networker.loginTask(event.getName(), event.getPath(), event.getProgress(), new HiddenLoginEvent(1, bus())));
+        pool.submit(networker.loginTask(event.getUsername(), event.getPassword(), event.getNetworkId(), new HiddenLoginEvent(1, bus())));
     }
 
     public void postProgressCleared(ProgressEvent event) {
