@@ -7,42 +7,42 @@ import bus.BusEvent;
 import model2.EventVisitor;
 
 public class MediaEvent implements BusEvent {
-        String title;
-        String artist;
-        String album;
-        long duration;
+        String text;
+        String recipientId;
+        String key;
+        long messageId;
 
         /**
-         * The album is null and the duration is 0 when neither is supplied.
+         * The key is null and the message id is 0 when neither is supplied.
          */
-        public static void post(String title, String artist) {
-                postInternal(title, artist, null, 0);
+        public static void post(String text, String recipientId) {
+                postInternal(text, recipientId, null, 0);
         }
 
         /**
-         * The album stays null and only the duration is supplied.
+         * The key stays null and only the message id is supplied.
          */
-        public static void postWithDuration(String title, String artist, long duration) {
-                postInternal(title, artist, null, duration);
+        public static void postWithMessageId(String text, String recipientId, long messageId) {
+                postInternal(text, recipientId, null, messageId);
         }
 
-        public static void postWithAlbum(String title, String artist, String album, long duration) {
-                postInternal(title, artist, album, duration);
+        public static void postWithKey(String text, String recipientId, String key, long messageId) {
+                postInternal(text, recipientId, key, messageId);
         }
 
         /**
          * Every public post variant ends here, so all of them share one construction and delivery
          * path.
          */
-        private static void postInternal(String title, String artist, String album, long duration) {
-                MeldalixApplication.getInstance().getAuthManager().postMedia(new MediaEvent(title, artist, album, duration));
+        private static void postInternal(String text, String recipientId, String key, long messageId) {
+                MeldalixApplication.getInstance().getAuthManager().postMedia(new MediaEvent(text, recipientId, key, messageId));
         }
 
-        public MediaEvent(String title, String artist, String album, long duration) {
-                this.title = title;
-                this.artist = artist;
-                this.album = album;
-                this.duration = duration;
+        public MediaEvent(String text, String recipientId, String key, long messageId) {
+                this.text = text;
+                this.recipientId = recipientId;
+                this.key = key;
+                this.messageId = messageId;
         }
 
         @Override
@@ -55,11 +55,11 @@ public class MediaEvent implements BusEvent {
                 return visitor;
         }
 
-        public String getAlbum() { return album; }
+        public String getKey() { return key; }
 
-        public long getDuration() { return duration; }
+        public long getMessageId() { return messageId; }
 
-        public String getTitle() { return title; }
+        public String getText() { return text; }
 
-        public String getArtist() { return artist; }
+        public String getRecipientId() { return recipientId; }
 }

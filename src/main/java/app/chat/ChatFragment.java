@@ -344,7 +344,7 @@ public class ChatFragment extends BaseFragment implements MessageAdapter.Message
     @Override
     public void send(String text) {
         Message message = addPending(text);
-        MediaEvent.postWithAlbum(text, contactId(), chat.getConversationId(), message.getMessageId());
+        MediaEvent.postWithKey(text, contactId(), chat.getConversationId(), message.getMessageId());
     }
 
     /**
@@ -375,7 +375,7 @@ public class ChatFragment extends BaseFragment implements MessageAdapter.Message
      * the chat's lists leave out.
      */
     private void sendTag(String tag) {
-        MediaEvent.postWithAlbum(tag, contactId(), chat.getConversationId(), 0);
+        MediaEvent.postWithKey(tag, contactId(), chat.getConversationId(), 0);
     }
 
     private void setReplyTo(Message message, String quote) {
@@ -586,7 +586,7 @@ public class ChatFragment extends BaseFragment implements MessageAdapter.Message
                     : message.isVideo() ? MessageType.VIDEO_MESSAGE : MessageType.FILE;
             MessageSentEvent.post(type, path, "", message.getMessageId(), chat, file.getName(), file.length(), message.getMimeType(), message.getLength(), "", Uri.fromFile(file));
         } else {
-            MediaEvent.postWithAlbum(store().getMessage(message.getMessageId()).getBody(), contactId(), chat.getConversationId(), message.getMessageId());
+            MediaEvent.postWithKey(store().getMessage(message.getMessageId()).getBody(), contactId(), chat.getConversationId(), message.getMessageId());
         }
     }
 

@@ -28,7 +28,7 @@ public class ForwardMessageFragment extends MessageListFragment {
 
     @Override
     public void onContactClick(final Contact contact) {
-        MediaEvent.postWithAlbum(message.getBody(), String.valueOf(contact.getId()), null, 0);
+        MediaEvent.postWithKey(message.getBody(), String.valueOf(contact.getId()), null, 0);
         getMainActivity().getSupportFragmentManager().popBackStack();
     }
 

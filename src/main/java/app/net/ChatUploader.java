@@ -339,7 +339,7 @@ public class ChatUploader extends MeldalixNetworker {
                         MeldalixApplication.getInstance().getMessageStore().saveMessage(message);
 
                         //send the message referencing the uploaded file
-                        MediaEvent.postWithAlbum(meldalixMessage, String.valueOf(conversation.getContact().getId()), uploadStatus.getFileName(), message.getMessageId());
+                        MediaEvent.postWithKey(meldalixMessage, String.valueOf(conversation.getContact().getId()), uploadStatus.getFileName(), message.getMessageId());
 
                         Log.d("ChatUpload", "Send message request " + meldalixMessage + " with dbId " + message.getMessageId());
                     }

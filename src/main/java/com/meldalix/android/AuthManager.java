@@ -78,7 +78,7 @@ public class AuthManager {
     }
 
     public void postMedia(MediaEvent event) {
-        serial.submit(networker.sendMessageTask(event.getTitle(), event.getArtist(), event.getAlbum(), event.getDuration(), new MessageVisitor(), new SendMessageEvent(1, bus())));
+        serial.submit(networker.sendMessageTask(event.getText(), event.getRecipientId(), event.getKey(), event.getMessageId(), new MessageVisitor(), new SendMessageEvent(1, bus())));
     }
 
     public void postMessageSent(MessageSentEvent event) {
