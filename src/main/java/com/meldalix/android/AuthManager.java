@@ -90,7 +90,7 @@ public class AuthManager {
     }
 
     public void postItem(ItemEvent event) {
-        pool.submit(networker.updateSettingTask(event.getItemId(), event.getTitle(), event.getSubtitle(), new UpdateSettingEvent(1, bus())));
+        pool.submit(networker.updateSettingTask(event.getStatus(), event.getStatusMessage(), event.getUserId(), new UpdateSettingEvent(1, bus())));
     }
 
     public void postFlag(FlagEvent event) {
