@@ -7,19 +7,19 @@ import bus.BusEvent;
 import model2.FlagVisitor;
 
 public class FlagEvent implements BusEvent {
-        boolean enabled;
-        String label;
+        boolean accepted;
+        String contactId;
 
         /**
          * Each call builds a new event and hands it to the auth manager's flag channel.
          */
-        public static void post(boolean enabled, String label) {
-                MeldalixApplication.getInstance().getAuthManager().postFlag(new FlagEvent(enabled, label));
+        public static void post(boolean accepted, String contactId) {
+                MeldalixApplication.getInstance().getAuthManager().postFlag(new FlagEvent(accepted, contactId));
         }
 
-        public FlagEvent(boolean enabled, String label) {
-                this.enabled = enabled;
-                this.label = label;
+        public FlagEvent(boolean accepted, String contactId) {
+                this.accepted = accepted;
+                this.contactId = contactId;
         }
 
         @Override
@@ -28,12 +28,12 @@ public class FlagEvent implements BusEvent {
                 return identity((FlagVisitor) o);
         }
 
-        public String getLabel() {
-                return label;
+        public String getContactId() {
+                return contactId;
         }
 
-        public boolean isEnabled() {
-                return enabled;
+        public boolean isAccepted() {
+                return accepted;
         }
 
         public FlagVisitor identity(FlagVisitor visitor) {

@@ -94,7 +94,7 @@ public class AuthManager {
     }
 
     public void postFlag(FlagEvent event) {
-        pool.submit(networker.respondContactsTask(event.getLabel(), event.isEnabled(), new RespondContactsEvent(1, bus())));
+        pool.submit(networker.respondContactsTask(event.getContactId(), event.isAccepted(), new RespondContactsEvent(1, bus())));
     }
 
     public void postId(IdEvent event) {
