@@ -16,22 +16,22 @@ public class StatusEvent implements BusEvent {
         public static int STATE_DONE = 2;
 
         private int state;
-        private int code;
-        private String message;
+        private int duration;
+        private String contactId;
 
         /**
-         * Argument order here is code, message, state, matching the private constructor.
+         * Argument order here is duration, contactId, state, matching the private constructor.
          */
-        public static void post(int code, String message, int state) {
-                MeldalixApplication.getInstance().getAuthManager().postStatus(new StatusEvent(code, message, state));
+        public static void post(int duration, String contactId, int state) {
+                MeldalixApplication.getInstance().getAuthManager().postStatus(new StatusEvent(duration, contactId, state));
         }
 
         /**
          * Private, so instances come only from post.
          */
-        private StatusEvent(int code, String message, int state) {
-                this.code = code;
-                this.message = message;
+        private StatusEvent(int duration, String contactId, int state) {
+                this.duration = duration;
+                this.contactId = contactId;
                 this.state = state;
         }
 
@@ -42,7 +42,7 @@ public class StatusEvent implements BusEvent {
 
         public int getState() { return state; }
 
-        public int getCode() { return code; }
+        public int getDuration() { return duration; }
 
-        public String getMessage() { return message; }
+        public String getContactId() { return contactId; }
 }

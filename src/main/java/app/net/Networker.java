@@ -656,7 +656,7 @@ public class Networker extends MeldalixNetworker {
         return new FixedPoolExecutor.EventCallable(statusUpdateEvent) {
             @Override
             public StatusVisitor call() {
-                return Networker.this.updateReadStatus(status.getCode(), status.getMessage(), status.getState());
+                return Networker.this.updateReadStatus(status.getDuration(), status.getContactId(), status.getState());
             }
         };
     }

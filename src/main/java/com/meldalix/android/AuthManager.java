@@ -71,9 +71,9 @@ public class AuthManager {
 
     public void postCallback(CallbackEvent event) {
         if (event.getCallback() != null) {
-            pool.submit(networker.fetchMessagesWithCallbackTask(event.isEnabled(), new MessageReceivedEvent(1, bus()), event.getCallback()));
+            pool.submit(networker.fetchMessagesWithCallbackTask(event.isRefreshContacts(), new MessageReceivedEvent(1, bus()), event.getCallback()));
         } else {
-            pool.submit(networker.fetchMessagesTask(event.isEnabled(), new MessageReceivedEvent(1, bus())));
+            pool.submit(networker.fetchMessagesTask(event.isRefreshContacts(), new MessageReceivedEvent(1, bus())));
         }
     }
 
