@@ -12,23 +12,23 @@ import bus.BusEvent;
 import model2.EventVisitor;
 
 /**
- * Snapshot of a sent message holding its type, text, sender, timestamp, attachment and optional
- * metadata.
+ * Snapshot of a sent message's upload holding its type, file path, folder, message id, conversation
+ * and the file's details.
  */
 public class MessageSentEvent implements BusEvent {
     private MessageType type;
-    private String text;
-    private String senderName;
-    private long timestamp;
-    private Conversation attachment;
+    private String filePath;
+    private String folder;
+    private long messageId;
+    private Conversation conversation;
 
-    private String extra;
+    private String fileName;
     /**
-     * groupId and count are boxed, so they may be null when not applicable.
+     * fileSize and duration are boxed, so they may be null when not applicable.
      */
-    private Long groupId;
-    private String thumbnail;
-    private Integer count;
+    private Long fileSize;
+    private String mimeType;
+    private Integer duration;
     private String footer;
     private Uri uri;
 
@@ -37,44 +37,44 @@ public class MessageSentEvent implements BusEvent {
      * swapping them still compiles.
      */
     public static void post(MessageType type,
-                            String text,
-                            String senderName,
-                            long timestamp,
-                            Conversation attachment,
-                            String extra,
-                            Long gid,
-                            String thumbnail,
-                            Integer count,
+                            String filePath,
+                            String folder,
+                            long messageId,
+                            Conversation conversation,
+                            String fileName,
+                            Long fileSize,
+                            String mimeType,
+                            Integer duration,
                             String footer,
                             Uri uri) {
         MeldalixApplication.getInstance().getAuthManager().postMessageSent(
-                new MessageSentEvent(type, text, senderName, timestamp, attachment,
-                        extra, gid, thumbnail, count, footer, uri));
+                new MessageSentEvent(type, filePath, folder, messageId, conversation,
+                        fileName, fileSize, mimeType, duration, footer, uri));
     }
 
     /**
-     * Stores every argument as given, keeping gid as groupId.
+     * Stores every argument as given.
      */
     public MessageSentEvent(MessageType type,
-                            String text,
-                            String senderName,
-                            long timestamp,
-                            Conversation attachment,
-                            String extra,
-                            Long gid,
-                            String thumbnail,
-                            Integer count,
+                            String filePath,
+                            String folder,
+                            long messageId,
+                            Conversation conversation,
+                            String fileName,
+                            Long fileSize,
+                            String mimeType,
+                            Integer duration,
                             String footer,
                             Uri uri) {
         this.type = type;
-        this.text = text;
-        this.senderName = senderName;
-        this.timestamp = timestamp;
-        this.attachment = attachment;
-        this.extra = extra;
-        this.groupId = gid;
-        this.thumbnail = thumbnail;
-        this.count = count;
+        this.filePath = filePath;
+        this.folder = folder;
+        this.messageId = messageId;
+        this.conversation = conversation;
+        this.fileName = fileName;
+        this.fileSize = fileSize;
+        this.mimeType = mimeType;
+        this.duration = duration;
         this.footer = footer;
         this.uri = uri;
     }
@@ -91,21 +91,21 @@ public class MessageSentEvent implements BusEvent {
 
     public MessageType getType() { return type; }
 
-    public String getText() { return text; }
+    public String getFilePath() { return filePath; }
 
-    public String getSenderName() { return senderName; }
+    public String getFolder() { return folder; }
 
-    public long getTimestamp() { return timestamp; }
+    public long getMessageId() { return messageId; }
 
-    public Conversation getAttachment() { return attachment; }
+    public Conversation getConversation() { return conversation; }
 
-    public String getExtra() { return extra; }
+    public String getFileName() { return fileName; }
 
-    public Long getGroupId() { return groupId; }
+    public Long getFileSize() { return fileSize; }
 
-    public String getThumbnail() { return thumbnail; }
+    public String getMimeType() { return mimeType; }
 
-    public Integer getCount() { return count; }
+    public Integer getDuration() { return duration; }
 
     public String getFooter() { return footer; }
 

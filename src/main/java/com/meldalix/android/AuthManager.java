@@ -82,7 +82,7 @@ public class AuthManager {
     }
 
     public void postMessageSent(MessageSentEvent event) {
-        pool.submit(uploader.createUploadTask(event.getType(), event.getText(), event.getTimestamp(), event.getSenderName(), event.getAttachment(), new TaskHandler(1, bus()), event.getExtra(), event.getGroupId(), event.getThumbnail(), event.getCount(), event.getFooter(), event.getUri()));
+        pool.submit(uploader.createUploadTask(event.getType(), event.getFilePath(), event.getMessageId(), event.getFolder(), event.getConversation(), new TaskHandler(1, bus()), event.getFileName(), event.getFileSize(), event.getMimeType(), event.getDuration(), event.getFooter(), event.getUri()));
     }
 
     public void postStatus(StatusEvent event) {
