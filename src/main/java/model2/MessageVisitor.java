@@ -22,10 +22,9 @@ public class MessageVisitor extends MessageBase {
         // The lookup runs even for id 0, but id 0 always creates a new message whatever the lookup
         // returns.
         if (messageObject == null || messageId == 0) {
-            Message message = new Message(MiscUtils.decodeEscapes(text), peer, status);
-            this.message = message;
+            this.message = new Message(MiscUtils.decodeEscapes(text), peer, status);
             // A new message takes its sequence number from the current clock time.
-            message.setSequenceNumber(System.currentTimeMillis());
+            this.message.setSequenceNumber(System.currentTimeMillis());
             MeldalixApplication.getInstance().getMessageStore().saveMessage(this.message);
             // Reloading by unique key makes the returned id come from the store rather than from
             // the object that was built.
@@ -37,8 +36,7 @@ public class MessageVisitor extends MessageBase {
                 this.message = messageObject;
                 messageObject.setBody(messageObject.getBody());
                 this.message.setStatus(messageObject.getStatus());
-                Message current = this.message;
-                current.parseLocationTag();
+                this.message.parseLocationTag();
                 // Recipient ids are set again only when present. Edit, delete and label markers
                 // skip this step.
                 if (messageObject.getRecipientIds() != null) {
@@ -49,8 +47,7 @@ public class MessageVisitor extends MessageBase {
                 this.message = messageObject;
                 messageObject.setBody(messageObject.getBody());
                 this.message.setStatus(messageObject.getStatus());
-                Message current = this.message;
-                current.parseLocationTag();
+                this.message.parseLocationTag();
             } else {
                 // Only this branch and the new-message branch unescape the incoming text and apply
                 // the given status.
@@ -58,8 +55,7 @@ public class MessageVisitor extends MessageBase {
                 this.sender = sender;
                 this.message = messageObject;
                 messageObject.setStatus(status);
-                Message current = this.message;
-                current.parseLocationTag();
+                this.message.parseLocationTag();
             }
             MeldalixApplication.getInstance().getMessageStore().saveMessage(this.message);
         }

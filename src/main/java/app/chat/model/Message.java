@@ -625,8 +625,7 @@ public class Message implements Comparable, Serializable {
         ArrayList styles = new ArrayList();
         String[] splitMessage = message.split(" ");
         for (int i = 2; i < splitMessage.length; i++) {
-            String styleName = splitMessage[i];
-            String cleansed = styleName.replace("]", "");
+            String cleansed = splitMessage[i].replace("]", "");
             AlertStyle alertStyle = null;
             switch (cleansed) {
                 case "success": alertStyle = AlertStyle.SUCCESS; break;
@@ -684,8 +683,7 @@ public class Message implements Comparable, Serializable {
                 if (startIndex > 0 && endIndex > startIndex) {
                     gl = this.body.substring(startIndex, endIndex);
                     glTag = "[gl]" + gl + "[/gl]";
-                    String cleansed = gl;
-                    String[] coords = cleansed.split(",");
+                    String[] coords = gl.split(",");
                     this.latitude = Double.valueOf(coords[0]);
                     this.longitude = Double.valueOf(coords[1]);
                     this.rawTag = glTag;
@@ -702,8 +700,7 @@ public class Message implements Comparable, Serializable {
                     // The tag is rebuilt in quoted form; body only loses it if it appears exactly
                     // like this.
                     glTag = "[loc pos=\"" + gl + "\"]";
-                    String cleansed = gl;
-                    String[] coords = cleansed.split(",");
+                    String[] coords = gl.split(",");
                     this.latitude = Double.valueOf(coords[0]);
                     this.longitude = Double.valueOf(coords[1]);
                     this.rawTag = glTag;
@@ -914,11 +911,10 @@ public class Message implements Comparable, Serializable {
             if (this.body.contains("size=")) {
                 int startIndex = this.body.indexOf("size=") + 6;
                 String savedFileSize = this.body.substring(startIndex, this.body.indexOf('"', startIndex + 1));
-                long tmp = Long.parseLong(savedFileSize);
                 // The size is kept as 8 big-endian bytes, e.g. 1024 becomes 00 00 00 00 00 00 04
                 // 00.
                 ByteBuffer buffer = ByteBuffer.allocate(8);
-                buffer.putLong(tmp);
+                buffer.putLong(Long.parseLong(savedFileSize));
                 this.sizeBytes = buffer.array();
             }
             if (this.body.contains("length=")) {
@@ -957,9 +953,8 @@ public class Message implements Comparable, Serializable {
             if (this.body.contains("size=")) {
                 int startIndex = this.body.indexOf("size=") + 6;
                 String savedFileSize = this.body.substring(startIndex, this.body.indexOf('"', startIndex + 1));
-                long tmp = Long.parseLong(savedFileSize);
                 ByteBuffer buffer = ByteBuffer.allocate(8);
-                buffer.putLong(tmp);
+                buffer.putLong(Long.parseLong(savedFileSize));
                 this.sizeBytes = buffer.array();
             }
             if (this.body.contains("length=")) {
