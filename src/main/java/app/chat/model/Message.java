@@ -913,7 +913,7 @@ public class Message implements Comparable, Serializable {
                 String savedFileSize = this.body.substring(startIndex, this.body.indexOf('"', startIndex + 1));
                 // The size is kept as 8 big-endian bytes, e.g. 1024 becomes 00 00 00 00 00 00 04
                 // 00.
-                ByteBuffer buffer = ByteBuffer.allocate(8);
+                ByteBuffer buffer = ByteBuffer.allocate(Long.BYTES);
                 buffer.putLong(Long.parseLong(savedFileSize));
                 this.sizeBytes = buffer.array();
             }
@@ -953,7 +953,7 @@ public class Message implements Comparable, Serializable {
             if (this.body.contains("size=")) {
                 int startIndex = this.body.indexOf("size=") + 6;
                 String savedFileSize = this.body.substring(startIndex, this.body.indexOf('"', startIndex + 1));
-                ByteBuffer buffer = ByteBuffer.allocate(8);
+                ByteBuffer buffer = ByteBuffer.allocate(Long.BYTES);
                 buffer.putLong(Long.parseLong(savedFileSize));
                 this.sizeBytes = buffer.array();
             }
