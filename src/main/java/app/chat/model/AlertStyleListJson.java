@@ -14,12 +14,11 @@ public abstract class AlertStyleListJson {
     }
 
     /**
-     * The result is cast unchecked, so element types are not verified here.
+     * The result is not checked, so element types are not verified here.
      */
     public static ArrayList<AlertStyle> fromJsonAlertStyleList(String jsonStr)
     {
-        Type jsonMapType = new TypeToken<ArrayList<AlertStyle>>(){}.getType();
-        Gson gson = new Gson();
-        return (ArrayList<AlertStyle>) gson.fromJson(jsonStr, jsonMapType);
+        Type jsonListType = new TypeToken<ArrayList<AlertStyle>>(){}.getType();
+        return new Gson().fromJson(jsonStr, jsonListType);
     }
 }

@@ -14,12 +14,11 @@ public abstract class LongListJson {
     }
 
     /**
-     * The result is cast unchecked, so element types are not verified here.
+     * The result is not checked, so element types are not verified here.
      */
     public static ArrayList<Long> fromJsonLongList(String jsonStr)
     {
         Type jsonListType = new TypeToken<ArrayList<Long>>(){}.getType();
-        Gson gson = new Gson();
-        return (ArrayList<Long>) gson.fromJson(jsonStr, jsonListType);
+        return new Gson().fromJson(jsonStr, jsonListType);
     }
 }

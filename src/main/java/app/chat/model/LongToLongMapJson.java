@@ -14,11 +14,10 @@ public abstract class LongToLongMapJson {
     }
 
     /**
-     * The result is cast unchecked, so key and value types are not verified here.
+     * The result is not checked, so key and value types are not verified here.
      */
     public static Map<Long, Long> fromJsonLongMap(String jsonStr) {
         Type jsonMapType = new TypeToken<HashMap<Long, Long>>() {}.getType();
-        Gson gson = new Gson();
-        return (Map<Long, Long>) gson.fromJson(jsonStr, jsonMapType);
+        return new Gson().fromJson(jsonStr, jsonMapType);
     }
 }

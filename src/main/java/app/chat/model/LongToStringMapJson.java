@@ -16,13 +16,12 @@ public abstract class LongToStringMapJson {
 
 
 	    /**
-	     * The result is cast unchecked, so the key and value types are not verified here.
+	     * The result is not checked, so the key and value types are not verified here.
 	     */
 	    public static Map<Long, String> fromJsonStringMap(String jsonStr)
 	    {
 	        Type jsonMapType = new TypeToken<HashMap<Long,String>>(){}.getType();
-	        Gson gson = new Gson();
-	        return  (Map<Long, String>) gson.fromJson(jsonStr, jsonMapType);
+	        return new Gson().fromJson(jsonStr, jsonMapType);
 	    }
 
     
