@@ -1,15 +1,17 @@
 package app.chat.model;
 
+import com.meldalix.android.R;
+
 /**
  * These names match the literals Message.parseStyles switches on; that switch does not read
  * styleName, so a rename must change both.
  */
 public enum AlertStyle {
-    SUCCESS("success", 2131231816, 2131099775),
-    WARNING("warning", 2131231851, 2131100454),
-    DANGER("danger", 2131231515, 2131100426),
-    PROGRESS("progress", 2131231759, 2131099781),
-    INFO("info", 2131231637, 2131099786);
+    SUCCESS("success", R.drawable.chat_label_success, R.color.chat_label_success_color),
+    WARNING("warning", R.drawable.chat_label_warning, R.color.chat_warning),
+    DANGER("danger", R.drawable.chat_label_danger, R.color.chat_label_danger_color),
+    PROGRESS("progress", R.drawable.chat_label_progress, R.color.chat_label_progress_color),
+    INFO("info", R.drawable.chat_label_info, R.color.chat_label_info_color);
 
 
     private final String styleName;
