@@ -4,11 +4,11 @@ package event;
  * Posted when a presence update reports the user's own presence and status text.
  */
 public class PresenceEvent {
-    private String status;
+    private String statusMessage;
     private Integer presence;
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setStatusMessage(String statusMessage) {
+        this.statusMessage = statusMessage;
     }
 
     public void setPresence(Integer presence) {
@@ -22,6 +22,6 @@ public class PresenceEvent {
 
     /** The status text. */
     public String getStatusMessage() {
-        return status;
+        return statusMessage;
     }
 }

@@ -577,10 +577,10 @@ public class Networker extends MeldalixNetworker {
                         if (res.length > 2) {
                             String statusText = MiscUtils.decodeEscapes(res[2]);
                             user.setStatusMessage(statusText);
-                            presenceEvent.setStatus(statusText);
+                            presenceEvent.setStatusMessage(statusText);
                         } else {
                             user.setStatusMessage("");
-                            presenceEvent.setStatus("");
+                            presenceEvent.setStatusMessage("");
                         }
                         MeldalixApplication.getInstance().getContactStore().updateUser(user);
                     } else if (id.equals(MeldalixApplication.getInstance().getCurrentUser().getId()+"")) {
@@ -589,11 +589,11 @@ public class Networker extends MeldalixNetworker {
                         presenceEvent.setPresence(Integer.valueOf(presence));
                         if(e[i].split("\\|").length > 2) {
                             String statusText = MiscUtils.decodeEscapes(res[2]);
-                            presenceEvent.setStatus(statusText);
+                            presenceEvent.setStatusMessage(statusText);
                             user1.setStatusMessage(statusText);
                         } else {
                             user1.setStatusMessage("");
-                            presenceEvent.setStatus("");
+                            presenceEvent.setStatusMessage("");
                         }
                         EventBus.getDefault().post(presenceEvent);
                         MeldalixApplication.getInstance().getContactStore().updateGroup(user1);
