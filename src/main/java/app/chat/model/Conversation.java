@@ -20,8 +20,8 @@ public class Conversation implements Serializable {
         return conversationId;
     }
 
-    public void setConversationId(String newText) {
-        this.conversationId = newText;
+    public void setConversationId(String conversationId) {
+        this.conversationId = conversationId;
     }
 
     private String conversationId;

@@ -21,12 +21,12 @@ public class SyncRequest {
         return title;
     }
 
-    public void setKey(String newText) {
-        this.key = newText;
+    public void setKey(String key) {
+        this.key = key;
     }
 
-    public void setTitle(String newText) {
-        this.title = newText;
+    public void setTitle(String title) {
+        this.title = title;
     }
     public SyncRequest() {
 
@@ -34,8 +34,8 @@ public class SyncRequest {
     /**
      * Starts with an empty item list bound to the given key; the title stays null.
      */
-    public SyncRequest(String roomKey) {
-        this.key = roomKey;
+    public SyncRequest(String key) {
+        this.key = key;
         items = new ArrayList();
     }
     /**
