@@ -461,7 +461,7 @@ public class ChatServer {
         return 3;
     }
 
-    /** Op 11: six key=value lines per matching account of the caller's network (NameVisitor.parsePages). */
+    /** Op 11: six key=value lines per matching account of the caller's network (NameVisitor.parseUsers). */
     private String search(Account me, String query) {
         String q = query.toLowerCase();
         StringJoiner result = new StringJoiner("\n");

@@ -9,17 +9,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class NameVisitor extends MessageBase {
-    List pages;
+    List users;
 
-    public List getPages() {
-        return this.pages;
+    public List getUsers() {
+        return this.users;
     }
 
     // Every six "key=value" lines make one entry; the fifth value is unescaped.
-    public void parsePages(String data) {
-        // pages is replaced on every call, so empty input leaves an empty list. data must not be
+    public void parseUsers(String data) {
+        // users is replaced on every call, so empty input leaves an empty list. data must not be
         // null because replace runs before the emptiness check.
-        this.pages = new ArrayList();
+        this.users = new ArrayList();
         String[] values = new String[6];
         // Collapses single blank lines so they do not shift fields. This is one pass, so three
         // newlines in a row still leave an empty line that is read as a field.
@@ -47,7 +47,7 @@ public class NameVisitor extends MessageBase {
                 if (nextField == values.length) {
                     // The first value must parse as a long, or NumberFormatException aborts the
                     // parse.
-                    this.pages.add(new Contact(Long.parseLong(values[0]), values[1], values[2], values[3], values[4], values[5], ""));
+                    this.users.add(new Contact(Long.parseLong(values[0]), values[1], values[2], values[3], values[4], values[5], ""));
                     field = 0;
                 } else {
                     field = nextField;
@@ -57,7 +57,7 @@ public class NameVisitor extends MessageBase {
         }
     }
 
-    public void setPages(List pages) {
-        this.pages = pages;
+    public void setUsers(List users) {
+        this.users = users;
     }
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Inherits pages and parsePages from NameVisitor. The contact list of op 20 keeps in pages both the
+ * Inherits users and parseUsers from NameVisitor. The contact list of op 20 keeps in users both the
  * contacts and the users who asked to become one, told apart by contact type 1 (a request).
  */
 public class SyncVisitor extends NameVisitor {
@@ -24,10 +24,10 @@ public class SyncVisitor extends NameVisitor {
 
     private List select(boolean invites) {
         List selected = new ArrayList();
-        if (pages != null) {
-            for (Object page : pages) {
-                if ((((Contact) page).getContactType() == 1) == invites) {
-                    selected.add(page);
+        if (users != null) {
+            for (Object user : users) {
+                if ((((Contact) user).getContactType() == 1) == invites) {
+                    selected.add(user);
                 }
             }
         }

@@ -191,10 +191,10 @@ public class ContactsFragment2 extends SearchFragment implements SearchListAdapt
         if (((NameVisitor) event.getData()).isFlagged()) {
             Toast.makeText(getActivity(), getString(2131886435), Toast.LENGTH_LONG).show();
         } else {
-            adapter.setItems((List) ((NameVisitor) event.getData()).getPages());
-            // A result with no pages shows the centred "no results" text. Any hit hides the empty
+            adapter.setItems((List) ((NameVisitor) event.getData()).getUsers());
+            // A result with no users shows the centred "no results" text. Any hit hides the empty
             // view.
-            if (((NameVisitor) event.getData()).getPages().size() == 0) {
+            if (((NameVisitor) event.getData()).getUsers().size() == 0) {
 
                 emptyView.setVisibility(View.VISIBLE);
                 emptyView.setText(R.string.search_noresults_all);

@@ -1205,7 +1205,7 @@ public class Networker extends MeldalixNetworker {
                             Networker.this.markFailed(visitor, "Error searching contacts", code);
                         }
                     } else {
-                        visitor.setPages(result.length > 1 ? Networker.this.parseContactList(result[1]) : new ArrayList<>());
+                        visitor.setUsers(result.length > 1 ? Networker.this.parseContactList(result[1]) : new ArrayList<>());
                     }
                 } catch (Exception e) {
                     if (Networker.this.userId != null) {
@@ -1236,9 +1236,9 @@ public class Networker extends MeldalixNetworker {
                             Networker.this.markFailed(visitor, "Error searching contacts", code);
                         }
                     } else if (result.length > 1) {
-                        visitor.parsePages(result[1]);
+                        visitor.parseUsers(result[1]);
                     } else {
-                        visitor.setPages(new ArrayList<>());
+                        visitor.setUsers(new ArrayList<>());
                     }
                 } catch (Exception e) {
                     Networker.this.reportError(visitor, e);
