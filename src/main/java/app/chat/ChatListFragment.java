@@ -160,7 +160,7 @@ public class ChatListFragment extends BaseFragment implements ConversationAdapte
             public void onClick(View view) {
                 ((MainActivity)getMainActivity()).deselectLayout(((MainActivity)getMainActivity()).getInboxLayout());
                 ((MainActivity)getMainActivity()).selectLayout(((MainActivity)getMainActivity()).getContactsLayout());
-                getMainActivity().replaceFragment(ContactsFragment2.newInstance());
+                getMainActivity().replaceFragment(ContactSearchFragment.newInstance());
             }
         });
 

@@ -159,7 +159,7 @@ public class ChatMenuFragment extends BaseFragment implements MenuAdapter.MenuLi
 			alertLogout.show();
 		}
 		if (menuItem.equals(getString(R.string.app_menu_contacts))) {
-			getMainActivity().replaceWithBackStack(ContactsFragment2.newInstance());
+			getMainActivity().replaceWithBackStack(ContactSearchFragment.newInstance());
 		}
 		if (menuItem.equals(getString(R.string.app_menu_settings))) {
 			getMainActivity().replaceWithBackStack(ProfileFragment.createFromChat(MeldalixApplication.getInstance().getCurrentUser(), false));

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import app.chat.ChatListFragment;
 import app.chat.ChatMenuFragment;
-import app.chat.ContactsFragment2;
+import app.chat.ContactSearchFragment;
 import app.chat.MessageListFragment;
 import app.chat.NetworkSetupFragment;
 import app.chat.ProfileFragment;
@@ -150,9 +150,9 @@ public class MainActivity extends BaseActivity {
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
     }
 
-    /** The contacts list shown as the contacts tab (not as a screen opened from elsewhere). */
+    /** The contact search shown as the contacts tab (not as a screen opened from elsewhere). */
     private boolean onContactsTab() {
-        return contactsLayout.isSelected() && currentFragment() instanceof ContactsFragment2;
+        return contactsLayout.isSelected() && currentFragment() instanceof ContactSearchFragment;
     }
 
     /** The contacts tab is a tab as the inbox is: it keeps the tabs and the drawer. */
@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity {
     public void showContacts() {
         deselectLayout(inboxLayout);
         selectLayout(contactsLayout);
-        replaceFragment(ContactsFragment2.newInstance());
+        replaceFragment(ContactSearchFragment.newInstance());
     }
 
     /** After a contact request was sent: the list of contacts (op 20). */

@@ -24,7 +24,7 @@ import app.adapter.SearchListAdapter;
 import app.chat.ChatFragment;
 import app.chat.ChatListFragment;
 import app.chat.ChatStatusFragment;
-import app.chat.ContactsFragment2;
+import app.chat.ContactSearchFragment;
 import app.chat.InviteListFragment;
 import app.chat.MessageListFragment;
 import app.chat.NetworkSetupFragment;
@@ -109,7 +109,7 @@ public class ContactsTest {
     /** Types the query into the contacts tab's search field and sends it; the hits once one is the name. */
     private static RecyclerView search(MainActivity activity, String query, String name) {
         activity.findViewById(R.id.contacts_tab).performClick();
-        TestSupport.waitFor(() -> TestSupport.shown(activity) instanceof ContactsFragment2
+        TestSupport.waitFor(() -> TestSupport.shown(activity) instanceof ContactSearchFragment
                 && activity.findViewById(R.id.menu_search) != null);
         SearchView search = (SearchView) activity.findViewById(R.id.menu_search);
         EditText field = search.findViewById(search.getContext().getResources()
@@ -154,7 +154,7 @@ public class ContactsTest {
         assertEquals("Alice Andersen", ((TextView) hits.getChildAt(0).findViewById(R.id.title_tv)).getText().toString());
         // A hit's row bound again to a contact of type 1 shows its description, though the row's
         // first contact, with no status, hid the line.
-        SearchListAdapter lister = new SearchListAdapter((ContactsFragment2) TestSupport.shown(activity), null, false);
+        SearchListAdapter lister = new SearchListAdapter((ContactSearchFragment) TestSupport.shown(activity), null, false);
         Contact desk = new Contact(1, "desk", "Help", "Desk", null, null, "Open 9 to 5");
         desk.setUserType(1);
         lister.setItems(new ArrayList<>(Arrays.asList(new Contact(2, "ann", "Ann", "Ames", null, null, null), desk)));
@@ -212,7 +212,7 @@ public class ContactsTest {
         MainActivity invited = Robolectric.buildActivity(MainActivity.class, invite).setup().get();
         TestSupport.waitFor(() -> TestSupport.shown(invited) instanceof ProfileFragment);
         invited.findViewById(R.id.allow_request_btn).performClick();
-        TestSupport.waitFor(() -> server.isContact(bob, carol) && TestSupport.shown(invited) instanceof ContactsFragment2);
+        TestSupport.waitFor(() -> server.isContact(bob, carol) && TestSupport.shown(invited) instanceof ContactSearchFragment);
         assertFalse(server.hasRequest(carol, bob));
     }
 
@@ -250,7 +250,7 @@ public class ContactsTest {
         activity.findViewById(R.id.contacts_tab).performClick();
         drawer.openDrawer(GravityCompat.START, false);
         menuRow(activity, R.string.app_menu_contacts).performClick();
-        TestSupport.waitFor(() -> TestSupport.shown(activity) instanceof ContactsFragment2 && !drawer.isDrawerOpen(GravityCompat.START));
+        TestSupport.waitFor(() -> TestSupport.shown(activity) instanceof ContactSearchFragment && !drawer.isDrawerOpen(GravityCompat.START));
         menuRow(activity, R.string.nav_drawer_conversations).performClick();
         TestSupport.waitFor(() -> TestSupport.shown(activity) instanceof MessageListFragment);
         // The contact list fetched there counts carol's request on the invites row.

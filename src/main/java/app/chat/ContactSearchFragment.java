@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * SearchContactEvent. Tapping a contact posts a NoticeEvent, and its details arrive as a
  * GetContactEvent that opens ProfileFragment.
  */
-public class ContactsFragment2 extends SearchFragment implements SearchListAdapter.SearchListListener {
+public class ContactSearchFragment extends SearchFragment implements SearchListAdapter.SearchListListener {
 
     RecyclerView recyclerView;
     SearchListAdapter adapter;
@@ -48,12 +48,12 @@ public class ContactsFragment2 extends SearchFragment implements SearchListAdapt
      * Bound to the looper of the thread that creates the fragment.
      */
     Handler handler = new Handler(Looper.myLooper());
-    public ContactsFragment2() {
+    public ContactSearchFragment() {
     }
 
-    public static ContactsFragment2 newInstance() {
+    public static ContactSearchFragment newInstance() {
         Bundle args = new Bundle();
-        ContactsFragment2 fragment = new ContactsFragment2();
+        ContactSearchFragment fragment = new ContactSearchFragment();
         fragment.setArguments(args);
         return fragment;
     }
