@@ -127,7 +127,7 @@ public class Networker extends MeldalixNetworker {
         List<String> params = new LinkedList();
         params.add(String.valueOf(3));
         params.add(sessionId);
-        params.add(MeldalixApplication.getInstance().getProfileToken() != null ? String.valueOf(MeldalixApplication.getInstance().getProfileToken()) : "0");
+        params.add(MeldalixApplication.getInstance().getUsersTimestamp() != null ? String.valueOf(MeldalixApplication.getInstance().getUsersTimestamp()) : "0");
 
         ResetVisitor visitor = new ResetVisitor();
         try {
@@ -156,7 +156,7 @@ public class Networker extends MeldalixNetworker {
         List<String> params = new LinkedList();
         params.add(String.valueOf(4));
         params.add(sessionId);
-        params.add(MeldalixApplication.getInstance().getRosterToken() != null ? String.valueOf(MeldalixApplication.getInstance().getRosterToken()) : "0");
+        params.add(MeldalixApplication.getInstance().getUpdatedUsersTimestamp() != null ? String.valueOf(MeldalixApplication.getInstance().getUpdatedUsersTimestamp()) : "0");
 
         SyncVisitor visitor = new SyncVisitor();
         try {
@@ -192,10 +192,10 @@ public class Networker extends MeldalixNetworker {
                 String token = response[1];
                 if (scope != 3) {
                     if (scope == 4) {
-                        application.setRosterToken(token);
+                        application.setUpdatedUsersTimestamp(token);
                     }
                 } else {
-                    application.setProfileToken(token);
+                    application.setUsersTimestamp(token);
                 }
                 String[] ids = content.split(",");
                 // A full list replaces the cached contacts
@@ -210,7 +210,7 @@ public class Networker extends MeldalixNetworker {
                         }
                     });
                 }
-                application.saveProfile();
+                application.saveTimeStamps();
             }
         }
     }
@@ -487,7 +487,7 @@ public class Networker extends MeldalixNetworker {
     private void performLogin(boolean isLogin, ProgressVisitor errorHandler, HiddenLoginEvent progressHandler) throws InterruptedException, IOException {
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> onFirebaseToken(task));
         MeldalixApplication application = MeldalixApplication.getInstance();
-        application.loadOrCreateProfile(this.userId);
+        application.loadOrCreateTimeStamps(this.userId);
         this.applyServerSettings(errorHandler, progressHandler);
         if (!errorHandler.isFlagged() && application.getNotificationHub().getSession().isActive()) {
             MessageBase contactUpdateResult = this.fetchContact(this.userId, "0", true);
@@ -541,7 +541,7 @@ public class Networker extends MeldalixNetworker {
                                 application.getSessionStore().logFailedGetNotifications(refreshTokenResult.getErrorMessage(), this.userId);
                                 return;
                             }
-                            application.saveProfile();
+                            application.saveTimeStamps();
                         }
                     }
                 }
@@ -767,7 +767,7 @@ public class Networker extends MeldalixNetworker {
                 Thread.sleep(100L);
             }
 
-            String messageTimestamp = MeldalixApplication.getInstance().getProfileKey() != null ? String.valueOf(MeldalixApplication.getInstance().getProfileKey()) : "0";
+            String messageTimestamp = MeldalixApplication.getInstance().getMessagesTimestamp() != null ? String.valueOf(MeldalixApplication.getInstance().getMessagesTimestamp()) : "0";
             List<String> params = new LinkedList();
             params.add(String.valueOf(16));
             params.add(this.sessionId);
@@ -795,7 +795,7 @@ public class Networker extends MeldalixNetworker {
                 int updateSequenceNumber = 1;
                 ConversationManager messageTimer = application.getMessageStore();
                 String languageId = e[1];
-                application.saveProfile();
+                application.saveTimeStamps();
                 if (first) {
                     application.getMessageStore().reloadConversations();
                     HiddenLoginEvent hiddenLoginEvent = new HiddenLoginEvent(1, MeldalixApplication.getInstance().getTracker());
@@ -855,7 +855,7 @@ public class Networker extends MeldalixNetworker {
 
                 if (!timer.isFlagged()) {
                     Log.d("meldalixErrorNo", languageId);
-                    application.setProfileKey(languageId);
+                    application.setMessagesTimestamp(languageId);
                 }
 
                 if (updateSequenceNumber == 0) {
@@ -1011,7 +1011,7 @@ public class Networker extends MeldalixNetworker {
                     simpleContact.setStateTime(group.getStateTime());
                 }
                 application.setCurrentUser(simpleContact);
-                MeldalixApplication.getInstance().setProfilePhoto(response[2]);
+                MeldalixApplication.getInstance().setProfileTimeStamp(response[2]);
                 application.getContactStore().saveGroup(simpleContact);
             } else {
                 Contact contact = new Contact(infoRows);
@@ -1301,7 +1301,7 @@ public class Networker extends MeldalixNetworker {
         List<String> params = new LinkedList();
         params.add(String.valueOf(6));
         params.add(this.sessionId);
-        params.add(MeldalixApplication.getInstance().getProfileId() != null ? String.valueOf(MeldalixApplication.getInstance().getProfileId()) : "0");
+        params.add(MeldalixApplication.getInstance().getGroupsTimestamp() != null ? String.valueOf(MeldalixApplication.getInstance().getGroupsTimestamp()) : "0");
         ContactUpdateVisitor visitor = new ContactUpdateVisitor();
 
         try {
@@ -1351,13 +1351,13 @@ public class Networker extends MeldalixNetworker {
 
                 MeldalixApplication.getInstance().getChatStore().deleteById(Long.valueOf(this.userId));
                 MeldalixApplication.getInstance().getChatStore().insertAll(contacts);
-                application.setProfileId(base);
+                application.setGroupsTimestamp(base);
                 break;
             case 7:
-                application.setProfileCity(String.valueOf(application.getProfileEmail()));
+                application.setUpdatedGroupsTimestamp(String.valueOf(application.getUpdatedGroupsTimestamp()));
         }
 
-        application.saveProfile();
+        application.saveTimeStamps();
     }
 
     private List parseContactList(String content) {

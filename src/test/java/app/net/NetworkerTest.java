@@ -74,10 +74,10 @@ public class NetworkerTest {
         assertEquals("hello bob", ((Message) conversation.getMembers().get(0)).getBody());
 
         // The sign-in fetched the message and moved the cursor past it: the next fetch brings none.
-        String cursor = app.getProfileKey();
+        String cursor = app.getMessagesTimestamp();
         EventVisitor again = (EventVisitor) networker.fetchMessagesTask(false, new MessageReceivedEvent(1, app.getTracker())).call();
         assertFalse(again.isDispatched());
-        assertEquals(cursor, app.getProfileKey());
+        assertEquals(cursor, app.getMessagesTimestamp());
 
         server.sendMessage((int) aliceId, bobId, "second");
         EventVisitor next = (EventVisitor) networker.fetchMessagesTask(false, new MessageReceivedEvent(1, app.getTracker())).call();

@@ -41,7 +41,7 @@ public class MeldalixApplication extends Application {
     private MessagePoller syncController;
     private AuthManager authManager;
     private Contact currentUser;
-    private TimeStamps profile;
+    private TimeStamps timeStamps;
     private String pushToken = "";
     private int activeActivityCount;
 
@@ -131,60 +131,60 @@ public class MeldalixApplication extends Application {
 
     // Sync cursors of the signed-in user, kept in the TimeStampsHolder table.
 
-    public void loadOrCreateProfile(String userId) {
-        profile = database.timeStampsDao().getTimeStamps(userId);
-        if (profile == null) {
-            profile = new TimeStamps();
-            profile.setUserId(userId);
+    public void loadOrCreateTimeStamps(String userId) {
+        timeStamps = database.timeStampsDao().getTimeStamps(userId);
+        if (timeStamps == null) {
+            timeStamps = new TimeStamps();
+            timeStamps.setUserId(userId);
         }
     }
 
-    public void saveProfile() {
-        database.timeStampsDao().insertTimeStamps(profile);
+    public void saveTimeStamps() {
+        database.timeStampsDao().insertTimeStamps(timeStamps);
     }
 
-    public String getProfileToken() {
-        return profile == null ? null : profile.getUsersTimestamp();
+    public String getUsersTimestamp() {
+        return timeStamps == null ? null : timeStamps.getUsersTimestamp();
     }
 
-    public void setProfileToken(String token) {
-        profile.setUsersTimestamp(token);
+    public void setUsersTimestamp(String usersTimestamp) {
+        timeStamps.setUsersTimestamp(usersTimestamp);
     }
 
-    public String getRosterToken() {
-        return profile == null ? null : profile.getUpdatedUsersTimestamp();
+    public String getUpdatedUsersTimestamp() {
+        return timeStamps == null ? null : timeStamps.getUpdatedUsersTimestamp();
     }
 
-    public void setRosterToken(String token) {
-        profile.setUpdatedUsersTimestamp(token);
+    public void setUpdatedUsersTimestamp(String updatedUsersTimestamp) {
+        timeStamps.setUpdatedUsersTimestamp(updatedUsersTimestamp);
     }
 
-    public String getProfileId() {
-        return profile == null ? null : profile.getGroupsTimestamp();
+    public String getGroupsTimestamp() {
+        return timeStamps == null ? null : timeStamps.getGroupsTimestamp();
     }
 
-    public void setProfileId(String groupsTimestamp) {
-        profile.setGroupsTimestamp(groupsTimestamp);
+    public void setGroupsTimestamp(String groupsTimestamp) {
+        timeStamps.setGroupsTimestamp(groupsTimestamp);
     }
 
-    public String getProfileKey() {
-        return profile == null ? null : profile.getMessagesTimestamp();
+    public String getMessagesTimestamp() {
+        return timeStamps == null ? null : timeStamps.getMessagesTimestamp();
     }
 
-    public void setProfileKey(String messagesTimestamp) {
-        profile.setMessagesTimestamp(messagesTimestamp);
+    public void setMessagesTimestamp(String messagesTimestamp) {
+        timeStamps.setMessagesTimestamp(messagesTimestamp);
     }
 
-    public String getProfileEmail() {
-        return profile == null ? null : profile.getUpdatedGroupsTimestamp();
+    public String getUpdatedGroupsTimestamp() {
+        return timeStamps == null ? null : timeStamps.getUpdatedGroupsTimestamp();
     }
 
-    public void setProfileCity(String updatedGroupsTimestamp) {
-        profile.setUpdatedGroupsTimestamp(updatedGroupsTimestamp);
+    public void setUpdatedGroupsTimestamp(String updatedGroupsTimestamp) {
+        timeStamps.setUpdatedGroupsTimestamp(updatedGroupsTimestamp);
     }
 
-    public void setProfilePhoto(String profileTimeStamp) {
-        profile.setProfileTimeStamp(profileTimeStamp);
+    public void setProfileTimeStamp(String profileTimeStamp) {
+        timeStamps.setProfileTimeStamp(profileTimeStamp);
     }
 
     public String getAppVersionName() {

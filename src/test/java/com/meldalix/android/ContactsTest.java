@@ -280,10 +280,10 @@ public class ContactsTest {
         // Back on the own profile, it keeps the own text through a presence poll that also reports
         // alice's; the main looper waits until the poll has fetched her message, then shows its event.
         activity.onBackPressed();
-        String cursor = app.getProfileKey();
+        String cursor = app.getMessagesTimestamp();
         server.sendMessage(alice, bob, "ping");
         CallbackEvent.post(false);
-        for (int i = 0; i < 1000 && cursor.equals(app.getProfileKey()); i++) {
+        for (int i = 0; i < 1000 && cursor.equals(app.getMessagesTimestamp()); i++) {
             Thread.sleep(20);
         }
         TestSupport.waitFor(() -> true);

@@ -45,7 +45,7 @@ public final class TestSupport {
     public static void signIn(String username, String password) {
         MeldalixApplication app = MeldalixApplication.getInstance();
         ProgressEvent.post(username, password, 1);
-        waitFor(() -> app.getCurrentUser() != null && app.getProfileKey() != null);
+        waitFor(() -> app.getCurrentUser() != null && app.getMessagesTimestamp() != null);
     }
 
     /** Opens MainActivity as the launcher does. */
