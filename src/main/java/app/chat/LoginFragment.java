@@ -194,7 +194,7 @@ public class LoginFragment extends BaseSearchFragment {
         }else{
             // On success, the main screen opens only if the session is already active. Otherwise
             // the screen is unlocked, so the user can sign in again.
-            if(MeldalixApplication.getInstance().getNotificationHub().getSession().isActive()){
+            if(MeldalixApplication.getInstance().getSessionPrefs().getSession().isActive()){
                 usernameLayout.setErrorEnabled(false);
                 progressLayout.setVisibility(View.GONE);
                 MeldalixApplication.getInstance().getTracker().unregister(this);

@@ -85,7 +85,7 @@ public class ChatUploader extends MeldalixNetworker {
         if (nonce == null || token == null) {
             signIn(
                     Long.toString(MeldalixApplication.getInstance().getCurrentUser().getId()),
-                    Integer.toString(MeldalixApplication.getInstance().getNotificationHub().getNetworkId()),
+                    Integer.toString(MeldalixApplication.getInstance().getSessionPrefs().getNetworkId()),
                     uploadStatus
             );
         }
@@ -377,7 +377,7 @@ public class ChatUploader extends MeldalixNetworker {
         parameters.put("nonce", this.nonce);
         parameters.put(
                 "authkey",
-                MiscUtils.md5Hex(nonce + ":" + MiscUtils.md5Hex(MeldalixApplication.getInstance().getNotificationHub().getPassword()).toUpperCase()).toUpperCase());
+                MiscUtils.md5Hex(nonce + ":" + MiscUtils.md5Hex(MeldalixApplication.getInstance().getSessionPrefs().getPassword()).toUpperCase()).toUpperCase());
 
         try {
             Response response = executeGet(buildUrl(getTokenUrl, parameters));
@@ -412,7 +412,7 @@ public class ChatUploader extends MeldalixNetworker {
 
         try {
             Response response = executeGet(
-                    buildUrl(signinUrl = MeldalixApplication.getInstance().getNotificationHub().getServer().getUrl() + "signin/", parameters));
+                    buildUrl(signinUrl = MeldalixApplication.getInstance().getSessionPrefs().getServer().getUrl() + "signin/", parameters));
             String content = response.body().string();
             DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
             Document document = builder.parse(new InputSource(new ByteArrayInputStream(content.getBytes("UTF-8"))));

@@ -248,8 +248,8 @@ public class Networker extends MeldalixNetworker {
                 case 4:
                     this.retryLimit = 0;
                     this.serverUrl = null;
-                    application.getNotificationHub().getSession().setServerUrl(this.serverUrl);
-                    application.getNotificationHub().persistSession();
+                    application.getSessionPrefs().getSession().setServerUrl(this.serverUrl);
+                    application.getSessionPrefs().persistSession();
                     markFailed(visitor, "No server available", responseCode);
                     break;
                 case 5:
@@ -341,7 +341,7 @@ public class Networker extends MeldalixNetworker {
                 if (positionResponseCode != 1) {
                     visitor.setFlagged(true);
                     visitor.setErrorCode(positionResponseCode);
-                    MeldalixApplication.getInstance().getSessionStore().logFailedLogin(visitor.getErrorMessage(), userId);
+                    MeldalixApplication.getInstance().getErrorLogger().logFailedLogin(visitor.getErrorMessage(), userId);
                 } else {
                     this.userId = response[1];
                     this.sessionId = response[3];
@@ -353,20 +353,20 @@ public class Networker extends MeldalixNetworker {
                     session.setServerHost(this.serverHost);
                     session.setSessionId(this.sessionId);
                     session.setLoggedIn(true);
-                    application.getNotificationHub().setSession(session);
-                    application.getNotificationHub().setPassword(password);
-                    application.getNotificationHub().setUsername(userId);
-                    application.getNotificationHub().setNetworkId(networkId);
+                    application.getSessionPrefs().setSession(session);
+                    application.getSessionPrefs().setPassword(password);
+                    application.getSessionPrefs().setUsername(userId);
+                    application.getSessionPrefs().setNetworkId(networkId);
 
                     application.getMessageStore().setUserId(Long.valueOf(this.userId));
                     this.performLogin(true, visitor, tracker);
                     tracker.setResult(true);
                 }
             } else {
-                MeldalixApplication.getInstance().getSessionStore().logFailedGetLocalServer(visitor.getErrorMessage(), userId);
+                MeldalixApplication.getInstance().getErrorLogger().logFailedGetLocalServer(visitor.getErrorMessage(), userId);
             }
         } else {
-            MeldalixApplication.getInstance().getSessionStore().logFailedGetBoxServer(visitor.getErrorMessage(), userId);
+            MeldalixApplication.getInstance().getErrorLogger().logFailedGetBoxServer(visitor.getErrorMessage(), userId);
         }
 
         if(visitor.getErrorCode() == 22){
@@ -401,7 +401,7 @@ public class Networker extends MeldalixNetworker {
                 MeldalixApplication application = MeldalixApplication.getInstance();
                 HiddenLoginEvent tracker = new HiddenLoginEvent(1, MeldalixApplication.getInstance().getTracker());
                 sendingMessage = false; // the sign-in's fetch waits while a send is under way
-                MessageBase loginResult = this.login(application.getNotificationHub().getUsername(), application.getNotificationHub().getPassword(), application.getNotificationHub().getNetworkId(), tracker, 0);
+                MessageBase loginResult = this.login(application.getSessionPrefs().getUsername(), application.getSessionPrefs().getPassword(), application.getSessionPrefs().getNetworkId(), tracker, 0);
                 if (!loginResult.isFlagged()) {
                     return this.sendMessage(message, recipientId, key, time, updatePosition, sendMessageEventHandler);
                 }
@@ -417,7 +417,7 @@ public class Networker extends MeldalixNetworker {
             }
         } catch (Exception e) {
             updatePosition.saveMessage(escaped, recipientId, key, 99, time);
-            MeldalixApplication.getInstance().getSessionStore().logFailedSendMessage(message, this.userId);
+            MeldalixApplication.getInstance().getErrorLogger().logFailedSendMessage(message, this.userId);
         }
 
         sendingMessage = false;
@@ -465,7 +465,7 @@ public class Networker extends MeldalixNetworker {
 
                         this.retryLimit++;
                         HiddenLoginEvent tracker = new HiddenLoginEvent(1, MeldalixApplication.getInstance().getTracker());
-                        this.login(app.getNotificationHub().getUsername(), app.getNotificationHub().getPassword(), app.getNotificationHub().getNetworkId(), tracker, 0);
+                        this.login(app.getSessionPrefs().getUsername(), app.getSessionPrefs().getPassword(), app.getSessionPrefs().getNetworkId(), tracker, 0);
                     }
                 } else {
                     this.retryCount = 0;
@@ -489,12 +489,12 @@ public class Networker extends MeldalixNetworker {
         MeldalixApplication application = MeldalixApplication.getInstance();
         application.loadOrCreateTimeStamps(this.userId);
         this.applyServerSettings(errorHandler, progressHandler);
-        if (!errorHandler.isFlagged() && application.getNotificationHub().getSession().isActive()) {
+        if (!errorHandler.isFlagged() && application.getSessionPrefs().getSession().isActive()) {
             MessageBase contactUpdateResult = this.fetchContact(this.userId, "0", true);
             if (contactUpdateResult.isFlagged()) {
                 errorHandler.copyFrom(contactUpdateResult);
-                application.getSessionStore().logFailedGetProfile(errorHandler.getErrorMessage(), this.userId);
-            } else if (application.getNotificationHub().getSession().isActive()) {
+                application.getErrorLogger().logFailedGetProfile(errorHandler.getErrorMessage(), this.userId);
+            } else if (application.getSessionPrefs().getSession().isActive()) {
                 if (isLogin) {
                     HiddenLoginEvent progressUpdateResult = new HiddenLoginEvent(1, MeldalixApplication.getInstance().getTracker());
                     progressUpdateResult.setSilent(false);
@@ -503,18 +503,18 @@ public class Networker extends MeldalixNetworker {
                 MessageBase presenceResult = this.syncPresence();
                 if (presenceResult.isFlagged()) {
                     errorHandler.copyFrom(presenceResult);
-                    application.getSessionStore().logFailedGetContacts(errorHandler.getErrorMessage(), this.userId);
-                } else if (application.getNotificationHub().getSession().isActive()) {
+                    application.getErrorLogger().logFailedGetContacts(errorHandler.getErrorMessage(), this.userId);
+                } else if (application.getSessionPrefs().getSession().isActive()) {
                     MessageBase rosterResult = this.syncRoster();
                     if (rosterResult.isFlagged()) {
                         errorHandler.copyFrom(rosterResult);
-                        application.getSessionStore().logFailedUpdateProfiles(errorHandler.getErrorMessage(), this.userId);
-                    } else if (application.getNotificationHub().getSession().isActive()) {
+                        application.getErrorLogger().logFailedUpdateProfiles(errorHandler.getErrorMessage(), this.userId);
+                    } else if (application.getSessionPrefs().getSession().isActive()) {
                         MessageBase fetchUpdatesResult = this.fetchContactUpdates();
                         if (fetchUpdatesResult.isFlagged()) {
                             errorHandler.copyFrom(fetchUpdatesResult);
-                            application.getSessionStore().logFailedGetGroups(errorHandler.getErrorMessage(), this.userId);
-                        } else if (application.getNotificationHub().getSession().isActive()) {
+                            application.getErrorLogger().logFailedGetGroups(errorHandler.getErrorMessage(), this.userId);
+                        } else if (application.getSessionPrefs().getSession().isActive()) {
                             if (isLogin) {
                                 SessionVisitor registrationResult = this.registerDevice(isLogin);
                                 if (registrationResult.isFlagged()) {
@@ -522,7 +522,7 @@ public class Networker extends MeldalixNetworker {
                                 }
                             }
 
-                            if (errorHandler.isFlagged() || !application.getNotificationHub().getSession().isActive()) {
+                            if (errorHandler.isFlagged() || !application.getSessionPrefs().getSession().isActive()) {
                                 return;
                             }
 
@@ -530,15 +530,15 @@ public class Networker extends MeldalixNetworker {
                             Log.d("testNetworker", "makeLogin");
                             MessageBase fetchMessagesResult = this.fetchMessages(true, null);
 
-                            if (fetchMessagesResult.isFlagged() || !application.getNotificationHub().getSession().isActive()) {
+                            if (fetchMessagesResult.isFlagged() || !application.getSessionPrefs().getSession().isActive()) {
                                 errorHandler.copyFrom(fetchMessagesResult);
-                                application.getSessionStore().logFailedGetMessage(fetchMessagesResult.getErrorMessage(), this.userId);
+                                application.getErrorLogger().logFailedGetMessage(fetchMessagesResult.getErrorMessage(), this.userId);
                                 return;
                             }
                             MessageBase refreshTokenResult = this.registerPushToken(true, progressHandler);
-                            if (refreshTokenResult.isFlagged() || !application.getNotificationHub().getSession().isActive()) {
+                            if (refreshTokenResult.isFlagged() || !application.getSessionPrefs().getSession().isActive()) {
                                 errorHandler.copyFrom(refreshTokenResult);
-                                application.getSessionStore().logFailedGetNotifications(refreshTokenResult.getErrorMessage(), this.userId);
+                                application.getErrorLogger().logFailedGetNotifications(refreshTokenResult.getErrorMessage(), this.userId);
                                 return;
                             }
                             application.saveTimeStamps();
@@ -760,7 +760,7 @@ public class Networker extends MeldalixNetworker {
         this.processPresenceUpdates();
         MeldalixApplication application = MeldalixApplication.getInstance();
 
-        if (!application.getNotificationHub().getSession().isActive()) {
+        if (!application.getSessionPrefs().getSession().isActive()) {
             return new EventVisitor();
         } else {
             while (this.sendingMessage || application.getAuthManager().isBusy()) {
@@ -782,7 +782,7 @@ public class Networker extends MeldalixNetworker {
 
             if (code == 15 && !this.loggingIn) {//Session is disconnected.
                 HiddenLoginEvent tracker = new HiddenLoginEvent(1, MeldalixApplication.getInstance().getTracker());
-                MessageBase loginResult = this.login(application.getNotificationHub().getUsername(), application.getNotificationHub().getPassword(), application.getNotificationHub().getNetworkId(), tracker, 0);
+                MessageBase loginResult = this.login(application.getSessionPrefs().getUsername(), application.getSessionPrefs().getPassword(), application.getSessionPrefs().getNetworkId(), tracker, 0);
 
                 if (loginResult.isFlagged()) {
                     timer.copyFrom(loginResult);
@@ -848,7 +848,7 @@ public class Networker extends MeldalixNetworker {
                         reportError(timer, ex);
                         Log.d("meldalixError", "id: "+messageId+" msg: " + ex.getMessage());
                         ex.printStackTrace();
-                        MeldalixApplication.getInstance().getSessionStore().logFailedParseMessage(ex.getMessage(), this.userId);
+                        MeldalixApplication.getInstance().getErrorLogger().logFailedParseMessage(ex.getMessage(), this.userId);
                     }
                     updateSequenceNumber = 0;
                 }
@@ -973,7 +973,7 @@ public class Networker extends MeldalixNetworker {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            MeldalixApplication.getInstance().getSessionStore().logFailedGetProfile("Fail get contact", contactId);
+            MeldalixApplication.getInstance().getErrorLogger().logFailedGetProfile("Fail get contact", contactId);
             this.reportError(new ContactVisitor(), e);
         }
         return null;
@@ -1042,15 +1042,15 @@ public class Networker extends MeldalixNetworker {
                 this.contactsUrl = URLDecoder.decode(e[3], "UTF-8");
                 this.apiUrl = URLDecoder.decode(e[4], "UTF-8");
                 this.authKey = URLDecoder.decode(e[5], "UTF-8");
-                Session session = MeldalixApplication.getInstance().getNotificationHub().getSession();
+                Session session = MeldalixApplication.getInstance().getSessionPrefs().getSession();
                 session.setContactsUrl(this.contactsUrl);
                 session.setApiUrl(this.apiUrl);
                 session.setAuthKey(this.authKey);
-                application.getNotificationHub().setSession(session);
+                application.getSessionPrefs().setSession(session);
                 application.getSyncController().setIntervals(this.syncIntervalMs, this.syncTimeoutMs);
             } else if (code == 15 || code == 101) {
                 HiddenLoginEvent tracker = progressHandler;
-                MessageBase tt = this.login(application.getNotificationHub().getUsername(), application.getNotificationHub().getPassword(), application.getNotificationHub().getNetworkId(), tracker, 0);
+                MessageBase tt = this.login(application.getSessionPrefs().getUsername(), application.getSessionPrefs().getPassword(), application.getSessionPrefs().getNetworkId(), tracker, 0);
                 this.markFailed(errorHandler, tt.getErrorMessage(), tt.getErrorCode());
             } else {
                 this.markFailed(errorHandler, "Unknown Error", code);
@@ -1080,7 +1080,7 @@ public class Networker extends MeldalixNetworker {
                     markFailed(visitor, "Unknown Error", code);
                 } else {
                     MeldalixApplication application = MeldalixApplication.getInstance();
-                    this.login(application.getNotificationHub().getUsername(), application.getNotificationHub().getPassword(), application.getNotificationHub().getNetworkId(), progressHandler, 0);
+                    this.login(application.getSessionPrefs().getUsername(), application.getSessionPrefs().getPassword(), application.getSessionPrefs().getNetworkId(), progressHandler, 0);
                 }
             }
         } catch (Exception e) {
@@ -1093,8 +1093,8 @@ public class Networker extends MeldalixNetworker {
         this.sessionId = null;
         this.userId = null;
         if (code == 1) {
-            MeldalixApplication.getInstance().getNotificationHub().clearSession();
-            MeldalixApplication.getInstance().getNotificationHub().setSession(new Session());
+            MeldalixApplication.getInstance().getSessionPrefs().clearSession();
+            MeldalixApplication.getInstance().getSessionPrefs().setSession(new Session());
         }
     }
 
@@ -1265,7 +1265,7 @@ public class Networker extends MeldalixNetworker {
                 ProgressVisitor visitor = new ProgressVisitor();
                 if (Networker.this.serverUrl == null) {
                     MeldalixApplication application = MeldalixApplication.getInstance();
-                    Networker.this.login(application.getNotificationHub().getUsername(), application.getNotificationHub().getPassword(), application.getNotificationHub().getNetworkId(), (HiddenLoginEvent) event, 0);
+                    Networker.this.login(application.getSessionPrefs().getUsername(), application.getSessionPrefs().getPassword(), application.getSessionPrefs().getNetworkId(), (HiddenLoginEvent) event, 0);
                 } else {
                     Networker.this.performLogin(false, visitor, (HiddenLoginEvent) event);
                 }
@@ -1288,7 +1288,7 @@ public class Networker extends MeldalixNetworker {
         return new FixedPoolExecutor.EventCallable(logoutEvent) {
             @Override
             public Void call() {
-                MeldalixApplication.getInstance().getNotificationHub().persistSession();
+                MeldalixApplication.getInstance().getSessionPrefs().persistSession();
                 Networker.this.client.dispatcher().cancelAll();
                 Networker.this.retryLimit = 0;
                 Networker.this.processLogoutCheck();
@@ -1407,12 +1407,12 @@ public class Networker extends MeldalixNetworker {
         } catch (Exception e) {
             e.printStackTrace();
             this.reportError(new ProgressVisitor(), e);
-            MeldalixApplication.getInstance().getSessionStore().logFailedLogout(e.getMessage(), this.userId);
+            MeldalixApplication.getInstance().getErrorLogger().logFailedLogout(e.getMessage(), this.userId);
         }
     }
 
     private void ensureSession() {
-        Session session = MeldalixApplication.getInstance().getNotificationHub().getSession();
+        Session session = MeldalixApplication.getInstance().getSessionPrefs().getSession();
         if (session != null && session.getSessionId() != null) {
             this.processLogoutCheck();
         }

@@ -58,7 +58,7 @@ public class NetworkerTest {
     @Test
     public void messageSentByOneAccountIsFetchedOnceByTheOther() throws Exception {
         // One client, as the app has: the second sign-in first ends the first session.
-        Networker networker = new Networker(app.getNotificationHub().getSession());
+        Networker networker = new Networker(app.getSessionPrefs().getSession());
         assertFalse(login(networker, "alice", "alice123").isFlagged());
         long aliceId = server.userId(1, "alice");
         int bobId = server.userId(1, "bob");
@@ -87,12 +87,12 @@ public class NetworkerTest {
 
     @Test
     public void sendAndFetchWhoseSignInAgainFailsEndFailed() throws Exception {
-        Networker networker = new Networker(app.getNotificationHub().getSession());
+        Networker networker = new Networker(app.getSessionPrefs().getSession());
         assertFalse(login(networker, "alice", "alice123").isFlagged());
         // The server forgot the session (a new one), and the stored password is no longer the account's.
         server.stop();
         server = TestSupport.startServer();
-        app.getNotificationHub().setPassword("changed");
+        app.getSessionPrefs().setPassword("changed");
         ExecutorService worker = Executors.newSingleThreadExecutor();
         MessageVisitor sent = (MessageVisitor) worker.submit(networker.sendMessageTask("hello bob", String.valueOf(server.userId(1, "bob")),
                 null, 0, new MessageVisitor(), new SendMessageEvent(1, app.getTracker()))).get(20, TimeUnit.SECONDS);

@@ -323,7 +323,7 @@ public class Message implements Comparable, Serializable {
     public Message(String text, String recipientId, int status) {
         // recipientId must be a decimal long; anything else throws NumberFormatException before
         // any field but fromId is set.
-        fromId = Long.parseLong(MeldalixApplication.getInstance().getNotificationHub().getSession().getUserId());
+        fromId = Long.parseLong(MeldalixApplication.getInstance().getSessionPrefs().getSession().getUserId());
         toId = Long.parseLong(recipientId);
         body = text;
         createdTime = System.currentTimeMillis();

@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
         MeldalixApplication application = MeldalixApplication.getInstance();
-        if (!application.getNotificationHub().getSession().isActive()) {
+        if (!application.getSessionPrefs().getSession().isActive()) {
             inviteCount = 0;
             replaceFragment(NetworkSetupFragment.newInstance());
             return;

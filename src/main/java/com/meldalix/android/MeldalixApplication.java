@@ -36,8 +36,8 @@ public class MeldalixApplication extends Application {
     private ConversationManager messageStore;
     private LocalStore contactStore;
     private MessageStore chatStore;
-    private SessionPrefs notificationHub;
-    private ErrorLogger sessionStore;
+    private SessionPrefs sessionPrefs;
+    private ErrorLogger errorLogger;
     private MessagePoller syncController;
     private AuthManager authManager;
     private Contact currentUser;
@@ -61,11 +61,11 @@ public class MeldalixApplication extends Application {
         messageStore = new ConversationManager(database);
         contactStore = new LocalStore(this, database);
         chatStore = new MessageStore(database);
-        notificationHub = new SessionPrefs(getSharedPreferences());
-        sessionStore = new ErrorLogger(this);
+        sessionPrefs = new SessionPrefs(getSharedPreferences());
+        errorLogger = new ErrorLogger(this);
         syncController = new MessagePoller();
         EmoticonManager.loadEmoticons();
-        Session session = notificationHub.getSession();
+        Session session = sessionPrefs.getSession();
         authManager = new AuthManager(session);
         if (session.isActive()) {
             currentUser = contactStore.getGroup(session.getUserId());
@@ -85,12 +85,12 @@ public class MeldalixApplication extends Application {
         return chatStore;
     }
 
-    public SessionPrefs getNotificationHub() {
-        return notificationHub;
+    public SessionPrefs getSessionPrefs() {
+        return sessionPrefs;
     }
 
-    public ErrorLogger getSessionStore() {
-        return sessionStore;
+    public ErrorLogger getErrorLogger() {
+        return errorLogger;
     }
 
     public MessagePoller getSyncController() {
@@ -125,7 +125,7 @@ public class MeldalixApplication extends Application {
     public void logoutUser() {
         syncController.unregister();
         authManager.logout();
-        notificationHub.setSession(new Session());
+        sessionPrefs.setSession(new Session());
         currentUser = null;
     }
 

@@ -94,7 +94,7 @@ public class LoginTest {
         TestSupport.waitFor(() -> error(activity, R.id.password_layout) != null
                 && !activity.getString(R.string.empty_pass_error).equals(error(activity, R.id.password_layout).toString()));
         assertEquals("Wrong username or password", error(activity, R.id.password_layout).toString());
-        assertFalse(app.getNotificationHub().getSession().isActive());
+        assertFalse(app.getSessionPrefs().getSession().isActive());
         // A success that finds no active session (a sign-out in between) leaves the screen usable;
         // then this attempt's failure comes.
         activity.findViewById(R.id.login_button).performClick();
@@ -111,9 +111,9 @@ public class LoginTest {
         TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent main = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertTrue(app.getNotificationHub().getSession().isActive());
-        assertEquals("dave", app.getNotificationHub().getUsername());
-        assertEquals(String.valueOf(daveId), app.getNotificationHub().getSession().getUserId());
+        assertTrue(app.getSessionPrefs().getSession().isActive());
+        assertEquals("dave", app.getSessionPrefs().getUsername());
+        assertEquals(String.valueOf(daveId), app.getSessionPrefs().getSession().getUserId());
 
         MainActivity signedIn = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         assertTrue(shown(signedIn) instanceof ChatListFragment);
