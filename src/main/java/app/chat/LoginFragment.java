@@ -28,15 +28,15 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Password step of login for a known username and session mode.
+ * Password step of login for a known username on one network.
  */
 public class LoginFragment extends BaseSearchFragment {
-    private int sessionMode;
+    private int networkId;
     private String username;
     public static String USERNAME_KEY = "USERNAME";
-    public static LoginFragment newInstance(int sessionMode,String username) {
+    public static LoginFragment newInstance(int networkId,String username) {
         Bundle args = new Bundle();
-        args.putInt(NetworkNameFragment.NETWORK_ID_KEY,sessionMode);
+        args.putInt(NetworkNameFragment.NETWORK_ID_KEY,networkId);
         args.putString(USERNAME_KEY,username);
         LoginFragment fragment = new LoginFragment();
         fragment.setArguments(args);
@@ -65,7 +65,7 @@ public class LoginFragment extends BaseSearchFragment {
      */
     @Override
     public boolean shouldHandleBack() {
-        if(usernameLayout.isEnabled()){
+        if(passwordLayout.isEnabled()){
             return true;
         }
         return false;
@@ -73,22 +73,21 @@ public class LoginFragment extends BaseSearchFragment {
 
     @Override
     protected void initViews() {
-        // usernameLayout is bound to the password field, and its text is sent as the password.
-        usernameLayout = (TextInputLayout) rootView.findViewById(R.id.password_layout);
+        passwordLayout = (TextInputLayout) rootView.findViewById(R.id.password_layout);
         submitButton = (Button) rootView.findViewById(R.id.login_button);
         progressLayout = (RelativeLayout) rootView.findViewById(R.id.progress_layout);
         submitButton.setEnabled(false);
-        usernameLayout.getEditText().addTextChangedListener(textWatcher);
-        usernameLayout.getEditText().setOnEditorActionListener(editorActionListener);
+        passwordLayout.getEditText().addTextChangedListener(textWatcher);
+        passwordLayout.getEditText().setOnEditorActionListener(editorActionListener);
         TextView insecureBtn = (TextView) rootView.findViewById(R.id.insecure_login_button);
-        TextView forgotBin = (TextView) rootView.findViewById(R.id.forgot_button);
+        TextView forgotBtn = (TextView) rootView.findViewById(R.id.forgot_button);
         Contact user = MeldalixApplication.getInstance().getContactStore().findGroupById(username);
 
 
-        forgotBin.setOnClickListener(new View.OnClickListener() {
+        forgotBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MiscUtils.openUrl(getActivity(),getString(R.string.resetLink,sessionMode));
+                MiscUtils.openUrl(getActivity(),getString(R.string.resetLink,networkId));
             }
         });
         insecureBtn.setOnClickListener(new View.OnClickListener() {
@@ -120,10 +119,10 @@ public class LoginFragment extends BaseSearchFragment {
         });
 
         // Focus and keyboard are deferred 250 ms instead of being set directly here.
-        usernameLayout.postDelayed(new Runnable() {
+        passwordLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                usernameLayout.requestFocus(View.FOCUS_UP);
+                passwordLayout.requestFocus(View.FOCUS_UP);
                 showKeyboard();
             }
         }, 250);
@@ -131,7 +130,7 @@ public class LoginFragment extends BaseSearchFragment {
         // The session error is shown once and then removed from the intent, so it does not
         // reappear when the view is built again.
         if(getActivity().getIntent().getCharSequenceExtra("TO_MANY_SESSIONS") !=null){
-            usernameLayout.getEditText().setError(getActivity().getIntent().getCharSequenceExtra("TO_MANY_SESSIONS"));
+            passwordLayout.getEditText().setError(getActivity().getIntent().getCharSequenceExtra("TO_MANY_SESSIONS"));
             if(getActivity().getIntent().getExtras() !=null){
                 getActivity().getIntent().removeExtra("TO_MANY_SESSIONS");
             }
@@ -147,21 +146,21 @@ public class LoginFragment extends BaseSearchFragment {
     public void onSearchSubmitted() {
         hideKeyboard();
         // An empty password only shows an error and sends no request.
-        if (usernameLayout.getEditText().getText().toString().isEmpty()) {
-            usernameLayout.setErrorEnabled(true);
-            usernameLayout.setError(getString(R.string.empty_pass_error));
+        if (passwordLayout.getEditText().getText().toString().isEmpty()) {
+            passwordLayout.setErrorEnabled(true);
+            passwordLayout.setError(getString(R.string.empty_pass_error));
         } else {
-            usernameLayout.setErrorEnabled(false);
-            usernameLayout.setEnabled(false);
+            passwordLayout.setErrorEnabled(false);
+            passwordLayout.setEnabled(false);
             // Blocks all touches on the window until onError or onLogin, short of opening the main
             // screen, clears the flag.
             getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            String password = usernameLayout.getEditText().getText().toString();
+            String password = passwordLayout.getEditText().getText().toString();
             progressLayout.setVisibility(View.VISIBLE);
             submitButton.setSelected(true);
             submitButton.setEnabled(false);
-            ProgressEvent.post(username,password,sessionMode);
+            ProgressEvent.post(username,password,networkId);
         }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -170,7 +169,7 @@ public class LoginFragment extends BaseSearchFragment {
         Toast.makeText(getActivity(), event.exception.getMessage(), Toast.LENGTH_LONG).show();
         progressLayout.setVisibility(View.GONE);
         submitButton.setSelected(false);
-        usernameLayout.setEnabled(true);
+        passwordLayout.setEnabled(true);
         submitButton.setEnabled(true);
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
@@ -179,30 +178,30 @@ public class LoginFragment extends BaseSearchFragment {
         if(((ProgressVisitor) event.getData()).isFlagged()){
             progressLayout.setVisibility(View.GONE);
             submitButton.setSelected(false);
-            usernameLayout.setEnabled(true);
+            passwordLayout.setEnabled(true);
             submitButton.setEnabled(true);
             int resourceId = StatusMessages.resourceForCode(((ProgressVisitor) event.getData()).getErrorCode());
             // -1 means there is no local string for the code, so the message text from the result
             // is shown instead.
             if(resourceId == -1){
-                usernameLayout.setError(((ProgressVisitor) event.getData()).getErrorMessage());
+                passwordLayout.setError(((ProgressVisitor) event.getData()).getErrorMessage());
             }else{
-                usernameLayout.setError(getString(resourceId));
+                passwordLayout.setError(getString(resourceId));
             }
-            usernameLayout.setErrorEnabled(true);
+            passwordLayout.setErrorEnabled(true);
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }else{
             // On success, the main screen opens only if the session is already active. Otherwise
             // the screen is unlocked, so the user can sign in again.
             if(MeldalixApplication.getInstance().getSessionPrefs().getSession().isActive()){
-                usernameLayout.setErrorEnabled(false);
+                passwordLayout.setErrorEnabled(false);
                 progressLayout.setVisibility(View.GONE);
                 MeldalixApplication.getInstance().getTracker().unregister(this);
                 MainActivity.startMain(getActivity(),false);
             }else{
                 progressLayout.setVisibility(View.GONE);
                 submitButton.setSelected(false);
-                usernameLayout.setEnabled(true);
+                passwordLayout.setEnabled(true);
                 submitButton.setEnabled(true);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
@@ -214,11 +213,11 @@ public class LoginFragment extends BaseSearchFragment {
         setHasOptionsMenu(true);
         if (getArguments() != null) {
             // Reads the same keys that newInstance writes.
-            sessionMode = getArguments().getInt(NetworkNameFragment.NETWORK_ID_KEY);
+            networkId = getArguments().getInt(NetworkNameFragment.NETWORK_ID_KEY);
             username = getArguments().getString(USERNAME_KEY);
         }
     }
 
     RelativeLayout progressLayout;
-    TextInputLayout usernameLayout;
+    TextInputLayout passwordLayout;
 }
