@@ -53,10 +53,10 @@ public class VoiceRecorder extends BaseFragment {
 
     private VoiceRecorderListener listener;
 
-    public VoiceRecorder(Fragment context, VoiceRecorderListener listener, Context requireContext) {
+    public VoiceRecorder(Fragment fragment, VoiceRecorderListener listener, Context context) {
         this.listener = listener;
-        this.fragment = context;
-        this.context = requireContext;
+        this.fragment = fragment;
+        this.context = context;
     }
 
 
