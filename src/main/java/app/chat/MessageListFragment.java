@@ -89,12 +89,12 @@ public class MessageListFragment extends BaseFragment implements ContactAdapter.
      * failed sync leaves the list unchanged.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void sendedMessage(SearchContactsEvent visitor) {
+    public void onContactsLoaded(SearchContactsEvent event) {
 
-        if (!((SyncVisitor) visitor.getData()).isFlagged()) {
+        if (!((SyncVisitor) event.getData()).isFlagged()) {
 
-            adapter.setContacts(((SyncVisitor) visitor.getData()).getContacts());
-            if (((SyncVisitor) visitor.getData()).getContacts().size() > 0) {
+            adapter.setContacts(((SyncVisitor) event.getData()).getContacts());
+            if (((SyncVisitor) event.getData()).getContacts().size() > 0) {
                 emptyView.setVisibility(View.GONE);
             } else {
                 emptyView.setVisibility(View.VISIBLE);
