@@ -170,7 +170,7 @@ public class ContactSearchFragment extends SearchFragment implements SearchListA
                 progressBar.setVisibility(View.GONE);
                 if (((ContactVisitor) event.getData()).isFlagged()) {
 
-                    Toast.makeText(getActivity(), 2131886453, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), R.string.contacts_user_error, Toast.LENGTH_LONG).show();
 
                 } else {
                     Contact contact = ((ContactVisitor) event.getData()).getContact();
@@ -189,7 +189,7 @@ public class ContactSearchFragment extends SearchFragment implements SearchListA
     public void onLoadedContacts(SearchContactEvent event) {
         progressBar.setVisibility(View.GONE);
         if (((NameVisitor) event.getData()).isFlagged()) {
-            Toast.makeText(getActivity(), getString(2131886435), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(R.string.contacts_search_error), Toast.LENGTH_LONG).show();
         } else {
             adapter.setItems((List) ((NameVisitor) event.getData()).getUsers());
             // A result with no users shows the centred "no results" text. Any hit hides the empty

@@ -1,5 +1,7 @@
 package app.util;
 
+import com.meldalix.android.R;
+
 /**
  * Utility class for getting status message strings.
  */
@@ -23,34 +25,34 @@ public abstract class StatusMessages
 		switch (status)
 		{
 			case 2:
-				return 2131886138;
+				return R.string.login_error_wrong_password;
 				
 			case 3:
 			// Codes 3 and 14 share one string resource.
 			case 14:
-				return 2131886465;
+				return R.string.login_error_unknown_user;
 				
 			case 4:
-				return 2131886374;
+				return R.string.login_error_no_server;
 				
 			case 5:
-				return 2131886361;
+				return R.string.login_error_new_version;
 				
 			case 6:
-				return 2131886359;
+				return R.string.login_error_licences;
 				
 			case 7:
-				return 2131886109;
+				return R.string.login_error_account_disabled;
 				
 			case 13:
-				return 2131886466;
+				return R.string.login_error_unknown_network;
 				
 			case 22:
-				return 2131886206;
+				return R.string.login_error_too_many_sessions;
 				
 			// Every other code, including 0 and 1, gets the generic string.
 			default:
-				return 2131886450;
+				return R.string.login_error_generic;
 		}
 	}
 }
