@@ -89,7 +89,7 @@ public abstract class BaseSearchFragment extends BaseFragment {
                 // LoginFragment gets the login label, and every other subclass the "Next" label.
                 if (menu != null && !menu.hasVisibleItems()) {
 
-                    menu.add(android.view.Menu.NONE, 1, 0, BaseSearchFragment.this instanceof LoginFragment ? R.string.login : R.string.next)
+                    menu.add(Menu.NONE, 1, Menu.NONE, BaseSearchFragment.this instanceof LoginFragment ? R.string.login : R.string.next)
                             .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
                 }

@@ -153,7 +153,7 @@ public class NetworkSetupFragment extends BaseSearchFragment {
         submitButton.setEnabled(false);
         // menu stays null until onCreateOptionsMenu has run. It repeats this same check for that case.
         if(menu != null && !menu.hasVisibleItems() && hasNetworkInput()) {
-                menu.add(0, 1, 0, R.string.skip).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+                menu.add(Menu.NONE, 1, Menu.NONE, R.string.skip).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
             submitButton.setEnabled(true);
             }
         showKeyboard();
@@ -241,7 +241,7 @@ public class NetworkSetupFragment extends BaseSearchFragment {
         // autoModeView is selected while in input mode, so this restores the skip item as
         // showInputMode would have added it.
         if(!menu.hasVisibleItems() && autoModeView.isSelected() && hasNetworkInput()) {
-            menu.add(0, 1, 0, R.string.skip).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+            menu.add(Menu.NONE, 1, Menu.NONE, R.string.skip).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
             submitButton.setEnabled(true);
         }
     }

@@ -13,6 +13,7 @@ import app.chat.model.SyncRequest;
 import com.meldalix.android.R;
 
 import droidninja.filepicker.FilePickerBuilder;
+import droidninja.filepicker.FilePickerConst;
 import droidninja.filepicker.utils.ContentUriUtils;
 
 import java.io.File;
@@ -45,7 +46,7 @@ public class AttachmentPicker {
 
 
         switch (requestCode) {
-            case 233:
+            case FilePickerConst.REQUEST_CODE_PHOTO:
                 Log.d("rsn","photo");
                 // A result other than RESULT_OK, or one with no data, triggers no callback at all.
                 if (resultCode == Activity.RESULT_OK && data  != null) {
@@ -53,7 +54,7 @@ public class AttachmentPicker {
                     ArrayList<String> pathArr = new ArrayList<String>();
 
 
-                    returnValues = data.getParcelableArrayListExtra("SELECTED_PHOTOS");
+                    returnValues = data.getParcelableArrayListExtra(FilePickerConst.KEY_SELECTED_MEDIA);
 
                     if(returnValues.size() > 1){
                         for(int i = 0; i < returnValues.size(); i++){
@@ -92,11 +93,11 @@ public class AttachmentPicker {
 
                 }
                 break;
-            // Same shape as above, read from SELECTED_DOCS.
-            case 234:
+            // Same shape as above, read from KEY_SELECTED_DOCS.
+            case FilePickerConst.REQUEST_CODE_DOC:
                 if (resultCode == Activity.RESULT_OK && data  != null) {
 
-                    List<Uri> docList = data.getParcelableArrayListExtra("SELECTED_DOCS");
+                    List<Uri> docList = data.getParcelableArrayListExtra(FilePickerConst.KEY_SELECTED_DOCS);
 
                     if(docList.size() > 1) {
                         ArrayList<String> pathArr = new ArrayList<String>();
