@@ -102,8 +102,7 @@ public class NetworkNameFragment extends BaseSearchFragment {
 		usernameLayout.getEditText().addTextChangedListener(textWatcher);
 		usernameLayout.getEditText().setOnEditorActionListener(editorActionListener);
 
-		TextView text = rootView.findViewById(R.id.helpLink);
-		text.setVisibility(View.INVISIBLE);
+		helpLink.setVisibility(View.INVISIBLE);
 
 		// networkId must already be read in onCreate, because the logo URL is built from it.
 		RequestBuilder builder = Glide.with(this)

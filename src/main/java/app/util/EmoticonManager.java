@@ -111,7 +111,7 @@ public abstract class EmoticonManager {
             spannable = new SpannableString(text);
 
             int index = 0;
-            int index2 = 0;
+            int start = 0;
             int end = 0;
             StringBuilder emoticon = new StringBuilder();
             while (emoticon.length() < text.length()) {
@@ -119,10 +119,9 @@ public abstract class EmoticonManager {
                     end = index;
                 }
                 if (src.charAt(index) == '(') {
-                    index2 = index;
+                    start = index;
                 }
-                if (end > index2) {
-                    int start = index2;
+                if (end > start) {
                     String subStr = text.substring(start, end + 1);
                     if(scale && EmoticonManager.getEmoticonResourceId(subStr) != 0){
                         // A message consisting of a single emoticon is shown larger
@@ -211,14 +210,12 @@ public abstract class EmoticonManager {
             InputStream stream = context.getAssets().open("emoticonsCategories");
             BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
             String line;
-            String searchLine;
             Map<String, Integer> currentEmoticons = Collections.synchronizedMap(new LinkedHashMap<String, Integer>());
             String currentKey = "";
             while ((line = reader.readLine()) != null) {
                 // Lines containing '#' start a new category
                 if(line.contains("#")){
-                        searchLine = line.replace("#", "");
-                        currentKey = searchLine;
+                        currentKey = line.replace("#", "");
                         // This map receives the category's entries; the new one below is stored by
                         // the next header. A repeated name replaces its map but is listed twice.
                         categoryEmoticons.put(currentKey, currentEmoticons);

@@ -66,7 +66,6 @@ public abstract class FormattedTextParser {
             // pairs in order, a position after a pair's start tag loses 3, the length of "[i]", and
             // one also after its end tag loses 4 more, the length of "[/i]".
             ArrayList<Pair<Integer, Integer>> tempBoldPositions = new ArrayList<>();
-            new Pair(boldPositions.get(0).first, boldPositions.get(0).second);
 
             for (int tag1 = 0; tag1 < boldPositions.size(); tag1++){
                 int tempStart = boldPositions.get(tag1).first;
@@ -104,7 +103,6 @@ public abstract class FormattedTextParser {
         // underline positions need no shift.
         if (underlinePositions.size() != 0 && boldPositions.size() != 0) {
             ArrayList<Pair<Integer, Integer>> tempBoldPositions = new ArrayList<>();
-            new Pair(boldPositions.get(0).first, boldPositions.get(0).second);
 
             for (int tag1 = 0; tag1 < boldPositions.size(); tag1++) {
                 int tempStart = boldPositions.get(tag1).first;
@@ -135,7 +133,6 @@ public abstract class FormattedTextParser {
 
         if (underlinePositions.size() != 0 && italicPositions.size() != 0) {
             ArrayList<Pair<Integer, Integer>> tempItalicPositions = new ArrayList<>();
-            new Pair(italicPositions.get(0).first, italicPositions.get(0).second);
 
 
             for (int tag1 = 0; tag1 < italicPositions.size(); tag1++) {

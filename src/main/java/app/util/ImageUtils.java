@@ -20,8 +20,7 @@ import java.io.IOException;
 public abstract class ImageUtils {
 
     public static String picTag(String img){
-        String tag = "[pic src=\"" + img + "\"]";
-        return tag;
+        return "[pic src=\"" + img + "\"]";
     }
 
     public static String saveBitmapToCache(Bitmap bitmap, String imgLink){

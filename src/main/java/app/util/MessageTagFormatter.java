@@ -14,18 +14,15 @@ public abstract class MessageTagFormatter {
      * Only the name is escaped; size must be non-null or toString throws.
      */
     public static String fileTag(String url, String filename, Long size, String mime){
-        String tag = "[file url=\"" + url + "\" name=\"" + escapeTagText(filename) + "\" size=\"" + size.toString() + "\" mime=\"" + mime + "\"]";
-        return tag;
+        return "[file url=\"" + url + "\" name=\"" + escapeTagText(filename) + "\" size=\"" + size.toString() + "\" mime=\"" + mime + "\"]";
     }
 
     public static String voiceTag(String url, String sname, Long size, Integer duration, String mime){
-        String tag = "[voice  url=\"" + url + "\" name=\"" + escapeTagText(sname) + "\" size=\"" + size.toString() + "\" length=\"" + duration + "\" mime=\"" + mime + "\"]";
-        return tag;
+        return "[voice  url=\"" + url + "\" name=\"" + escapeTagText(sname) + "\" size=\"" + size.toString() + "\" length=\"" + duration + "\" mime=\"" + mime + "\"]";
     }
 
     public static String videoTag(String url, String name, Long size, Integer duration, String mime, String previewLink){
-        String tag = "[video  url=\"" + url + "\" name=\"" + escapeTagText(name) + "\" size=\"" + size.toString() + "\" length=\"" + duration + "\" mime=\"" + mime + "\" thumbnail=\"" + previewLink +  "\"]";
-        return tag;
+        return "[video  url=\"" + url + "\" name=\"" + escapeTagText(name) + "\" size=\"" + size.toString() + "\" length=\"" + duration + "\" mime=\"" + mime + "\" thumbnail=\"" + previewLink +  "\"]";
     }
 
 }

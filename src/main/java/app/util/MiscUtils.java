@@ -15,7 +15,6 @@ import app.chat.model.Message;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -52,8 +51,7 @@ public abstract class MiscUtils
 	 */
 	public static String formatTimestamp(long timestamp)
 	{
-		// The Timestamp wrapper returns the same current time in milliseconds.
-		if (isSameDay(timestamp, new Timestamp(System.currentTimeMillis()).getTime()))
+		if (isSameDay(timestamp, System.currentTimeMillis()))
 		{
 			return formatTime(timestamp);
 		}
