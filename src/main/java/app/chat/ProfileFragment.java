@@ -179,9 +179,9 @@ public class ProfileFragment extends BaseFragment implements MenuAdapter.MenuLis
             public void showSections(List<SectionHeader> result) {
                 StringBuilder sb = new StringBuilder();
 
-                String contacts = user.getGroupIds();
+                String groupIds = user.getGroupIds();
                 for (SectionHeader sectionHeader : result) {
-                    if (contacts.contains(sectionHeader.getId())) {
+                    if (groupIds.contains(sectionHeader.getId())) {
                         sb.append(sectionHeader.getName() + "\n");
                     }
                 }

@@ -76,7 +76,7 @@ public class VoiceRecorder extends BaseFragment {
 
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         mmr.setDataSource(context, myUri);
-        duration = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));;
+        duration = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
     }
 
     @Override
