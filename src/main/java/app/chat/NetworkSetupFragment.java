@@ -227,9 +227,8 @@ public class NetworkSetupFragment extends BaseSearchFragment {
         setHasOptionsMenu(true);
 
         if(getArguments() != null) {
-            // Reads "USERNAME" as a literal key, not LoginFragment.USERNAME_KEY.
             networkNumber = getArguments().getInt("NETWORK_NUMBER");
-            username = getArguments().getString("USERNAME");
+            username = getArguments().getString(LoginFragment.USERNAME_KEY);
         }
     }
 
