@@ -119,19 +119,19 @@ public abstract class ImageUtils {
 
     public static void openImageFile(String localPath, Context context){
         if(localPath != null) {
-            Intent viewProfile = new Intent();
-            viewProfile.setAction(Intent.ACTION_VIEW);
+            Intent viewImage = new Intent();
+            viewImage.setAction(Intent.ACTION_VIEW);
             File file = new File(localPath);
             Uri photoURI = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                viewProfile.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                viewImage.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 photoURI = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
             } else {
                 photoURI = Uri.fromFile(file);
             }
-            viewProfile.setDataAndType(photoURI,"image/*");
-            viewProfile.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            context.startActivity(viewProfile);
+            viewImage.setDataAndType(photoURI,"image/*");
+            viewImage.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            context.startActivity(viewImage);
         }
     }
 }
