@@ -21,7 +21,7 @@ public class LoginViewModel extends AndroidViewModel {
         super(application);
 
         // register on the event bus to receive the login event
-        MeldalixApplication.getInstance().getEventBus().a(this);
+        MeldalixApplication.getInstance().getEventBus().register(this);
     }
 
     /**
@@ -42,7 +42,7 @@ public class LoginViewModel extends AndroidViewModel {
         loginResult.a(new Boolean(loginEvent.getResponse().isSuccess()));
 
         // eventbus unsubscribe
-        MeldalixApplication.getInstance().getEventBus().c(this);
+        MeldalixApplication.getInstance().getEventBus().unregister(this);
     }
 
     /**
@@ -51,7 +51,7 @@ public class LoginViewModel extends AndroidViewModel {
      */
     @Override
     protected void onCleared() {
-        MeldalixApplication.getInstance().getEventBus().c(this);
+        MeldalixApplication.getInstance().getEventBus().unregister(this);
     }
 
 }
