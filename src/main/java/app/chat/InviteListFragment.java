@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class InviteListFragment extends BaseFragment implements OptionAdapter.OptionListener {
     public static String USER_KEY = "USER";
-    private int selectedIndex;
+    private int selectedStatus;
     private Contact user;
     private ProgressBar progressBar;
     private OptionAdapter adapter;
@@ -48,11 +48,11 @@ public class InviteListFragment extends BaseFragment implements OptionAdapter.Op
     /**
      * The list offers exactly the values 1, 2 and 3.
      */
-    private void setFilterTypes() {
+    private void setStatusOptions() {
         List<Integer> items = new LinkedList<>();
-        items.add(Integer.valueOf(1));
-        items.add(Integer.valueOf(2));
-        items.add(Integer.valueOf(3));
+        items.add(1);
+        items.add(2);
+        items.add(3);
 
         adapter.setItems(items);
     }
@@ -74,7 +74,7 @@ public class InviteListFragment extends BaseFragment implements OptionAdapter.Op
             int id = item.getItemId();
             if (id == R.id.action_save) {
                 progressBar.setVisibility(View.VISIBLE);
-                ItemEvent.post(selectedIndex, inputLayout.getEditText().getText().toString(), String.valueOf(user.getId()));
+                ItemEvent.post(selectedStatus, inputLayout.getEditText().getText().toString(), String.valueOf(user.getId()));
             }
         }
         return handled;
@@ -102,7 +102,7 @@ public class InviteListFragment extends BaseFragment implements OptionAdapter.Op
     @Override
     protected void initViews() {
         // The user's current status is preselected, so saving without picking keeps it.
-        selectedIndex = user.getStatus();
+        selectedStatus = user.getStatus();
         RecyclerView listView = (RecyclerView) rootView.findViewById(R.id.list_view);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
@@ -125,7 +125,7 @@ public class InviteListFragment extends BaseFragment implements OptionAdapter.Op
         listView.setLayoutManager(layoutManager);
         listView.setAdapter(adapter);
 
-        setFilterTypes();
+        setStatusOptions();
     }
 
     @Override
@@ -158,10 +158,10 @@ public class InviteListFragment extends BaseFragment implements OptionAdapter.Op
     }
 
     @Override
-    public void onOptionSelected(int index) {
+    public void onOptionSelected(int status) {
         // Picking an option clears the text field.
         inputLayout.getEditText().setText("");
-        selectedIndex = index;
+        selectedStatus = status;
     }
 
     @Override
