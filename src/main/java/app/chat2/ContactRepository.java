@@ -53,9 +53,9 @@ public class ContactRepository extends ViewModel {
     public LiveData loadMembers(long conversationId) {
 
 
-        LiveData<List<SectionHeader>> livdData =
+        LiveData<List<SectionHeader>> liveData =
                 MeldalixApplication.getInstance().getChatStore().findLiveById(conversationId);
-        membersData.addSource(livdData, new Observer<List<SectionHeader>>() {
+        membersData.addSource(liveData, new Observer<List<SectionHeader>>() {
             @Override
             public void onChanged(List<SectionHeader> allUsers) {
                 membersData.postValue(allUsers);
@@ -107,7 +107,7 @@ public class ContactRepository extends ViewModel {
                 MeldalixApplication.getInstance().getChatStore().findLiveById(conversationId);
         groupedData.addSource(liveData, new Observer<List<SectionHeader>>() {
             @Override
-            public void onChanged(List<SectionHeader> allUsers) {
+            public void onChanged(List<SectionHeader> groups) {
 
 
                 // TreeMap orders the section headers by SectionHeader's own comparison, so that
@@ -124,7 +124,7 @@ public class ContactRepository extends ViewModel {
                 if (items != null) for (Contact contact : items) {
                     boolean found = false;
                     boolean isInSection = false;
-                    for (SectionHeader group : allUsers) {
+                    for (SectionHeader group : groups) {
                         isInSection = addIfMatches(map, group, contact);
 
                         if (!found && isInSection) found = isInSection;
@@ -140,7 +140,7 @@ public class ContactRepository extends ViewModel {
 
                 // Flattened as header, then its contacts sorted case-insensitively by display
                 // name, e.g. [GroupA, ann, Bob, GroupB, carl].
-                List<Object> x = new ArrayList<>();
+                List<Object> rows = new ArrayList<>();
                 //sort and flatten into array list
 
                 Iterator<SectionHeader> it = map.keySet().iterator();
@@ -148,7 +148,7 @@ public class ContactRepository extends ViewModel {
                     SectionHeader sectionHeader = it.next();
 
 
-                    x.add(sectionHeader);
+                    rows.add(sectionHeader);
 
                     List<Contact> contactList = map.get(sectionHeader);
                     if (contactList != null) {
@@ -161,11 +161,11 @@ public class ContactRepository extends ViewModel {
                         });
 
 
-                        x.addAll(contactList);
+                        rows.addAll(contactList);
                     }
                 }
 
-                groupedData.setValue(x);
+                groupedData.setValue(rows);
 
 
             }

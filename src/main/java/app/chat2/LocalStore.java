@@ -56,9 +56,9 @@ public class LocalStore {
     /**
      * With no current user this returns a new empty Contact, never null.
      */
-    public Contact findUser(String ownerId) {
+    public Contact findUser(String userId) {
         if(MeldalixApplication.getInstance().getCurrentUser()!=null)
-        return database.contactDao().findUser(String.valueOf(MeldalixApplication.getInstance().getCurrentUser().getId()),ownerId);
+        return database.contactDao().findUser(String.valueOf(MeldalixApplication.getInstance().getCurrentUser().getId()),userId);
         else return new Contact();
     }
 
@@ -87,9 +87,9 @@ public class LocalStore {
 
 
     /**
-     * A conversation with no stored option counts as not blocked.
+     * A conversation with no stored option counts as not shared.
      */
-    public boolean isBlocked(Conversation conversation){
+    public boolean isLocationShared(Conversation conversation){
 
         ToggleOption toggleOption = database.chatLocationDataDao().findOption(conversation.getConversationId());
         if(toggleOption==null) {
@@ -103,10 +103,10 @@ public class LocalStore {
     }
 
     /**
-     * Stores the flag keyed by conversation id, so a later isBlocked reads it back.
+     * Stores the flag keyed by conversation id, so a later isLocationShared reads it back.
      */
-    public void setBlocked( Conversation conversation, boolean blocked){
-        ToggleOption record = new ToggleOption(conversation.getConversationId(),blocked);
+    public void setLocationShared( Conversation conversation, boolean shared){
+        ToggleOption record = new ToggleOption(conversation.getConversationId(),shared);
         database.chatLocationDataDao().insertOption(record);
     }
 
@@ -145,8 +145,8 @@ public class LocalStore {
         database.userDao().updateGroup(simpleContact);
     }
 
-    public void deleteUser(Contact currentContact) {
-        database.contactDao().deleteUser(currentContact);
+    public void deleteUser(Contact contact) {
+        database.contactDao().deleteUser(contact);
     }
 
     /**

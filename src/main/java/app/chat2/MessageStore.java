@@ -37,7 +37,7 @@ public class MessageStore {
 
     public void refreshById(long messageId) {
 
-        LiveData liveData = findLiveById(messageId);
+        findLiveById(messageId);
 
     }
 }

@@ -15,7 +15,7 @@ public class SessionPrefs {
     public SessionPrefs(SharedPreferences prefs) {
         super();
         this.prefs = prefs;
-        this.session = new Session(prefs.getString("PREF_SESSION", (String) null));
+        this.session = new Session(prefs.getString("PREF_SESSION", null));
     }
 
     public void setSession(Session session) {

@@ -326,7 +326,7 @@ public class ChatUploader extends MeldalixNetworker {
                         }
 
                         if (
-                                MeldalixApplication.getInstance().getContactStore().isBlocked(conversation)
+                                MeldalixApplication.getInstance().getContactStore().isLocationShared(conversation)
                                         && LocationHelper.getInstance().getLastLocation() != null
                                         && !message.isLocation()
                             ) {
