@@ -109,7 +109,7 @@ public class ConversationManager {
                     userId = repliedMsg.getFromId();
                 }
 
-                Contact c = MeldalixApplication
+                Contact contact = MeldalixApplication
                         .getInstance()
                         .getContactStore().findUser(String
                                 .valueOf(userId));
@@ -119,9 +119,9 @@ public class ConversationManager {
                     repliedName = repliedMsg.getSenderName();
                     newMessage.setDisplayDate(repliedName);
                 } else {
-                    if (c == null) {
+                    if (contact == null) {
                         if (userId == repliedMsg.getRoomId()) {
-                            c = MeldalixApplication
+                            contact = MeldalixApplication
                                     .getInstance()
                                     .getContactStore().findUser(String
                                             .valueOf(repliedMsg
@@ -129,7 +129,7 @@ public class ConversationManager {
                         }
 
                         if (userId == repliedMsg.getFromId()) {
-                            c = MeldalixApplication
+                            contact = MeldalixApplication
                                     .getInstance()
                                     .getContactStore().findUser(String
                                             .valueOf(repliedMsg
@@ -137,8 +137,8 @@ public class ConversationManager {
                         }
                     }
 
-                    if (c != null) {
-                        repliedName = c.getDisplayName();
+                    if (contact != null) {
+                        repliedName = contact.getDisplayName();
                         newMessage.setDisplayDate(repliedName);
                     }
                 }
@@ -221,7 +221,7 @@ public class ConversationManager {
 
     private boolean storeMessage(Message message) {
         long contactId = message.getOtherId(this.userId);
-        Contact conversationOwner = this.database
+        Contact contact = this.database
                 .contactDao()
                 .findUser(String
                            .valueOf(MeldalixApplication
@@ -230,14 +230,14 @@ public class ConversationManager {
                                             .getId()),
                    Long
                            .toString(contactId));
-        if (conversationOwner != null && conversationOwner.isActive()) {
+        if (contact != null && contact.isActive()) {
             Conversation conversation = (Conversation) this.conversations
                     .get(contactId);
             if (conversation == null) {
                 conversation = new Conversation();
                 conversation.setConversationId(this.userId + ":" + contactId);
                 conversation.setPreview(String.valueOf(this.userId));
-                conversation.setContact(conversationOwner);
+                conversation.setContact(contact);
             }
 
             if (message.getFromId() != this.userId) {
@@ -308,9 +308,9 @@ public class ConversationManager {
                 Matcher matcher = pattern.matcher(identifier);
 
                 if (matcher.find()) {
-                    String method = matcher.group();
-                    Log.d("testRegex", method);
-                    targetMessage = this.database.itemDao().findItemById(Long.parseLong(method));
+                    String messageId = matcher.group();
+                    Log.d("testRegex", messageId);
+                    targetMessage = this.database.itemDao().findItemById(Long.parseLong(messageId));
                 } else {
                     System.out.println("No numbers found in the input string.");
                     targetMessage = message;
@@ -759,12 +759,12 @@ public class ConversationManager {
                                         .itemDao()
                                         .insertItem(newMessage);
                             } else {
-                                long msgId = newMessage.getRoomId();
-                                if (msgId == 0L) {
-                                    msgId = newMessage.getFromId();
+                                long readerId = newMessage.getRoomId();
+                                if (readerId == 0L) {
+                                    readerId = newMessage.getFromId();
                                 }
 
-                                newMessage.addReadTime(msgId,
+                                newMessage.addReadTime(readerId,
                                                     newMessage
                                                             .getSequenceNumber());
                                 this.database
@@ -774,7 +774,7 @@ public class ConversationManager {
                                         .itemDao()
                                         .updateItemEntry(newMessage
                                                                  .getUniqueKey(),
-                                                msgId,
+                                                readerId,
                                                 newMessage
                                                         .getSequenceNumber());
                             }
@@ -818,7 +818,7 @@ public class ConversationManager {
             if (((Message) messages.get(i)).getSequenceNumber() <= lastTimestamp
                     && ((Message) messages
                     .get(i)).getStatus() == 1) {
-                itemsToRemove.add((Message) messages.get(i));
+                itemsToRemove.add(messages.get(i));
             }
         }
 

@@ -22,6 +22,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 
 public class LocationHelper implements
         GoogleApiClient.ConnectionCallbacks,
@@ -35,7 +36,7 @@ public class LocationHelper implements
 
     private LocationSettingsRequest settingsRequest;
     private GoogleApiClient apiClient;
-    private LocationCallback fusedApi;
+    private LocationCallback locationCallback;
     private LocationRequest locationRequest;
     private Location lastLocation;
     protected boolean requestingUpdates;
@@ -53,7 +54,7 @@ public class LocationHelper implements
         this.activity = activity;
         apiClient = new GoogleApiClient.Builder(activity).addConnectionCallbacks( this).addOnConnectionFailedListener(this).addApi(LocationServices.API).build();
         createLocationRequest();
-        initFusedApi();
+        initLocationCallback();
 
         buildSettingsRequest();
 
@@ -65,8 +66,8 @@ public class LocationHelper implements
         settingsRequest = builder.build();
     }
 
-    private void initFusedApi() {
-        fusedApi = new LocationCallback() {
+    private void initLocationCallback() {
+        locationCallback = new LocationCallback() {
 
 
 
@@ -118,12 +119,12 @@ public class LocationHelper implements
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
     @Override
-    public void onConnectionFailed(ConnectionResult a) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
 
     }
 
@@ -157,9 +158,8 @@ public class LocationHelper implements
     }
 
     public boolean hasPermission() {
-        boolean havePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
+        return ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED;
-        return havePermission;
     }
 
     @Override
@@ -171,7 +171,7 @@ public class LocationHelper implements
         return lastLocation;
     }
 
-    public void handleActivityResult(int i, int i1, Intent intent) {
+    public void handleActivityResult(int requestCode, int resultCode, Intent intent) {
     }
 
     public void stopTracking() {
@@ -237,15 +237,14 @@ public class LocationHelper implements
                 locationSettingsResult.getLocationSettingsStates();
                 final int statusCode = status.getStatusCode();
                 switch (statusCode) {
-                    // Status code 0 means the settings check succeeded, so updates start and
-                    // requestingUpdates is set.
-                    case 0:
+                    // The settings check succeeded, so updates start and requestingUpdates is set.
+                    case LocationSettingsStatusCodes.SUCCESS:
                         LocationServices.FusedLocationApi.requestLocationUpdates(apiClient,
                                 locationRequest, LocationHelper.this);
 
                         requestingUpdates = true;
                         break;
-                    case 6:
+                    case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         // Location settings are not satisfied, but this can be fixed
                         // by showing the user a dialog.
 
@@ -263,7 +262,7 @@ public class LocationHelper implements
                         } catch (IntentSender.SendIntentException e) {
                             // Ignore the error.
                         }
-                        // Status codes other than 0 and 6 are ignored and no updates are started.
+                        // Status codes other than these two are ignored and no updates are started.
                         break;
                 }
             }
