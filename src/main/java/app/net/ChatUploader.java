@@ -124,7 +124,7 @@ public class ChatUploader extends MeldalixNetworker {
                     if (fileDescriptor != null) {
                         source = BitmapFactory.decodeFileDescriptor(fileDescriptor);
                     } else {
-                        source = MediaStore.Images.Media.getBitmap(MeldalixApplication.getInstance().getContentResolver(), android.net.Uri.parse(sourceFile.getAbsolutePath()));
+                        source = MediaStore.Images.Media.getBitmap(MeldalixApplication.getInstance().getContentResolver(), Uri.parse(sourceFile.getAbsolutePath()));
                     }
                     parcelFileDescriptor.close();
 
@@ -136,11 +136,11 @@ public class ChatUploader extends MeldalixNetworker {
                 source = scaleBitmap(source, 2000, true);
 
                 //compress
-                ByteArrayOutputStream final_stream = new ByteArrayOutputStream();
-                source.compress(Bitmap.CompressFormat.JPEG, 70, final_stream);
-                filebyteArray = final_stream.toByteArray();
-                final_stream.flush();
-                final_stream.close();
+                ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                source.compress(Bitmap.CompressFormat.JPEG, 70, stream);
+                filebyteArray = stream.toByteArray();
+                stream.flush();
+                stream.close();
             }
         }
 
@@ -164,9 +164,9 @@ public class ChatUploader extends MeldalixNetworker {
                 }
 
                 if (messageType == MessageType.VIDEO_MESSAGE) {
-                    BufferedInputStream bos = new BufferedInputStream(fis);
-                    bos.read(filebyteArray, 0, size);
-                    bos.close();
+                    BufferedInputStream buffered = new BufferedInputStream(fis);
+                    buffered.read(filebyteArray, 0, size);
+                    buffered.close();
 
                 } else {
                     fis.read(filebyteArray);
@@ -254,10 +254,10 @@ public class ChatUploader extends MeldalixNetworker {
 
     public static Bitmap scaleBitmap(Bitmap bitmap, float maxSize, boolean filter) {
         float ratio = Math.min(
-                (float) maxSize / bitmap.getWidth(),
-                (float) maxSize / bitmap.getHeight());
-        int width = Math.round((float) ratio * bitmap.getWidth());
-        int height = Math.round((float) ratio * bitmap.getHeight());
+                maxSize / bitmap.getWidth(),
+                maxSize / bitmap.getHeight());
+        int width = Math.round(ratio * bitmap.getWidth());
+        int height = Math.round(ratio * bitmap.getHeight());
         if (ratio > 1) {
             return bitmap;
         }
