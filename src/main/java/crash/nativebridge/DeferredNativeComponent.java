@@ -3,8 +3,8 @@ package crash.nativebridge;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 
-import inject.DeferredProvider;
-import inject.Provider;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
 import session.SessionCallback;
 
 /**
@@ -13,7 +13,7 @@ import session.SessionCallback;
  */
 public final class DeferredNativeComponent implements NativeComponent {
 
-  private final DeferredProvider deferredProvider;
+  private final Deferred deferredProvider;
   private final AtomicReference<NativeComponent> nativeComponentRef =
       new AtomicReference<>(null);
   /**
@@ -22,7 +22,7 @@ public final class DeferredNativeComponent implements NativeComponent {
    */
   private static final NativeSessionFiles nullFiles = new NullNativeFiles();
 
-  public DeferredNativeComponent(DeferredProvider deferredProvider) {
+  public DeferredNativeComponent(Deferred deferredProvider) {
     this.deferredProvider = deferredProvider;
     // nativeComponentRef stays null until this callback runs.
     deferredProvider.whenAvailable(this::onNativeComponentAvailable);
