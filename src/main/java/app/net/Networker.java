@@ -96,7 +96,7 @@ public class Networker extends MeldalixNetworker {
     private long lastSyncTime = 0;
     private boolean forceRefresh = false;
     private boolean sendingMessage;
-    private String operationId;
+    private String configNetworkId;
 
 
     public Networker(Session session) {
@@ -269,11 +269,11 @@ public class Networker extends MeldalixNetworker {
     }
 
     private ProgressVisitor requestServerConfig(int networkId) {
-        this.operationId = Integer.toString(networkId);
+        this.configNetworkId = Integer.toString(networkId);
         ProgressVisitor visitor = new ProgressVisitor();
         try {
             List<String> params = new ArrayList();
-            params.add(this.operationId);
+            params.add(this.configNetworkId);
             String[] response = splitResponse(this.executePost(ServerConfig.CONFIG_URL, params));
             int responseCode = Integer.parseInt(response[0]);
             int ttl = Integer.parseInt(response[1]);
@@ -1108,8 +1108,8 @@ public class Networker extends MeldalixNetworker {
         markFailed(errorHandler, errorMessage, -1);
     }
 
-    public FixedPoolExecutor.EventCallable addContactTask(final String contactId, AddContactEvent createEventHandler) {
-        return new FixedPoolExecutor.EventCallable(createEventHandler) {
+    public FixedPoolExecutor.EventCallable addContactTask(final String contactId, AddContactEvent addContactEvent) {
+        return new FixedPoolExecutor.EventCallable(addContactEvent) {
             @Override
             public UserIdVisitor call() {
                 UserIdVisitor userIdVisitor = new UserIdVisitor();
