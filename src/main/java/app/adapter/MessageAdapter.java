@@ -202,9 +202,9 @@ public class MessageAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
 
-        final Message message = (Message) messages.get(i);
+        final Message message = (Message) messages.get(position);
         BaseViewHolder baseHolder = (BaseViewHolder) viewHolder;
 
         // Runs before the type-specific binding for every holder type, so readReceipts is updated
@@ -216,15 +216,15 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
             baseHolder = holder;
             if (message.isImage()) {
-                bindImageMessage(holder, message, i);
+                bindImageMessage(holder, message, position);
             }
 
             if (message.isFile()) {
-                bindTextMessage(holder, message, i);
+                bindFileMessage(holder, message, position);
             }
 
             // Plain rows are those that are none of file, image, group, video or voice, and nudges
-            // always qualify. The long-click listener must be assigned before bindMentionMessage,
+            // always qualify. The long-click listener must be assigned before bindTextMessage,
             // because bindClickListeners attaches whatever longClickListener holds at that moment.
             if (message.isNudge() || !message.isFile() && !message.isImage() && !message.isGroup() && !message.isVideo() && !message.isVoice()) {
                 // longClickListener is one field that every bind overwrites. Each view keeps the
@@ -242,7 +242,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
                         return showMessageOptions(message, holder);
                     }
                 };
-                bindMentionMessage(holder, message, i);
+                bindTextMessage(holder, message, position);
             }
 
             // When the sender differs from the conversation, this searches
@@ -293,7 +293,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 baseHolder.downloadButton.setVisibility(View.VISIBLE);
                 // Row 0 at status 99 calls onTopReached on every bind of that row, not only the
                 // first.
-                if (i == 0) {
+                if (position == 0) {
                     listener.onTopReached();
                 }
 
@@ -321,20 +321,20 @@ public class MessageAdapter extends RecyclerView.Adapter {
             if (message.isGroup()) {
                 final PictureViewHolder holder = (PictureViewHolder) viewHolder;
                 baseHolder = holder;
-                bindPictureMessage(holder, message, i);
+                bindPictureMessage(holder, message, position);
             }
 
         } else if (viewHolder instanceof AudioViewHolder) {
             final AudioViewHolder holder = (AudioViewHolder) viewHolder;
             baseHolder = holder;
 
-            bindAudioMessage(holder, message, i);
+            bindAudioMessage(holder, message, position);
 
         } else if (viewHolder instanceof MediaViewHolder) {
             final MediaViewHolder holder = (MediaViewHolder) viewHolder;
             baseHolder = holder;
 
-            bindMediaMessage(holder, message, i);
+            bindMediaMessage(holder, message, position);
         }
 
         // Runs for every holder type. For MessageViewHolder it repeats the step above with the
@@ -2151,20 +2151,20 @@ public class MessageAdapter extends RecyclerView.Adapter {
      * to the front. With no match, the message is added at the front unless it is deleted or
      * hidden. A rejected duplicate or a skipped message still triggers notifyDataSetChanged.
      */
-    public void updateMessage(Message message, long i, boolean reload) {
+    public void updateMessage(Message message, long localId, boolean reload) {
 
         for (Object msg : messages) {
 
-            if (msg instanceof Message && ((Message) msg).getMessageId() == i) {
+            if (msg instanceof Message && ((Message) msg).getMessageId() == localId) {
                 int index = messages.indexOf(msg);
 
                 if (!reload) {
-                    Log.d(MessageAdapter.class.getName(), "Message updated " + i);
+                    Log.d(MessageAdapter.class.getName(), "Message updated " + localId);
                     messages.set(index, message);
                 } else {
                     messages.remove(index);
                     messages.add(0, message);
-                    Log.d(MessageAdapter.class.getName(), "Message readded " + i);
+                    Log.d(MessageAdapter.class.getName(), "Message readded " + localId);
                 }
 
                 notifyDataSetChanged();
@@ -2174,7 +2174,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 return;
             }
         }
-        Log.d(MessageAdapter.class.getName(), "Message added " + i);
+        Log.d(MessageAdapter.class.getName(), "Message added " + localId);
 
         if (!message.isDelete() && !message.isHidden()) {
             Log.d("addSpecialMessages", message.getBody() + " adapter - update message");
@@ -2418,7 +2418,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
      * Binds plain text and nudge rows and resolves mentions in the body into names. It ends by
      * attaching the long-click listeners through bindClickListeners.
      */
-    private void bindMentionMessage(MessageViewHolder holder, Message message, int position) {
+    private void bindTextMessage(MessageViewHolder holder, Message message, int position) {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
 
@@ -2642,7 +2642,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
      * Binds file rows. bodyText shows the file name, fileNameText shows the size, and the icon is
      * picked from the name.
      */
-    private void bindTextMessage(MessageViewHolder holder, Message message, int position) {
+    private void bindFileMessage(MessageViewHolder holder, Message message, int position) {
 
         holder.photoView.setVisibility(View.GONE);
         holder.messageTextView.setVisibility(View.GONE);
