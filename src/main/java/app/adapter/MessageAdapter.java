@@ -93,10 +93,10 @@ public class MessageAdapter extends RecyclerView.Adapter {
     /**
      * Holds an audio session id, not a list position. -1 means none.
      */
-    int playingPosition = -1;
+    int playingSessionId = -1;
     PlaybackState playbackState = new PlaybackState();
     /**
-     * Set by setPlayingPosition and cleared by the next bind of the playing row.
+     * Set by setPlayingSessionId and cleared by the next bind of the playing row.
      */
     private boolean sessionChanged = false;
     private int sideMargin;
@@ -686,15 +686,15 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 if (playbackState.playing) {
 
                     setActiveAudioView(holder);
-                    if (playingPosition != -1) {
-                        holder.visualizer.setAudioSessionId(playingPosition);
+                    if (playingSessionId != -1) {
+                        holder.visualizer.setAudioSessionId(playingSessionId);
                     }
 
                     // sessionChanged is consumed by the first bind of the playing row after the
                     // session id changes. That bind also points timeView at this row's time text.
                     if (sessionChanged) {
                         setActiveAudioView(holder);
-                        Log.d("idsession", String.valueOf(playingPosition));
+                        Log.d("idsession", String.valueOf(playingSessionId));
                         holder.visualizer.setRawAudioBytes(message.getSizeBytes());
 
                         sessionChanged = false;
@@ -743,7 +743,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 } else {
                    playbackState.playing = false;
                    // Back to -1, the value that means no session.
-                   playingPosition = -1;
+                   playingSessionId = -1;
                    showPlayIcon(holder);
                    holder.playPauseButton.setImageResource(2131231614);
                    holder.playPauseButton.setTag(playTag);
@@ -1601,10 +1601,10 @@ public class MessageAdapter extends RecyclerView.Adapter {
      */
     public void resetPlayback() {
         playingMessage = null;
-        playingPosition = -1;
+        playingSessionId = -1;
         playbackState.message = null;
         playbackState.playing = false;
-        playbackState.position = -1;
+        playbackState.sessionId = -1;
     }
 
     /**
@@ -1634,14 +1634,14 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
     /**
      * The argument is an audio session id. sessionChanged is raised only when it differs from
-     * playbackState.position, so passing the same id again does not redo the visualizer setup.
+     * playbackState.sessionId, so passing the same id again does not redo the visualizer setup.
      */
-    public void setPlayingPosition(int audioSessionId) {
-        playingPosition = audioSessionId;
+    public void setPlayingSessionId(int audioSessionId) {
+        playingSessionId = audioSessionId;
 
-        if (playbackState.position != audioSessionId) {
-            playingPosition = audioSessionId;
-            playbackState.position = audioSessionId;
+        if (playbackState.sessionId != audioSessionId) {
+            playingSessionId = audioSessionId;
+            playbackState.sessionId = audioSessionId;
             sessionChanged = true;
         }
     }
@@ -2021,7 +2021,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
     public static class PlaybackState {
         public Message message = new Message();
         public boolean playing = false;
-        public int position = -1;
+        public int sessionId = -1;
     }
 
     public static class PictureViewHolder extends BaseViewHolder {

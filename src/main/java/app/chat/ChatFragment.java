@@ -465,7 +465,7 @@ public class ChatFragment extends BaseFragment implements MessageAdapter.Message
 
     @Override
     public void onPlaybackStarted(int audioSessionId, int position) {
-        messageAdapter.setPlayingPosition(audioSessionId);
+        messageAdapter.setPlayingSessionId(audioSessionId);
         messageAdapter.notifyItemChanged(position);
     }
 
