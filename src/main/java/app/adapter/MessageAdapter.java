@@ -1207,9 +1207,9 @@ public class MessageAdapter extends RecyclerView.Adapter {
             builder = Glide.with(this.context).asBitmap().apply(requestOptions).load(message.getImageSource());
             builder.listener(new RequestListener() {
                 @Override
-                public boolean onLoadFailed(GlideException p, Object o, Target target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                     Log.d("failed", "loadPicture");
-                    p.printStackTrace();
+                    e.printStackTrace();
 
                     return false;
                 }
@@ -1219,8 +1219,8 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean p4) {
-                    return handleResource((Bitmap) resource, model, target, dataSource, p4);
+                public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+                    return handleResource((Bitmap) resource, model, target, dataSource, isFirstResource);
                 }
             }).into(target);
 
@@ -1240,9 +1240,9 @@ public class MessageAdapter extends RecyclerView.Adapter {
             builder = Glide.with(this.context).asBitmap().apply(requestOptions).load(message.getImageMap());
             builder.listener(new RequestListener() {
                 @Override
-                public boolean onLoadFailed(GlideException p, Object o, Target target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                     Log.d("failed", "loadPicture");
-                    p.printStackTrace();
+                    e.printStackTrace();
 
                     return false;
                 }
@@ -1252,8 +1252,8 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean p4) {
-                    return handleResource((Bitmap) resource, model, target, dataSource, p4);
+                public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+                    return handleResource((Bitmap) resource, model, target, dataSource, isFirstResource);
                 }
             }).into(target);
 
