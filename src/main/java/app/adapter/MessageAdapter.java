@@ -462,9 +462,9 @@ public class MessageAdapter extends RecyclerView.Adapter {
         // holders, so the comparison below is between like values.
         final String imageUrl = ((Message) messages.get(position)).getImageMap();
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions = (RequestOptions) requestOptions.centerInside();
-        requestOptions = (RequestOptions) requestOptions.placeholder(2131231670);
-        requestOptions = (RequestOptions) requestOptions.error(2131231670);
+        requestOptions = requestOptions.centerInside();
+        requestOptions = requestOptions.placeholder(2131231670);
+        requestOptions = requestOptions.error(2131231670);
         holder.pictureView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
         if (loadedImageUrls.get(message.getMessageId()) == null) {
@@ -473,7 +473,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
             Glide.with(context).load((String) loadedImageUrls.get(message.getMessageId())).apply(requestOptions).into(holder.pictureView);
 
         } else {
-            RequestOptions cachedOptions = (RequestOptions) new RequestOptions().centerInside();
+            RequestOptions cachedOptions = new RequestOptions().centerInside();
             Glide.with(context).load((String) loadedImageUrls.get(message.getMessageId())).apply(cachedOptions).into(holder.pictureView);
             if (!((String) loadedImageUrls.get(message.getMessageId())).equals(imageUrl)) {
                 loadImage(holder, cachedOptions, message.getImageMap(), message);
@@ -904,9 +904,9 @@ public class MessageAdapter extends RecyclerView.Adapter {
         holder.imageView.setVisibility(View.VISIBLE);
         final String imageUrl = ((Message) messages.get(position)).getFileUrl();
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions = (RequestOptions) requestOptions.centerInside();
-        requestOptions = (RequestOptions) requestOptions.placeholder(2131231635);
-        requestOptions = (RequestOptions) requestOptions.error(2131231635);
+        requestOptions = requestOptions.centerInside();
+        requestOptions = requestOptions.placeholder(2131231635);
+        requestOptions = requestOptions.error(2131231635);
         holder.downloadButton.setVisibility(View.GONE);
 
         if (loadedImageUrls.get(message.getMessageId()) == null) {
@@ -918,7 +918,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
             }
             loadImage(holder, requestOptions, imageUrl, message);
         } else {
-            RequestOptions cachedOptions = (RequestOptions) new RequestOptions().centerInside();
+            RequestOptions cachedOptions = new RequestOptions().centerInside();
             Glide.with(context).load(message.getThumbnailUrl()).into(holder.imageView);
             // Draws the thumbnail through a target so the scale type can follow its width.
             Glide.with(context).load(message.getThumbnailUrl()).into(new CustomTarget() {
@@ -1076,9 +1076,8 @@ public class MessageAdapter extends RecyclerView.Adapter {
         TextView saveButton = (TextView) dialog.findViewById(2131296480);
 
         dialog.getWindow().setLayout(-1, -2);
-        ArrayList mappedBackgrounds = message.getStyles();
         ArrayList backgrounds = new ArrayList();
-        backgrounds.addAll(mappedBackgrounds);
+        backgrounds.addAll(message.getStyles());
 
         successRadioButton.setChecked(backgrounds.contains(AlertStyle.SUCCESS));
         warningRadioButton.setChecked(backgrounds.contains(AlertStyle.WARNING));
@@ -1578,7 +1577,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
         ArrayList<ReadReceipt> readReceiptList = new ArrayList<ReadReceipt>();
 
         for (Map.Entry<Long, ReadReceipt> entry : (Set<Map.Entry<Long, ReadReceipt>>) readReceipts.entrySet()) {
-            if (((ReadReceipt) entry.getValue()).getMessageId().longValue() == message.getRemoteId()) {
+            if (entry.getValue().getMessageId().longValue() == message.getRemoteId()) {
                 readReceiptList.add(entry.getValue());
             }
         }
@@ -1617,7 +1616,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
         while (iter.hasNext()) {
 
             Map.Entry<Long, ReadReceipt> entry = iter.next();
-            if (entry.getValue() != null && ((ReadReceipt) entry.getValue()).getMessageId().equals(id)) {
+            if (entry.getValue() != null && entry.getValue().getMessageId().equals(id)) {
                 iter.remove();
             }
         }
@@ -1935,7 +1934,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 pendingLoads.remove(this);
 
                 if (loadedImageUrls.get(message.getMessageId()) != null && message.getStatus() == 2) {
-                    RequestOptions cachedOptions = (RequestOptions) new RequestOptions().centerInside();
+                    RequestOptions cachedOptions = new RequestOptions().centerInside();
                     Glide.with(context).load((String) loadedImageUrls.get(message.getMessageId())).apply(cachedOptions).into(pictureHolder.pictureView);
 
                 } else {
@@ -1950,8 +1949,8 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 if (loadedImageUrls.get(message.getMessageId()) != null && message.getStatus() == 2) {
                     messageHolder.loadingBar.setVisibility(View.GONE);
                     messageHolder.retryButton.setVisibility(View.GONE);
-                    RequestOptions cachedOptions = (RequestOptions) new RequestOptions().centerInside();
-                    Glide.with(context).load((String) loadedImageUrls.get(message.getMessageId())).apply(cachedOptions).into(((MessageViewHolder) holder).photoView);
+                    RequestOptions cachedOptions = new RequestOptions().centerInside();
+                    Glide.with(context).load((String) loadedImageUrls.get(message.getMessageId())).apply(cachedOptions).into(messageHolder.photoView);
                 } else {
                     Log.d("failed", "onLoad`Failed");
 
@@ -1981,7 +1980,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 final MessageViewHolder messageHolder = (MessageViewHolder) holder;
 
                 pendingLoads.remove(this);
-                boolean contained = loadedImageUrls.get(Long.valueOf(message.getMessageId())) != null;
+                boolean contained = loadedImageUrls.get(message.getMessageId()) != null;
                 loadedImageUrls.put(message.getMessageId(), url);
 
                 if (!contained) {
@@ -2302,9 +2301,9 @@ public class MessageAdapter extends RecyclerView.Adapter {
         holder.messageContainer.setVisibility(View.GONE);
         final String imageUrl = ((Message) messages.get(position)).getImageSource();
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions = (RequestOptions) requestOptions.centerInside();
-        requestOptions = (RequestOptions) requestOptions.placeholder(2131231635);
-        requestOptions = (RequestOptions) requestOptions.error(2131231635);
+        requestOptions = requestOptions.centerInside();
+        requestOptions = requestOptions.placeholder(2131231635);
+        requestOptions = requestOptions.error(2131231635);
         holder.retryButton.setVisibility(View.GONE);
 
         if (loadedImageUrls.get(message.getMessageId()) == null) {
@@ -2315,7 +2314,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
             loadImage(holder, requestOptions, imageUrl, message);
         } else {
 
-            RequestOptions cachedOptions = (RequestOptions) new RequestOptions().centerInside();
+            RequestOptions cachedOptions = new RequestOptions().centerInside();
             Glide.with(context).load((String) loadedImageUrls.get(message.getMessageId())).apply(cachedOptions).into(new CustomTarget() {
                 @Override
                 public void onLoadCleared(Drawable placeholder) {
