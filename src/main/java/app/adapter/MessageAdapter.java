@@ -1075,7 +1075,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
         TextView cancelButton = (TextView) dialog.findViewById(2131296375);
         TextView saveButton = (TextView) dialog.findViewById(2131296480);
 
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ArrayList backgrounds = new ArrayList();
         backgrounds.addAll(message.getStyles());
 
@@ -1803,9 +1803,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
             LinearLayout replyLayout = (LinearLayout) dialog.findViewById(2131296827);
             LinearLayout labelLayout = (LinearLayout) dialog.findViewById(2131296910);
             View separatorView = dialog.findViewById(2131296634);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with height following the
-            // content.
-            dialog.getWindow().setLayout(-1, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Long-click handlers clear the movement method on the pressed text view. This
             // restores LinkMovementMethod on the text view that belongs to this holder type,
             // however the menu was closed.
