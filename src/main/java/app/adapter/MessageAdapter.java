@@ -1849,7 +1849,6 @@ public class MessageAdapter extends RecyclerView.Adapter {
             replyLayout.setOnClickListener(view -> onReplyClick(message, dialog, view));
             labelLayout.setOnClickListener(view -> onLabelsClick(message, dialog, view));
 
-            message.getAlternateText();
             // Pin's handler is attached only in this branch, and the else hides pin. So pin is
             // never visible without a handler.
             if (!(message.getAlternateText() == null) || (!message.isImage() && !message.isFile() && !message.isVoice() && !message.isVideo() && !message.isGroup())) {
@@ -2086,8 +2085,6 @@ public class MessageAdapter extends RecyclerView.Adapter {
      */
     @Override
     public int getItemViewType(int position) {
-        super.getItemViewType(position);
-
         if (((Message) messages.get(position)).isGroup()) {
             return ((Message) messages.get(position)).getConversationId() == MeldalixApplication.getInstance().getCurrentUser().getId() ? 4 : 5;
 
@@ -2698,18 +2695,12 @@ public class MessageAdapter extends RecyclerView.Adapter {
             holder.labelList.setVisibility(View.VISIBLE);
             holder.labelList.setLayoutManager(layoutManager);
             holder.labelList.setAdapter(labelAdapter);
-
-            context.getResources().getDimensionPixelSize(2131166036);
             labelAdapter.setBackgrounds(message.getStyles());
         } else {
             holder.labelList.setVisibility(View.GONE);
         }
 
         holder.messageContainer.setVisibility(View.VISIBLE);
-
-        if (message.getStyles().isEmpty()) {
-            message.isReply();
-        }
 
         if (viewType == 2) {
             holder.quoteContainer.setOrientation(LinearLayout.HORIZONTAL);
