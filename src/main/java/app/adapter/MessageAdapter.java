@@ -250,21 +250,21 @@ public class MessageAdapter extends RecyclerView.Adapter {
             // id. Name and avatar are set only when one is found, and the avatar only when the
             // layout also has a contactName view.
             if (message.getFromId() != message.getConversationId()) {
-                Contact contactToModify = null;
+                Contact groupContact = null;
 
                 for (Contact contact : (Iterable<Contact>) conversation.getMessages()) {
                     if (contact != null && contact.getId() == message.getConversationId()) {
-                        contactToModify = contact;
+                        groupContact = contact;
                         break;
                     }
                 }
 
-                if (contactToModify != null) {
+                if (groupContact != null) {
                     if (baseHolder.contactName != null) {
                         baseHolder.contactName.setVisibility(View.VISIBLE);
-                        baseHolder.contactName.setText(contactToModify.getDisplayName());
+                        baseHolder.contactName.setText(groupContact.getDisplayName());
                         if (baseHolder.avatar != null) {
-                            Glide.with(context).load(contactToModify.getAvatarUrl()).into(baseHolder.avatar);
+                            Glide.with(context).load(groupContact.getAvatarUrl()).into(baseHolder.avatar);
                         }
                     }
                 }
