@@ -20,10 +20,8 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
-        int spanCount = this.spanCount;
         // Assumes items fill each row left to right, spanCount per row.
         int column = position % spanCount;
-        int spacing = this.spacing;
         // The left and right offsets add up to spacing*(spanCount-1)/spanCount for every column,
         // which keeps all columns the same width. With spacing 12 and 3 columns, the left/right
         // pairs are 0/8, 4/4 and 8/0, so every gap between columns is 12.

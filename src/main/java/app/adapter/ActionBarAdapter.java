@@ -79,8 +79,7 @@ public class ActionBarAdapter extends RecyclerView.Adapter {
 
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.cell_action, viewGroup, false);
-        ActionHolder viewHolder = new ActionHolder(view);
-        return viewHolder;
+        return new ActionHolder(view);
     }
 
     /**
@@ -120,7 +119,7 @@ public class ActionBarAdapter extends RecyclerView.Adapter {
         ActionHolder(@NonNull View itemView) {
             super(itemView);
             this.actionImage = (ImageView) itemView.findViewById(R.id.action_image);
-            this.indicatorView = (View) itemView.findViewById(R.id.width_indicator);
+            this.indicatorView = itemView.findViewById(R.id.width_indicator);
         }
     }
 }

@@ -39,9 +39,9 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
     @Override
     public BackgroundViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_background_preview,parent,false);
-        BackgroundViewHolder behaviourViewHolder = new BackgroundViewHolder(view);
+        BackgroundViewHolder viewHolder = new BackgroundViewHolder(view);
         context = parent.getContext();
-        return behaviourViewHolder;
+        return viewHolder;
     }
 
     public void setBackgrounds(ArrayList backgrounds){

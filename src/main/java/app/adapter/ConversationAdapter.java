@@ -60,7 +60,7 @@ public class ConversationAdapter extends RecyclerView.Adapter {
         Conversation conversation = (Conversation) items.get(position);
 
         if ((conversation.getContact() != null) && (MeldalixApplication.getInstance().getCurrentUser() != null)) {
-            Glide.with(item.itemView.getContext()).load(((Conversation) items.get(position)).getContact().getAvatarUrl()).into(item.avatarImage);
+            Glide.with(item.itemView.getContext()).load(conversation.getContact().getAvatarUrl()).into(item.avatarImage);
 
             // Status 0 hides the indicator. Conversations with more than two members use the large
             // icon.
@@ -219,8 +219,7 @@ public class ConversationAdapter extends RecyclerView.Adapter {
         context= viewGroup.getContext();
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.cell_dashboard_item, viewGroup, false);
-        ConversationHolder viewHolder = new ConversationHolder(view);
-        return viewHolder;
+        return new ConversationHolder(view);
 
     }
 
@@ -233,7 +232,7 @@ public class ConversationAdapter extends RecyclerView.Adapter {
                 Conversation conversation = (Conversation) item;
                 if (conversation.getContact() != null) {
 
-                    this.items.add((Conversation) item);
+                    this.items.add(conversation);
                 }
             }
             notifyDataSetChanged();

@@ -67,8 +67,7 @@ public class IconMapAdapter extends RecyclerView.Adapter<IconMapAdapter.IconView
     @Override
     public IconViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_icon_map,parent,false);
-        IconViewHolder iconViewHolder = new IconViewHolder(view);
-        return iconViewHolder;
+        return new IconViewHolder(view);
     }
 
     /**

@@ -70,9 +70,9 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberView
         // The inflated row has more views than the holder uses; only avatar_iv and title_tv are
         // looked up.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_contact_search,parent,false);
-        MemberViewHolder contactViewHolder = new MemberViewHolder(view);
+        MemberViewHolder viewHolder = new MemberViewHolder(view);
         context = parent.getContext();
-        return contactViewHolder;
+        return viewHolder;
     }
 
     /**

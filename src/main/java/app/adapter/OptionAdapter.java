@@ -66,8 +66,7 @@ public class OptionAdapter extends RecyclerView.Adapter {
 
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.cell_option, viewGroup, false);
-        OptionHolder viewHolder = new OptionHolder(view);
-        return viewHolder;
+        return new OptionHolder(view);
     }
 
     /**
