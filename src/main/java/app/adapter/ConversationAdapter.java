@@ -91,10 +91,10 @@ public class ConversationAdapter extends RecyclerView.Adapter {
                 }
                 // Prefixed as "You " plus a space when the current user sent it, otherwise left
                 // empty.
-                String  isMe = "";
+                String  senderPrefix = "";
                 if (lastMessage.getFromId() == MeldalixApplication.getInstance().getCurrentUser().getId()) {
 
-                    isMe = item.itemView.getContext().getString(R.string.you)+" ";
+                    senderPrefix = item.itemView.getContext().getString(R.string.you)+" ";
                 }
 
                 CharSequence mess = null;
@@ -109,7 +109,7 @@ public class ConversationAdapter extends RecyclerView.Adapter {
                     // The span covers the single space at index 0..1, so the mic icon is drawn in
                     // its place, followed by " " and the label.
                     ss2.setSpan(new ImageSpan(d), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    mess = TextUtils.concat(isMe, TextUtils.concat(ss2, ss1));
+                    mess = TextUtils.concat(senderPrefix, TextUtils.concat(ss2, ss1));
 
                 } else if (lastMessage.isHtml()||lastMessage.getBody().contains("[@")) {
                     // Non-breaking-space entities become spaces and "[@id]" tags become names
@@ -118,22 +118,22 @@ public class ConversationAdapter extends RecyclerView.Adapter {
                     messageText = replaceUserTags(messageText);
                     // Casting the listener means it must be a BaseFragment, or a
                     // ClassCastException is thrown here.
-                    mess = TextUtils.concat(isMe, FormattedTextParser.buildFormattedText(messageText, ((BaseFragment)listener).getMainActivity(), false, false, null, null, Integer.MAX_VALUE, false, lastMessage.getUniqueKey()));
+                    mess = TextUtils.concat(senderPrefix, FormattedTextParser.buildFormattedText(messageText, ((BaseFragment)listener).getMainActivity(), false, false, null, null, Integer.MAX_VALUE, false, lastMessage.getUniqueKey()));
                 } else if ((!lastMessage.isImage()) && (conversation.getContact() != null) && !lastMessage.isFile()
                         && !lastMessage.isLocation() && !lastMessage.isCrosspost() && !lastMessage.isVoice()) {
-                    mess = TextUtils.concat(isMe, FormattedTextParser.buildFormattedText(lastMessage.getBody(), ((BaseFragment)listener).getMainActivity(), false, false, null, null, Integer.MAX_VALUE, false, lastMessage.getUniqueKey()));
+                    mess = TextUtils.concat(senderPrefix, FormattedTextParser.buildFormattedText(lastMessage.getBody(), ((BaseFragment)listener).getMainActivity(), false, false, null, null, Integer.MAX_VALUE, false, lastMessage.getUniqueKey()));
                 } else if (lastMessage.isFile()) {
 
                     String text = item.messageText.getResources().getString(R.string.file_message) + ": " + lastMessage.fileName + " " + lastMessage.getFileSize();
-                    mess = TextUtils.concat(isMe, text);
+                    mess = TextUtils.concat(senderPrefix, text);
                 } else if (lastMessage.isImage()) {
-                    mess = TextUtils.concat(isMe, item.messageText.getResources().getString(R.string.image_msg_title));
+                    mess = TextUtils.concat(senderPrefix, item.messageText.getResources().getString(R.string.image_msg_title));
                 } else if (lastMessage.isCrosspost()) {
-                    mess = TextUtils.concat(isMe, item.messageText.getResources().getString(R.string.user_crosspost_message));
+                    mess = TextUtils.concat(senderPrefix, item.messageText.getResources().getString(R.string.user_crosspost_message));
                 } else if (lastMessage.isLocation()) {
-                    mess = TextUtils.concat(isMe, item.messageText.getResources().getString(R.string.location_msg_title));
+                    mess = TextUtils.concat(senderPrefix, item.messageText.getResources().getString(R.string.location_msg_title));
                 } else if (lastMessage.isVoice()) {
-                    mess = TextUtils.concat(isMe, item.messageText.getResources().getString(R.string.audio_message_title));
+                    mess = TextUtils.concat(senderPrefix, item.messageText.getResources().getString(R.string.audio_message_title));
                 }
                 // Other message kinds keep the text already shown
                 if (mess != null) {
