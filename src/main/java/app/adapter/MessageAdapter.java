@@ -1746,13 +1746,13 @@ public class MessageAdapter extends RecyclerView.Adapter {
         ProgressBar loadingBar;
         private LinearLayout labelContainer;
         ImageView fileIcon;
-        TextView fileNameText;
+        TextView fileSizeText;
         TextView messageTextView;
         TextView mentionText;
         LinearLayout quoteContainer;
-        View readMarker;
-        View unreadMarker;
-        TextView timeText;
+        View imageReplyMarker;
+        View fileReplyMarker;
+        TextView imageReplyHeader;
         TextView senderText;
         LinearLayout reactionsLayout;
         LinearLayout footerLayout;
@@ -1771,13 +1771,13 @@ public class MessageAdapter extends RecyclerView.Adapter {
             loadingBar = (ProgressBar) view.findViewById(2131296649);
             labelContainer = (LinearLayout) view.findViewById(2131296987);
             fileIcon = (ImageView) view.findViewById(2131296529);
-            fileNameText = (TextView) view.findViewById(2131296536);
+            fileSizeText = (TextView) view.findViewById(2131296536);
             messageTextView = (TextView) view.findViewById(2131296839);
             mentionText = (TextView) view.findViewById(2131296838);
             quoteContainer = (LinearLayout) view.findViewById(2131296603);
-            readMarker = view.findViewById(2131296819);
-            unreadMarker = view.findViewById(2131296818);
-            timeText = (TextView) view.findViewById(2131296831);
+            imageReplyMarker = view.findViewById(2131296819);
+            fileReplyMarker = view.findViewById(2131296818);
+            imageReplyHeader = (TextView) view.findViewById(2131296831);
             senderText = (TextView) view.findViewById(2131296830);
             reactionsLayout = (LinearLayout) view.findViewById(2131296526);
             footerLayout = (LinearLayout) view.findViewById(2131296691);
@@ -2210,14 +2210,14 @@ public class MessageAdapter extends RecyclerView.Adapter {
         // buildFormattedText.
         if (viewType == 1) {
             color = context.getResources().getColor(2131099690);
-            holder.timeText.setTextColor(context.getResources().getColor(2131100428));
+            holder.imageReplyHeader.setTextColor(context.getResources().getColor(2131100428));
         } else {
-            holder.timeText.setTextColor(context.getResources().getColor(2131100429));
+            holder.imageReplyHeader.setTextColor(context.getResources().getColor(2131100429));
 
         }
 
         holder.replyBar.setVisibility(View.GONE);
-        holder.unreadMarker.setVisibility(View.GONE);
+        holder.fileReplyMarker.setVisibility(View.GONE);
         holder.headerText.setVisibility(View.GONE);
         holder.senderText.setVisibility(View.GONE);
 
@@ -2239,14 +2239,14 @@ public class MessageAdapter extends RecyclerView.Adapter {
             }
 
             holder.messageTextView.setVisibility(View.VISIBLE);
-            holder.readMarker.setVisibility(View.VISIBLE);
-            holder.timeText.setVisibility(View.VISIBLE);
-            holder.timeText.setText(message.getDisplayDate());
+            holder.imageReplyMarker.setVisibility(View.VISIBLE);
+            holder.imageReplyHeader.setVisibility(View.VISIBLE);
+            holder.imageReplyHeader.setText(message.getDisplayDate());
 
         } else {
-            holder.readMarker.setVisibility(View.GONE);
+            holder.imageReplyMarker.setVisibility(View.GONE);
             holder.messageTextView.setVisibility(View.GONE);
-            holder.timeText.setVisibility(View.GONE);
+            holder.imageReplyHeader.setVisibility(View.GONE);
 
         }
 
@@ -2419,9 +2419,9 @@ public class MessageAdapter extends RecyclerView.Adapter {
         Log.d("testSeenIds", "id: " + message.getRemoteId() + " dbId: " + message.getMessageId());
         holder.messageTextView.setVisibility(View.GONE);
         holder.mentionText.setVisibility(View.GONE);
-        holder.unreadMarker.setVisibility(View.GONE);
-        holder.readMarker.setVisibility(View.GONE);
-        holder.timeText.setVisibility(View.GONE);
+        holder.fileReplyMarker.setVisibility(View.GONE);
+        holder.imageReplyMarker.setVisibility(View.GONE);
+        holder.imageReplyHeader.setVisibility(View.GONE);
         holder.senderText.setVisibility(View.GONE);
         Log.d("messageLocation", message.getBody());
 
@@ -2504,7 +2504,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
         }
 
         holder.fileIcon.setVisibility(View.GONE);
-        holder.fileNameText.setVisibility(View.GONE);
+        holder.fileSizeText.setVisibility(View.GONE);
 
         int edgeMargin = (int) context.getResources().getDimension(2131166008);
 
@@ -2633,7 +2633,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Binds file rows. bodyText shows the file name, fileNameText shows the size, and the icon is
+     * Binds file rows. bodyText shows the file name, fileSizeText shows the size, and the icon is
      * picked from the name.
      */
     private void bindFileMessage(MessageViewHolder holder, Message message, int position) {
@@ -2642,10 +2642,10 @@ public class MessageAdapter extends RecyclerView.Adapter {
         holder.messageTextView.setVisibility(View.GONE);
         holder.replyContainer.setVisibility(View.GONE);
         holder.messageText.setVisibility(View.GONE);
-        holder.readMarker.setVisibility(View.GONE);
+        holder.imageReplyMarker.setVisibility(View.GONE);
         holder.replyBar.setVisibility(View.GONE);
         holder.headerText.setVisibility(View.GONE);
-        holder.timeText.setVisibility(View.GONE);
+        holder.imageReplyHeader.setVisibility(View.GONE);
 
         int viewType = getItemViewType(position);
         int color = context.getResources().getColor(2131100454);
@@ -2676,12 +2676,12 @@ public class MessageAdapter extends RecyclerView.Adapter {
             }
 
             holder.mentionText.setVisibility(View.VISIBLE);
-            holder.unreadMarker.setVisibility(View.VISIBLE);
+            holder.fileReplyMarker.setVisibility(View.VISIBLE);
             holder.senderText.setVisibility(View.VISIBLE);
             holder.senderText.setText(message.getDisplayDate());
 
         } else {
-            holder.unreadMarker.setVisibility(View.GONE);
+            holder.fileReplyMarker.setVisibility(View.GONE);
             holder.mentionText.setVisibility(View.GONE);
             holder.senderText.setVisibility(View.GONE);
 
@@ -2740,11 +2740,11 @@ public class MessageAdapter extends RecyclerView.Adapter {
         }
 
         holder.bodyText.setText(message.getFileName());
-        holder.fileNameText.setText(message.getFileSize());
+        holder.fileSizeText.setText(message.getFileSize());
 
         setFileIcon(message, holder);
         holder.fileIcon.setVisibility(View.VISIBLE);
-        holder.fileNameText.setVisibility(View.VISIBLE);
+        holder.fileSizeText.setVisibility(View.VISIBLE);
 
         bindClickListeners(holder, message);
 
