@@ -1402,8 +1402,8 @@ public class MessageAdapter extends RecyclerView.Adapter {
         return showMessageOptions(message, holder);
     }
 
-    private boolean onMentionLongClick(MessageViewHolder holder, Message message, View view) {
-        holder.mentionText.setMovementMethod(null);
+    private boolean onFileReplyLongClick(MessageViewHolder holder, Message message, View view) {
+        holder.fileReplyText.setMovementMethod(null);
         Log.d("clickOnMention", "long click");
         return showMessageOptions(message, holder);
     }
@@ -1742,19 +1742,19 @@ public class MessageAdapter extends RecyclerView.Adapter {
         LinearLayout statusContainer;
         LinearLayout messageContainer;
         ImageView photoView;
-        View optionalView;
+        View overlay;
         ProgressBar loadingBar;
         private LinearLayout labelContainer;
         ImageView fileIcon;
         TextView fileSizeText;
         TextView messageTextView;
-        TextView mentionText;
+        TextView fileReplyText;
         LinearLayout quoteContainer;
         View imageReplyMarker;
         View fileReplyMarker;
         TextView imageReplyHeader;
         TextView senderText;
-        LinearLayout reactionsLayout;
+        LinearLayout fileLayout;
         LinearLayout footerLayout;
 
         public MessageViewHolder(View view) {
@@ -1767,19 +1767,19 @@ public class MessageAdapter extends RecyclerView.Adapter {
             statusContainer = (LinearLayout) view.findViewById(2131296590);
             messageContainer = (LinearLayout) view.findViewById(2131296988);
             photoView = (ImageView) view.findViewById(2131296591);
-            optionalView = view.findViewById(2131297021);
+            overlay = view.findViewById(2131297021);
             loadingBar = (ProgressBar) view.findViewById(2131296649);
             labelContainer = (LinearLayout) view.findViewById(2131296987);
             fileIcon = (ImageView) view.findViewById(2131296529);
             fileSizeText = (TextView) view.findViewById(2131296536);
             messageTextView = (TextView) view.findViewById(2131296839);
-            mentionText = (TextView) view.findViewById(2131296838);
+            fileReplyText = (TextView) view.findViewById(2131296838);
             quoteContainer = (LinearLayout) view.findViewById(2131296603);
             imageReplyMarker = view.findViewById(2131296819);
             fileReplyMarker = view.findViewById(2131296818);
             imageReplyHeader = (TextView) view.findViewById(2131296831);
             senderText = (TextView) view.findViewById(2131296830);
-            reactionsLayout = (LinearLayout) view.findViewById(2131296526);
+            fileLayout = (LinearLayout) view.findViewById(2131296526);
             footerLayout = (LinearLayout) view.findViewById(2131296691);
 
         }
@@ -1815,7 +1815,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
                     if (holder instanceof MessageViewHolder) {
                         ((MessageViewHolder) holder).bodyText.setMovementMethod(LinkMovementMethod.getInstance());
-                        ((MessageViewHolder) holder).mentionText.setMovementMethod(LinkMovementMethod.getInstance());
+                        ((MessageViewHolder) holder).fileReplyText.setMovementMethod(LinkMovementMethod.getInstance());
                         textView = ((MessageViewHolder) holder).messageTextView;
 
                     } else if (holder instanceof AudioViewHolder) {
@@ -2202,7 +2202,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
         holder.statusContainer.setVisibility(View.VISIBLE);
         holder.replyContainer.setVisibility(View.GONE);
         holder.messageText.setVisibility(View.GONE);
-        holder.mentionText.setVisibility(View.GONE);
+        holder.fileReplyText.setVisibility(View.GONE);
         int viewType = getItemViewType(position);
         int color = context.getResources().getColor(2131100454);
 
@@ -2276,17 +2276,17 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
         }
 
-        if (holder.optionalView != null) {
+        if (holder.overlay != null) {
             // Unfinished rows show the overlay, and status 0 also shows the loading bar. Status 1
             // or 2, or a reply, hides overlay, loader and retry.
             if (message.getStatus() != 1 && message.getStatus() != 2 && !message.isReply()) {
                 if (message.getStatus() == 0) {
                     holder.loadingBar.setVisibility(View.VISIBLE);
                 }
-                holder.optionalView.setVisibility(View.VISIBLE);
+                holder.overlay.setVisibility(View.VISIBLE);
             } else {
                 holder.retryButton.setVisibility(View.GONE);
-                holder.optionalView.setVisibility(View.GONE);
+                holder.overlay.setVisibility(View.GONE);
                 holder.loadingBar.setVisibility(View.GONE);
             }
         }
@@ -2347,8 +2347,8 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 holder.loadingBar.setVisibility(View.VISIBLE);
             } else {
                 holder.loadingBar.setVisibility(View.GONE);
-                if (holder.optionalView != null) {
-                    holder.optionalView.setVisibility(View.GONE);
+                if (holder.overlay != null) {
+                    holder.overlay.setVisibility(View.GONE);
                 }
             }
             holder.retryButton.setVisibility(View.GONE);
@@ -2392,8 +2392,8 @@ public class MessageAdapter extends RecyclerView.Adapter {
             holder.bubble.setLayoutParams(leftParams);
         }
 
-        if (message.getStatus() == 99 && holder.optionalView != null) {
-            holder.optionalView.setVisibility(View.VISIBLE);
+        if (message.getStatus() == 99 && holder.overlay != null) {
+            holder.overlay.setVisibility(View.VISIBLE);
 
         }
 
@@ -2418,7 +2418,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
         Log.d("testSeenIds", "id: " + message.getRemoteId() + " dbId: " + message.getMessageId());
         holder.messageTextView.setVisibility(View.GONE);
-        holder.mentionText.setVisibility(View.GONE);
+        holder.fileReplyText.setVisibility(View.GONE);
         holder.fileReplyMarker.setVisibility(View.GONE);
         holder.imageReplyMarker.setVisibility(View.GONE);
         holder.imageReplyHeader.setVisibility(View.GONE);
@@ -2551,8 +2551,8 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
         }
 
-        if (holder.optionalView != null) {
-            holder.optionalView.setVisibility(View.GONE);
+        if (holder.overlay != null) {
+            holder.overlay.setVisibility(View.GONE);
         }
 
         String body = message.getBody();
@@ -2657,7 +2657,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
             holder.senderText.setTextColor(context.getResources().getColor(2131100429));
         }
 
-        // For replies the body goes into mentionText, with names resolved when it contains "[@".
+        // For replies the body goes into fileReplyText, with names resolved when it contains "[@".
         if (message.isReply()) {
 
             if (message.getBody().contains("[@")) {
@@ -2665,24 +2665,24 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 HashMap mentions = new HashMap();
                 body = resolveMentions(body, mentions);
 
-                holder.mentionText.setText(FormattedTextParser.buildFormattedText(
+                holder.fileReplyText.setText(FormattedTextParser.buildFormattedText(
                         body, ((BaseFragment) listener).getMainActivity(), true, true, mentions, listener, color, false, message.getUniqueKey()));
-                holder.mentionText.setMovementMethod(LinkMovementMethod.getInstance());
+                holder.fileReplyText.setMovementMethod(LinkMovementMethod.getInstance());
 
             } else {
-                holder.mentionText.setText(FormattedTextParser.buildFormattedText(
+                holder.fileReplyText.setText(FormattedTextParser.buildFormattedText(
                         message.getBody(), ((BaseFragment) listener).getMainActivity(), true, true, null, listener, color, false, message.getUniqueKey()));
 
             }
 
-            holder.mentionText.setVisibility(View.VISIBLE);
+            holder.fileReplyText.setVisibility(View.VISIBLE);
             holder.fileReplyMarker.setVisibility(View.VISIBLE);
             holder.senderText.setVisibility(View.VISIBLE);
             holder.senderText.setText(message.getDisplayDate());
 
         } else {
             holder.fileReplyMarker.setVisibility(View.GONE);
-            holder.mentionText.setVisibility(View.GONE);
+            holder.fileReplyText.setVisibility(View.GONE);
             holder.senderText.setVisibility(View.GONE);
 
         }
@@ -2717,8 +2717,8 @@ public class MessageAdapter extends RecyclerView.Adapter {
         holder.retryButton.setVisibility(View.GONE);
         holder.photoView.setVisibility(View.GONE);
 
-        if (holder.optionalView != null) {
-            holder.optionalView.setVisibility(View.GONE);
+        if (holder.overlay != null) {
+            holder.overlay.setVisibility(View.GONE);
         }
 
         if (EmoticonManager.isEmoticon(message.getBody())) {
@@ -2761,20 +2761,20 @@ public class MessageAdapter extends RecyclerView.Adapter {
         if (!message.isFile()) {
 
             holder.bodyText.setOnLongClickListener(longClickListener);
-            holder.mentionText.setOnLongClickListener(longClickListener);
+            holder.fileReplyText.setOnLongClickListener(longClickListener);
             holder.messageContainer.setOnLongClickListener(longClickListener);
-            holder.reactionsLayout.setOnLongClickListener(longClickListener);
+            holder.fileLayout.setOnLongClickListener(longClickListener);
             holder.footerLayout.setOnLongClickListener(longClickListener);
             holder.senderText.setOnLongClickListener(longClickListener);
             holder.replyContainer.setOnLongClickListener(longClickListener);
-            holder.reactionsLayout.setOnClickListener(null);
+            holder.fileLayout.setOnClickListener(null);
             holder.bodyText.setOnClickListener(null);
         } else {
-            holder.reactionsLayout.setOnClickListener(view -> onBubbleClick(message, view));
+            holder.fileLayout.setOnClickListener(view -> onBubbleClick(message, view));
             holder.bodyText.setOnClickListener(view -> onAttachmentClick(message, view));
-            holder.reactionsLayout.setOnLongClickListener(view -> onBubbleLongClick(message, holder, view));
+            holder.fileLayout.setOnLongClickListener(view -> onBubbleLongClick(message, holder, view));
             holder.bodyText.setOnLongClickListener(view -> onTextBubbleLongClick(message, holder, view));
-            holder.mentionText.setOnLongClickListener(view -> onMentionLongClick(holder, message, view));
+            holder.fileReplyText.setOnLongClickListener(view -> onFileReplyLongClick(holder, message, view));
             holder.messageContainer.setOnLongClickListener(null);
             holder.footerLayout.setOnLongClickListener(null);
             holder.senderText.setOnLongClickListener(null);
