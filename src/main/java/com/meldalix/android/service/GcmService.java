@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.util.Log;
 
@@ -246,30 +247,30 @@ public class GcmService extends FirebaseMessagingService
         Log.i("GcmListenerService", (new StringBuilder()).append("Before pending ").append(i).toString());
         // The request code is the contact id cast to int, so each contact has one pending intent.
         // Ids outside int range wrap.
-        PendingIntent pendingintent = PendingIntent.getActivity(this, (int)contact.getId(), intent, 0xC000000);
+        PendingIntent pendingintent = PendingIntent.getActivity(this, (int)contact.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, s).setSmallIcon(R.mipmap.ic_notification).setAutoCancel(true).setContentTitle(contact.getDisplayName()).setContentText(message).setLargeIcon(bitmap).setVibrate(new long[] {
             1000L, 1000L, 1000L
         }).setContentIntent(pendingintent);
         if(flag)
-            if(android.os.Build.VERSION.SDK_INT >= 26)
+            if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
                 builder.setPriority(4);
             else
-                builder.setPriority(1);
+                builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         NotificationManager notificationmanager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
         // Channels exist only from API 26. Re-creating an existing id updates only its name and
         // description, so the sound and vibration set the first time stay. The default case
         // renames "Messages Channel".
-        if(android.os.Build.VERSION.SDK_INT >= 26)
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
         {
-            NotificationChannel notificationchannel = NotificationChannelFactory.create(s, charsequence.toString(), 4);
+            NotificationChannel notificationchannel = NotificationChannelFactory.create(s, charsequence.toString(), NotificationManager.IMPORTANCE_HIGH);
             notificationchannel.setDescription(charsequence1.toString());
             notificationchannel.enableLights(true);
-            notificationchannel.setLightColor(-16776961);
+            notificationchannel.setLightColor(Color.BLUE);
             notificationchannel.setVibrationPattern(new long[] {
                 1000L, 1000L
             });
             notificationchannel.enableVibration(true);
-            notificationchannel.setSound(uri, (new android.media.AudioAttributes.Builder()).setUsage(5).setContentType(2).build());
+            notificationchannel.setSound(uri, (new android.media.AudioAttributes.Builder()).setUsage(android.media.AudioAttributes.USAGE_NOTIFICATION).setContentType(android.media.AudioAttributes.CONTENT_TYPE_MUSIC).build());
             notificationmanager.createNotificationChannel(notificationchannel);
         }
         builder.setSound(uri);
