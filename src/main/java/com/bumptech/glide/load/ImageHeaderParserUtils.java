@@ -14,14 +14,14 @@ import stream.PooledInputStream;
 
 import util.ByteBuffers;
 
-public abstract class a_2
+public abstract class ImageHeaderParserUtils
 {
-    private static interface h_2
+    private static interface TypeReader
     {
         public abstract ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException;
     }
 
-    private static interface g_2
+    private static interface OrientationReader
     {
         public abstract int a(ImageHeaderParser parser) throws IOException;
     }
@@ -31,7 +31,7 @@ public abstract class a_2
      * released and parcel.a() is called again before the next parser.
      */
     public static int a(List list, final ParcelFileDescriptorRewinder parcel, final BufferPool pool) throws IOException{
-        return d(list, new g_2()
+        return d(list, new OrientationReader()
         {
 
             public int a(ImageHeaderParser imageheaderparser) throws IOException{
@@ -69,7 +69,7 @@ public abstract class a_2
         // fail.
         is.mark(0x500000);
         final InputStream wrapped = is;
-        return d(list, new g_2()
+        return d(list, new OrientationReader()
         {
 
             public int a(ImageHeaderParser imageheaderparser) throws IOException{
@@ -96,7 +96,7 @@ public abstract class a_2
     public static int c(List list, final ByteBuffer buffer, final BufferPool pool) throws IOException{
         if(buffer == null)
             return -1;
-        return d(list, new g_2()
+        return d(list, new OrientationReader()
         {
 
             public int a(ImageHeaderParser imageheaderparser) throws IOException{
@@ -118,7 +118,7 @@ public abstract class a_2
      * Parsers are tried in list order and the first result other than -1 wins. An empty list, or
      * every parser giving -1, returns -1.
      */
-    private static int d(List list, a_2.g_2 orientationparser) throws IOException
+    private static int d(List list, ImageHeaderParserUtils.OrientationReader orientationparser) throws IOException
     {
         int i = 0;
         for(int j = list.size(); i < j; i++)
@@ -132,7 +132,7 @@ public abstract class a_2
     }
 
     public static ImageHeaderParser.ImageType e(List list, final ParcelFileDescriptorRewinder parcel, final BufferPool pool) throws IOException{
-        return h(list, new h_2()
+        return h(list, new TypeReader()
         {
 
             public ImageHeaderParser.ImageType a(ImageHeaderParser imageheaderparser) throws IOException{
@@ -167,7 +167,7 @@ public abstract class a_2
         }
         is.mark(0x500000);
         final InputStream wrapped = is;
-        return h(list, new h_2()
+        return h(list, new TypeReader()
         {
 
             public ImageHeaderParser.ImageType a(ImageHeaderParser imageheaderparser) throws IOException
@@ -193,7 +193,7 @@ public abstract class a_2
     public static ImageHeaderParser.ImageType g(List list, final ByteBuffer buffer) throws IOException{
         if(buffer == null)
             return ImageHeaderParser.ImageType.UNKNOWN;
-        return h(list, new h_2()
+        return h(list, new TypeReader()
         {
 
             public ImageHeaderParser.ImageType a(ImageHeaderParser imageheaderparser) throws IOException{
@@ -213,7 +213,7 @@ public abstract class a_2
      * Parsers are tried in list order and the first type other than UNKNOWN wins. An empty list
      * returns UNKNOWN.
      */
-    private static ImageHeaderParser.ImageType h(List list, a_2.h_2 itypeparser) throws IOException
+    private static ImageHeaderParser.ImageType h(List list, ImageHeaderParserUtils.TypeReader itypeparser) throws IOException
     {
         int i = 0;
         for(int j = list.size(); i < j; i++)
