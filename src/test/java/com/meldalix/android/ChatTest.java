@@ -200,6 +200,8 @@ public class ChatTest {
         server = ChatServer.start(8080, Paths.get("stubs/server/accounts.txt"));
         ((EditText) activity.findViewById(R.id.chat_input)).setText("Still there?");
         activity.findViewById(R.id.chat_send_button).performClick();
-        TestSupport.waitFor(() -> server.messagesTo(server.userId(1, "alice")).contains("Still there?"));
+        // The chat shows it as sent, so that no reload of this chat is left running into the next test.
+        TestSupport.waitFor(() -> server.messagesTo(server.userId(1, "alice")).contains("Still there?") && shown.getMessages().stream()
+                .anyMatch(m -> "Still there?".equals(((Message) m).getBody()) && ((Message) m).getStatus() == 1));
     }
 }
